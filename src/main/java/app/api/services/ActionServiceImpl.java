@@ -1,0 +1,18 @@
+package app.api.services;
+
+import app.api.ApiClient;
+import app.api.ResultCallback;
+
+public class ActionServiceImpl implements ActionService {
+
+    @Override
+    public void loadActions(ResultCallback callback) {
+        ApiClient.getInstance().fetchUserInfo(null, callback);
+    }
+
+    @Override
+    public void sendAction(ResultCallback callback) {
+        // Both calls here pass null for the parameter map.
+        ApiClient.getInstance().sendAction(null, callback);
+    }
+}

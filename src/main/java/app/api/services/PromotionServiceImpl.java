@@ -1,0 +1,66 @@
+package app.api.services;
+
+import java.util.HashMap;
+
+import app.api.ApiClient;
+import app.api.ResultCallback;
+
+/**
+ * Each method forwards to the shared ApiClient instance, and results arrive only through the
+ * callback.
+ */
+public class PromotionServiceImpl implements PromotionService{
+
+    @Override
+    public void loadFeatured(ResultCallback callback) {
+
+        // Passes null for the parameter map.
+        ApiClient.getInstance().fetchUserInfo(null,callback);
+    }
+
+    @Override
+    public void loadPage(int limit, int page, ResultCallback callback) {
+
+        // limit and page are sent as decimal strings, for example 20 becomes "20", and are not
+        // range-checked here.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("limit",String.valueOf(limit));
+        params.put("page",String.valueOf(page));
+
+        ApiClient.getInstance().fetchPagedList(params,callback);
+    }
+
+    @Override
+    public void loadCategories(ResultCallback callback) {
+
+        ApiClient.getInstance().fetchPromotionCategories(null,callback);
+    }
+
+    @Override
+    public void loadPromotion(int promotionId, ResultCallback callback) {
+
+        HashMap<String, String> params = new HashMap<>();
+        // The id is sent as a decimal string under "promotion_id".
+        params.put("promotion_id",String.valueOf(promotionId));
+
+        ApiClient.getInstance().fetchPromotionDetail(params,callback);
+    }
+
+    @Override
+    public void loadBanners(ResultCallback callback) {
+
+        ApiClient.getInstance().fetchPromotionBanners(null,callback);
+    }
+
+    @Override
+    public void loadRewards(ResultCallback callback) {
+
+        ApiClient.getInstance().fetchPromotionRewards(null,callback);
+    }
+
+    @Override
+    public void loadHistory(ResultCallback callback) {
+
+        ApiClient.getInstance().fetchPromotionHistory(null,callback);
+    }
+}

@@ -1,0 +1,14 @@
+package app.api.services;
+
+import app.api.ResultCallback;
+
+/**
+ * Quiz requests; results are delivered through the given callback.
+ */
+public interface QuizService {
+    void loadQuestions(ResultCallback callback);
+
+    void submitAnswer(int id, int answerOption, int answer, ResultCallback callback);
+
+    void loadResults(ResultCallback callback);
+}

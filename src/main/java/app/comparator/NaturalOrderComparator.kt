@@ -1,0 +1,12 @@
+package app.comparator
+
+/**
+ * Compares two [Comparable] values in natural order.
+ */
+internal object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+    /**
+     * Returns the shared reverse singleton, so reversing twice gives back this object.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> = ReverseOrderComparator
+}

@@ -1,0 +1,115 @@
+package app.exchange2;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Both buttons start without handlers, so a click does nothing and does not dismiss the dialog.
+ * Any listener set later has to dismiss it.
+ */
+public class ResultConfirmDialog extends Dialog {
+
+    private Context context;
+
+    private TextView messageText;
+
+    private TextView titleLabel;
+
+    private TextView valueText;
+
+    private TextView subtitleText;
+
+    private TextView noteText;
+
+    private Button confirmButton;
+
+    private Button cancelButton;
+
+    private TextView hintText;
+
+    private LinearLayout layout;
+
+
+    /**
+     * The content view is set here, so all setters work before show().
+     */
+    public ResultConfirmDialog(Context context) {
+        super(context, R.style.FrameDialog);
+        this.context = context;
+        initViews();
+    }
+
+    private void initViews() {
+        setContentView(R.layout.dialog_confirm_exchange_result);
+        this.messageText = (TextView)  findViewById(R.id.change_msg_text);
+        this.titleLabel = (TextView)  findViewById(R.id.exchange_label);
+        this.valueText = (TextView)  findViewById(R.id.confirm_value_text);
+        this.subtitleText = (TextView)  findViewById(R.id.change_action_text);
+        this.noteText = (TextView) findViewById(R.id.change_note_text);
+        this.confirmButton = (Button)  findViewById(R.id.confirm_btn);
+        this.cancelButton = (Button)  findViewById(R.id.cancel_btn);
+        this.hintText = (TextView)  findViewById(R.id.tip_text);
+        this.layout = (LinearLayout)  findViewById(R.id.footer_layout);
+    }
+
+    /**
+     * A null or empty hint hides the hint row. A non-empty hint sets the text but leaves
+     * visibility unchanged, so a row that is already hidden stays hidden.
+     */
+    public void setHint(String hint) {
+        if (TextUtils.isEmpty(hint)) {
+            this.hintText.setVisibility(View.GONE);
+        } else {
+            this.hintText.setText(hint);
+        }
+    }
+
+    public void setSubtitle(String content) {
+        this.subtitleText.setText(content);
+    }
+
+    public void setCancelListener(View.OnClickListener listener) {
+        this.cancelButton.setOnClickListener(listener);
+    }
+
+    public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmButton.setOnClickListener(listener);
+    }
+
+    public void setNote(String note) {
+        this.noteText.setText(note);
+    }
+
+    /**
+     * showSuccess and showFailure overwrite the same icon, message and title, so only the last
+     * call shows. The padding of 5 is in pixels.
+     */
+    @SuppressLint("UseCompatLoadingForDrawables")
+    public void showSuccess(String message) {
+        Drawable drawable = context.getResources().getDrawable(R.drawable.item_total_charge_up);
+        this.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        this.messageText.setCompoundDrawablePadding(5);
+        this.messageText.setText(message);
+        this.titleLabel.setText(context.getString(R.string.txt_exchange_changes_recover));
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    public void showFailure(String message) {
+        Drawable drawable = context.getResources().getDrawable(R.drawable.item_total_charge_down);
+        this.messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        this.messageText.setCompoundDrawablePadding(5);
+        this.messageText.setText(message);
+        this.titleLabel.setText(context.getString(R.string.txt_exchange_changes_deduct));
+    }
+
+    public void setValue(String content) {
+        this.valueText.setText(content);
+    }
+}

@@ -1,0 +1,11 @@
+package app.presenter;
+
+/**
+ * Scratch-card requests, each answered through its own callback on the view.
+ */
+public interface ScratchCardApi {
+    void reportWatchedVideo(int actionId);
+    void openScratchCard(int id);
+    void loadScratchCardDetail();
+    void loadUserPoints();
+}

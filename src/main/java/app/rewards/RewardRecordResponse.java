@@ -1,0 +1,23 @@
+package app.rewards;
+
+import java.util.ArrayList;
+import l4.c;
+
+public class RewardRecordResponse {
+    @c("meta")
+    private PageMeta meta;
+
+    @c("data")
+    private ArrayList<RewardRecord> records;
+
+    /**
+     * Returns the held list itself, not a copy; it is null if never filled.
+     */
+    public ArrayList<RewardRecord> getRecords() {
+        return records;
+    }
+
+    public PageMeta getMeta() {
+        return meta;
+    }
+}

@@ -1,0 +1,22 @@
+package app.user.presenter;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+/**
+ * Requests issued by the account screen; UserPresenter delivers each result to its view.
+ */
+public interface UserContract {
+    void bindInviteCode(String code);
+
+    void fetchFeedbackQaList();
+
+    void fetchFenreVelDetail();
+
+    void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account);
+
+    void checkNewVersion();
+
+    void fetchBindMasterCountdown();
+
+    void logout();
+}

@@ -1,0 +1,40 @@
+package com.solnevo.money.duit.ui.exchange.mtab.entity;
+
+/**
+ * A category entry. value is an int code, and name and icon are strings that may be null when
+ * unset.
+ */
+public class ExchangeGoodsCategoryEntity {
+  @l4.c("icon") private String icon;
+  @l4.c("name") private String name;
+  @l4.c("value") private int value;
+
+  public String getName() {
+    return name;
+  }
+
+  public String getIcon() {
+    return icon;
+  }
+
+  public int getValue() {
+    return value;
+  }
+
+  /**
+   * This is debug text only. The string fields are printed in quotes and value without them, and a
+   * null field prints as null.
+   */
+  @Override public String toString() {
+    return "ExchangeGoodsCategoryEntity{"
+        + "cash='"
+        + name
+        + '\''
+        + ", value="
+        + value
+        + ", icon='"
+        + icon
+        + '\''
+        + '}';
+  }
+}

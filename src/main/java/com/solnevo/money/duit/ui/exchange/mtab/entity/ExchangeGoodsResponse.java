@@ -1,0 +1,25 @@
+package com.solnevo.money.duit.ui.exchange.mtab.entity;
+
+import java.util.ArrayList;
+
+/**
+ * One page of goods together with its paging meta.
+ */
+public class ExchangeGoodsResponse {
+  @l4.c("data") private ArrayList<ExchangeGoodsEntity> goods;
+  @l4.c("meta") private PageMetaEntity meta;
+
+  public ExchangeGoodsResponse() {
+  }
+
+  /**
+   * Returns the stored list, not a copy. Callers should expect null until the field is filled.
+   */
+  public ArrayList<ExchangeGoodsEntity> getGoods() {
+    return goods;
+  }
+
+  public PageMetaEntity getMeta() {
+    return meta;
+  }
+}

@@ -1,0 +1,63 @@
+package model;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import app.api.ApiClient;
+import network.RequestCallback;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import prefs.AppPreferences;
+
+import presenter.HomePresenter;
+
+public class HomeModelImpl implements HomeModel {
+    private HomePresenter presenter;
+
+    public HomeModelImpl(HomePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void reportBannerAction(int bannerId, int action, RequestCallback callback) {
+        // The body is the map serialised as a JSON object with integer values, such as
+        // {"banner_id":7,"action":1}; key order is not fixed.
+        HashMap<String, Integer> map = new HashMap<>();
+        map.put("banner_id", bannerId);
+        map.put("action", action);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(map));
+        ApiClient.getInstance().reportBannerAction(body, callback);
+    }
+
+    @Override
+    public void loadRewardInfo(RequestCallback callback) {
+        HashMap<String, String> map = new HashMap<>();
+        // The situation is always "1".
+        map.put("situation", String.valueOf(1));
+        ApiClient.getInstance().getRewardInfo(map, callback);
+    }
+
+    @Override
+    public void loadTokenStats(RequestCallback callback) {
+        ApiClient.getInstance().getTokenStats(null, callback);
+    }
+
+    @Override
+    public void loadCountdown(RequestCallback callback) {
+        ApiClient.getInstance().getCountdown(null, callback);
+    }
+
+    @Override
+    public void loadInviteReward(RequestCallback callback) {
+        HashMap<String, String> map = new HashMap<>();
+        // Only the organic flag is sent, never the stored source itself. A null or empty media
+        // source gives "Organic", and anything else gives "Non-Organic".
+        map.put("media_source", TextUtils.isEmpty(AppPreferences.getInstance().getMediaSource()) ? "Organic" : "Non-Organic");
+        ApiClient.getInstance().getInviteReward(map, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package notice;
+
+/**
+ * Holds no members; final so it cannot be subclassed.
+ */
+public final class NoticeConstants {
+}

@@ -1,0 +1,106 @@
+package task.listener;
+
+import com.solnevo.money.duit.ui.task.mtab.TaskActionCallback;
+
+import app.ads.AdApi;
+import app.ads.AdApiImpl;
+import app.api.ResultCallback;
+import app.task2.TaskListResponse;
+
+/**
+ * Loads pages of tasks and runs task actions through the ad service. Each request carries its own
+ * callback.
+ */
+public class TaskListPresenterImpl implements TaskListPresenter {
+
+    private TaskActionCallback taskView;
+    private AdApi service;
+
+    public TaskListPresenterImpl(TaskActionCallback taskView) {
+        this.taskView = taskView;
+        service = new AdApiImpl(this);
+    }
+
+    @Override
+    public void loadTaskList(int pageIndex, int pageSize, int categoryId, int taskListType) {
+        // taskListType is sent with the request but not kept by the callback, so failures report
+        // only page, size and category.
+        service.loadAdList(pageIndex, pageSize, categoryId, taskListType, new TaskListCallback(pageIndex, pageSize, categoryId));
+    }
+
+    @Override
+    public void doTaskAction(long cid, String action) {
+        service.loadAdDetail(cid, new DoTaskActionCallback(cid, action));
+    }
+
+
+    /**
+     * Keeps the request parameters so error and exception reports name the page that failed. A
+     * successful payload is passed on whole.
+     */
+    private class TaskListCallback implements ResultCallback {
+
+        private int pageIndex;
+        private int pageSize;
+        private int categoryId;
+
+        public TaskListCallback(int pageIndex, int pageSize, int categoryId) {
+            this.pageIndex = pageIndex;
+            this.pageSize = pageSize;
+            this.categoryId = categoryId;
+        }
+
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            try {
+                TaskListResponse taskListResponse = (TaskListResponse) p2;
+                taskView.getTaskList(taskListResponse);
+            } catch (Exception e) {
+                taskView.getTaskListException(pageIndex, pageSize, categoryId, "data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.getTaskListErr(pageIndex, pageSize, categoryId, p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.getTaskListException(pageIndex, pageSize, categoryId, msg, t);
+        }
+
+    }
+
+    private class DoTaskActionCallback implements ResultCallback {
+
+        private long taskId;
+        private String action;
+
+        public DoTaskActionCallback(long taskId, String action) {
+            this.taskId = taskId;
+            this.action = action;
+        }
+
+        /**
+         * The response payload is ignored, and the view gets back the id and action it asked for.
+         * With no try here, an exception from the view leaves this method.
+         */
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            taskView.doTaskAction(taskId, action);
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.doTaskActionErr(taskId, p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.doTaskActionException(taskId, msg, t);
+        }
+
+    }
+
+}

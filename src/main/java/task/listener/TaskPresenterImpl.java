@@ -1,0 +1,193 @@
+package task.listener;
+
+import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
+import com.solnevo.money.duit.ui.task.mtab.TaskMtabCallback;
+import com.solnevo.money.duit.ui.task.mtab.entity.ScrollBannerEntity;
+
+import app.ads.ActivityTracker;
+import app.ads.ActivityTrackerImpl;
+import app.api.ResultCallback;
+import app.task2.TaskCategories;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards each request to the tracker service and maps its three outcomes (success, error code,
+ * exception) to the matching view call. Every request gets a new callback instance.
+ */
+public class TaskPresenterImpl implements TaskPresenter {
+
+    private TaskMtabCallback taskView;
+    private ActivityTracker service;
+
+    public TaskPresenterImpl(TaskMtabCallback taskView) {
+        this.taskView = taskView;
+        // The service is given this presenter when it is built.
+        service = new ActivityTrackerImpl(this);
+    }
+
+    @Override
+    public void checkIn2() {
+        service.loadSettings(new CheckInCallback());
+    }
+
+    @Override
+    public void loadScrollBanner() {
+        service.reportSituation(new ScrollBannerCallback());
+    }
+
+    @Override
+    public void loadCheckInInfo() {
+        service.loadConfig(new CheckInInfoCallback());
+    }
+
+    @Override
+    public void clickScrollBanner(ScrollBannerEntity entity) {
+        // entity must be non-null. Its id and action are read before the request is sent, and the
+        // same entity goes back to the view on success or error.
+        service.reportBannerAction(entity.getBannerId(), entity.getAction(), new ScrollBannerClickCallback(entity));
+    }
+
+    @Override
+    public void loadTaskCategory() {
+        service.reportMediaSource(new CategoryCallback());
+    }
+
+    /**
+     * All handlers here follow one pattern. onSuccess casts the payload, onError passes on only
+     * the code and drops p2, and onException is forwarded unchanged.
+     */
+    private class CategoryCallback implements ResultCallback {
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            // The try also covers the view call, so an exception thrown inside the view is
+            // reported as a data convert exception too.
+            try {
+                TaskCategories taskCategories = (TaskCategories) p2;
+                taskView.getTaskCategory(taskCategories);
+            } catch (Exception e) {
+                taskView.getTaskCategoryException("data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.getTaskCategoryErr(p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.getTaskCategoryException(msg, t);
+        }
+    }
+
+    private class CheckInInfoCallback implements ResultCallback {
+
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            try {
+                CheckInEntity checkInEntity = (CheckInEntity) p2;
+                taskView.getCheckInInfo(checkInEntity);
+            } catch (Exception e) {
+                taskView.getCheckInInfoException("Data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.getCheckInInfoErr(p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.getCheckInInfoException(msg, t);
+        }
+
+    }
+
+    private class CheckInCallback implements ResultCallback {
+
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            try {
+                CheckInEntity checkInEntity = (CheckInEntity)p2;
+                taskView.checkIn(checkInEntity);
+            } catch (Exception e) {
+                taskView.getCheckInInfoException("Data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.checkInErr(p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.checkInException(msg, t);
+        }
+
+    }
+
+    private class ScrollBannerCallback implements ResultCallback {
+
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            try {
+                // The cast checks only that p2 is an ArrayList. Element types are erased, so a
+                // wrong element type shows up only where entries are read.
+                ArrayList<ScrollBannerEntity> rollBanners = (ArrayList<ScrollBannerEntity>) p2;
+                taskView.getScrollBanner(rollBanners);
+            } catch (Exception e) {
+                taskView.getScrollBannerException("data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.getScrollBannerErr(p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.getScrollBannerException(msg, t);
+        }
+
+    }
+
+    /**
+     * Keeps the clicked entity because the success payload is ignored and the view needs to know
+     * which banner was clicked.
+     */
+    private class ScrollBannerClickCallback implements ResultCallback {
+
+        private ScrollBannerEntity entity;
+
+        public ScrollBannerClickCallback(ScrollBannerEntity entity) {
+            this.entity = entity;
+        }
+
+        @Override
+        public void onSuccess(int p1, Object p2) {
+            // Only the view call can throw here, and its exception is reported with the fixed
+            // convert message.
+            try {
+                taskView.clickScrollBanner(entity);
+            } catch (Exception e) {
+                taskView.clickScrollException("data convert exception.", e);
+            }
+        }
+
+        @Override
+        public void onError(int p1, Object p2) {
+            taskView.clickScrollErr(entity, p1);
+        }
+
+        @Override
+        public void onException(String msg, Throwable t) {
+            taskView.clickScrollException(msg, t);
+        }
+
+    }
+
+}
