@@ -1,5 +1,7 @@
 package fenrevel
 
+import com.solnevo.money.duit.R
+
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity

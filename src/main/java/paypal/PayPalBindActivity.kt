@@ -1,5 +1,7 @@
 package paypal
 
+import com.solnevo.money.duit.R
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.solnevo.money.duit.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,7 @@
 package app.ellatia
 
+import com.solnevo.money.duit.R
+
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils

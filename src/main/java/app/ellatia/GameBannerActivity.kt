@@ -1,5 +1,7 @@
 package app.ellatia
 
+import com.solnevo.money.duit.R
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bytedance.R;
+import com.solnevo.money.duit.R;
 import com.tyk.base.net.NetworkTypeEnum;
 
 import app.base.BaseActivity;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bytedance.R;
+import com.solnevo.money.duit.R;
 import com.tyk.base.net.NetworkTypeEnum;
 
 import app.base.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.R;
+import com.solnevo.money.duit.R;
 
 /**
  * Setters only update views. The caller shows and dismisses the dialog, and the dialog adds no

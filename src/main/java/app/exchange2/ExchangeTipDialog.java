@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.R;
+import com.solnevo.money.duit.R;
 
 import app.base.BaseActivity;
 import app.monitor.UsageAccessHelper;

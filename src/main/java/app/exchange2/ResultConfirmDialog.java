@@ -1,5 +1,7 @@
 package app.exchange2;
 
+import com.solnevo.money.duit.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;

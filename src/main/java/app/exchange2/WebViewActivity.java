@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.R;
+import com.solnevo.money.duit.R;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.base.BaseWebActivity;

@@ -1,5 +1,7 @@
 package app.feedback3
 
+import com.solnevo.money.duit.R
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas

@@ -1,5 +1,7 @@
 package app.main
 
+import com.solnevo.money.duit.R
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

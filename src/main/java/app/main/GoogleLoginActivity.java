@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import ad.callback.HomeActivity;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.base.BaseFragment;
 import app.config.AppSession;
 import app.dialog.BadgeDialog;

@@ -3,7 +3,7 @@ package app.main;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.base.BaseWebActivity;
 
 /**

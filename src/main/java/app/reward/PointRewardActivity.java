@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.util.AppLog;
 
 import com.safedk.android.utils.Logger;

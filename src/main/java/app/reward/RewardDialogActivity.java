@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.ui.ShareDialog;
 import app.util.AnalyticsHelper;
 

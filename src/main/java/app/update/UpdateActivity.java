@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.safedk.android.utils.Logger;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.base.BaseActivity;
 
 import app.util.AppLog;

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DecodeFormat;
 
-import app.R;
+import com.solnevo.money.duit.R;
 import app.image.ImageOptions;
 import app.ui.CornerTransform;
 

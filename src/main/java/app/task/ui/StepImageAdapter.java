@@ -1,5 +1,7 @@
 package app.task.ui;
 
+import com.solnevo.money.duit.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

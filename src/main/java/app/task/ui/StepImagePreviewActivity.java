@@ -1,5 +1,7 @@
 package app.task.ui;
 
+import com.solnevo.money.duit.R;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;

@@ -1,5 +1,7 @@
 package app.task.ui;
 
+import com.solnevo.money.duit.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

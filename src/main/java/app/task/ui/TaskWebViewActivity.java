@@ -1,5 +1,7 @@
 package app.task.ui;
 
+import com.solnevo.money.duit.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

@@ -17,7 +17,7 @@ import app.user.PointsSummary;
 import app.util.AnalyticsHelper;
 import util.AppLog;
 
-import com.solnevo.money.R;
+import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.point.adapter.PointActivityAdapter;
 import com.tyk.base.net.NetworkTypeEnum;
 

@@ -15,7 +15,7 @@ import app.base.BaseFragment;
 import app.ellatia.PointsHomeActivity;
 import app.util.PrefsHelper;
 
-import com.solnevo.money.R;
+import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.point.adapter.PointConsumeTabAdapter;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import taskdetail.StepEntity;
-import com.mbridge.msdk.R;
+import com.solnevo.money.duit.R;
 
 import util.DimenUtils;
 
