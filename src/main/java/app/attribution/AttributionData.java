@@ -1,6 +1,6 @@
 package app.attribution;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable holder filled through setters; only packageName and clickId have getters. adid is a
@@ -8,16 +8,16 @@ import l4.c;
  */
 public class AttributionData {
 
-    @c("packageName")
+    @SerializedName("packageName")
     private String packageName;
 
-    @c("versionName")
+    @SerializedName("versionName")
     private String versionName;
 
-    @c("clickId")
+    @SerializedName("clickId")
     private String clickId;
 
-    @c("adid")
+    @SerializedName("adid")
     private long adid;
 
     public String getPackageName() {

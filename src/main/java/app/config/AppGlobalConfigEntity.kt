@@ -1,6 +1,6 @@
 package app.config
 
-import l4.c
+import com.google.gson.annotations.SerializedName as c
 
 class AppGlobalConfigEntity {
     @c("app_type")

@@ -1,21 +1,21 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The action field has no getter. openThirdPartyBrowser is an int flag, and both durations are
  * whole seconds.
  */
 public class ActionLink {
-    @c("action")
+    @SerializedName("action")
     private int action;
-    @c("link")
+    @SerializedName("link")
     private String link;
-    @c("open_third_party_browser")
+    @SerializedName("open_third_party_browser")
     private int openThirdPartyBrowser;
-    @c("experience_seconds")
+    @SerializedName("experience_seconds")
     private int experienceSeconds;
-    @c("check_seconds")
+    @SerializedName("check_seconds")
     private int checkSeconds;
 
     public int getCheckSeconds() {

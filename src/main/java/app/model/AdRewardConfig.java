@@ -1,21 +1,21 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AdRewardConfig {
-    @c("point")
+    @SerializedName("point")
     private int point;
-    @c("token")
+    @SerializedName("token")
     private int token;
-    @c("skip")
+    @SerializedName("skip")
     private boolean skip;
     /**
      * The rate is a float. reachDailyLimit below is an int, not a boolean, while skip is a real
      * boolean.
      */
-    @c("click_ads_reward_rate")
+    @SerializedName("click_ads_reward_rate")
     private float clickAdsRewardRate;
-    @c("reach_daily_limit")
+    @SerializedName("reach_daily_limit")
     private int reachDailyLimit;
 
     public float getClickAdsRewardRate() {

@@ -1,6 +1,6 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declares no getters or setters, so its fields are read only within this class.
@@ -10,21 +10,21 @@ public class AdRewardResult {
     /**
      * 点击id.
      */
-    @c("click_id")
+    @SerializedName("click_id")
     private String clickId;
 
     /**
      * 广告位id.
      */
-    @c("placement_id")
+    @SerializedName("placement_id")
     private String placementId;
 
-    @c("app_key")
+    @SerializedName("app_key")
     private String appKey;
 
-    @c("is_rewarded")
+    @SerializedName("is_rewarded")
     private int rewarded;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 }

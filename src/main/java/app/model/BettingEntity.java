@@ -2,32 +2,32 @@ package app.model;
 
 import java.util.List;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One betting event. options may be null, and getOptions returns the stored list itself.
  */
 public class BettingEntity {
-    @c("id")
+    @SerializedName("id")
     private int id;
-    @c("event_start_time")
+    @SerializedName("event_start_time")
     private String eventStartTime;
-    @c("content")
+    @SerializedName("content")
     private String content;
-    @c("options")
+    @SerializedName("options")
     private List<BettingOption> options;
     /**
      * Min and max bounds are stored as given; nothing here checks that min does not exceed max.
      */
-    @c("min_point")
+    @SerializedName("min_point")
     private int minPoint;
-    @c("max_point")
+    @SerializedName("max_point")
     private int maxPoint;
-    @c("min_token")
+    @SerializedName("min_token")
     private int minToken;
-    @c("max_token")
+    @SerializedName("max_token")
     private int maxToken;
-    @c("countdown")
+    @SerializedName("countdown")
     private long countdown;
 
     private boolean open = false;
@@ -91,11 +91,11 @@ public class BettingEntity {
 
     public static class BettingOption {
 
-        @c("option_id")
+        @SerializedName("option_id")
         private int optionId;
-        @c("option")
+        @SerializedName("option")
         private String option;
-        @c("odds")
+        @SerializedName("odds")
         private double odds;
         private boolean selected;
 

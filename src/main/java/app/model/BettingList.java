@@ -2,15 +2,15 @@ package app.model;
 
 import java.util.ArrayList;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getData returns the stored list itself, and it is null when absent.
  */
 public class BettingList {
-    @c("data")
+    @SerializedName("data")
     private ArrayList<BettingEntity> data;
-    @c("betting_image")
+    @SerializedName("betting_image")
     private String bettingImage;
 
     public String getBettingImage() {

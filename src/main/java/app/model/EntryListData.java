@@ -2,16 +2,16 @@ package app.model;
 
 import java.util.ArrayList;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters return the stored list itself, so changes made by callers change this object. entries is
  * null when the payload has none.
  */
 public class EntryListData {
-    @c("entries")
+    @SerializedName("entries")
     private ArrayList<EntryItem> entries;
-    @c("ellatia_image")
+    @SerializedName("ellatia_image")
     private String ellatiaImage;
 
     public ArrayList<EntryItem> getEntries() {
@@ -23,13 +23,13 @@ public class EntryListData {
     }
 
     public static class EntryItem {
-        @c("entry_type")
+        @SerializedName("entry_type")
         private int entryType;
-        @c("count")
+        @SerializedName("count")
         private int count;
-        @c("image")
+        @SerializedName("image")
         private String image;
-        @c("promotion_id")
+        @SerializedName("promotion_id")
         private int promotionId;
 
         public int getCount() {

@@ -1,10 +1,10 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class FloatBannerWrapper {
 
-    @c("float_banner")
+    @SerializedName("float_banner")
     private FloatBanner floatBanner;
 
     public FloatBanner getFloatBanner() {
@@ -16,17 +16,17 @@ public class FloatBannerWrapper {
      * openThirdPartyBrowser is an int, not a boolean.
      */
     public static class FloatBanner {
-        @c("id")
+        @SerializedName("id")
         private long id;
-        @c("float_icon")
+        @SerializedName("float_icon")
         private String floatIcon;
-        @c("entrance")
+        @SerializedName("entrance")
         private String entrance;
-        @c("link_type")
+        @SerializedName("link_type")
         private int linkType;
-        @c("open_third_party_browser")
+        @SerializedName("open_third_party_browser")
         private int openThirdPartyBrowser;
-        @c("banner_experience_data")
+        @SerializedName("banner_experience_data")
         private BannerExperience bannerExperience;
 
         public BannerExperience getBannerExperience() {
@@ -54,13 +54,13 @@ public class FloatBannerWrapper {
          * them; for example, 180 seconds is 3 minutes. reachDailyLimit is an int, not a boolean.
          */
         public static class BannerExperience {
-            @c("point_per_minute")
+            @SerializedName("point_per_minute")
             private int pointPerMinute;
-            @c("reach_daily_limit")
+            @SerializedName("reach_daily_limit")
             private int reachDailyLimit;
-            @c("experience_seconds")
+            @SerializedName("experience_seconds")
             private int experienceSeconds;
-            @c("check_seconds")
+            @SerializedName("check_seconds")
             private int checkSeconds;
 
             public int getCheckSeconds() {

@@ -2,31 +2,31 @@ package app.model;
 
 import java.util.List;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizQuestion {
-    @c("id")
+    @SerializedName("id")
     private int id;
-    @c("question")
+    @SerializedName("question")
     private String question;
-    @c("options")
+    @SerializedName("options")
     private List<String> options;
     /**
      * Nothing here checks this index against the options list, and options may be null.
      */
-    @c("correct_option")
+    @SerializedName("correct_option")
     private int correctOption;
-    @c("point")
+    @SerializedName("point")
     private long point;
-    @c("reward_amount")
+    @SerializedName("reward_amount")
     private int rewardAmount;
-    @c("reward_cost")
+    @SerializedName("reward_cost")
     private int rewardCost;
     /**
      * countdown can be changed through setCountdown, so later reads may differ from its first
      * value.
      */
-    @c("countdown")
+    @SerializedName("countdown")
     private long countdown;
     private boolean answered = false;
     private int answerCount = 0;

@@ -1,9 +1,9 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardedVideoWrapper {
-    @c("rewarded_video_data")
+    @SerializedName("rewarded_video_data")
     private RewardedVideoData rewardedVideoData;
 
     public RewardedVideoData getRewardedVideoData() {
@@ -15,13 +15,13 @@ public class RewardedVideoWrapper {
      * this class.
      */
     public static class RewardedVideoData {
-        @c("click_id")
+        @SerializedName("click_id")
         private String clickId;
-        @c("placement_id")
+        @SerializedName("placement_id")
         private String placementId;
-        @c("app_key")
+        @SerializedName("app_key")
         private String appKey;
-        @c("reach_daily_limit")
+        @SerializedName("reach_daily_limit")
         private int reachDailyLimit;
 
         public String getClickId() {

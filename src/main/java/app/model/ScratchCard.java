@@ -1,37 +1,37 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are read-only. clickId and both image strings may be null when absent.
  */
 public class ScratchCard {
-    @c("scratch_card_id")
+    @SerializedName("scratch_card_id")
     private int scratchCardId;
-    @c("image")
+    @SerializedName("image")
     private String image;
-    @c("next_image")
+    @SerializedName("next_image")
     private String nextImage;
     /**
      * A long count of seconds. needWatchVideo below is an int flag, not a boolean.
      */
-    @c("waiting_seconds")
+    @SerializedName("waiting_seconds")
     private long waitingSeconds;
-    @c("need_watch_video")
+    @SerializedName("need_watch_video")
     private int needWatchVideo;
     /**
      * 代币.
      */
-    @c("token")
+    @SerializedName("token")
     private int token;
     /**
      * 积分.
      */
-    @c("point")
+    @SerializedName("point")
     private int point;
-    @c("unlock_cards")
+    @SerializedName("unlock_cards")
     private int unlockCards;
-    @c("click_id")
+    @SerializedName("click_id")
     private String clickId;
 
     public String getClickId() {

@@ -1,28 +1,28 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only task record. Nested objects stay null when absent, so check getExchangeData and
  * getPlayEarnLink before use.
  */
 public class TaskEntity2 {
-    @c("id")
+    @SerializedName("id")
     private int id;
-    @c("must_guide")
+    @SerializedName("must_guide")
     private boolean mustGuide;
-    @c("target")
+    @SerializedName("target")
     private int target;
     /**
      * Has no getter. Callers can read target but not subTarget.
      */
-    @c("sub_target")
+    @SerializedName("sub_target")
     private int subTarget;
-    @c("task_id")
+    @SerializedName("task_id")
     private long taskId;
-    @c("exchange_data")
+    @SerializedName("exchange_data")
     private ExchangeData exchangeData;
-    @c("play_earn_link_data")
+    @SerializedName("play_earn_link_data")
     private PlayEarnLink playEarnLink;
 
     public ExchangeData getExchangeData() {
@@ -38,19 +38,19 @@ public class TaskEntity2 {
     }
 
     public static class PlayEarnLink {
-        @c("entrance")
+        @SerializedName("entrance")
         private String entrance;
-        @c("experience_seconds")
+        @SerializedName("experience_seconds")
         private int experienceSeconds;
         /**
          * This is an int, not a boolean, so callers compare it against numeric values themselves.
          */
-        @c("open_third_party_browser")
+        @SerializedName("open_third_party_browser")
         private int openThirdPartyBrowser;
         /**
          * Both durations here are whole seconds.
          */
-        @c("check_seconds")
+        @SerializedName("check_seconds")
         private int checkSeconds;
 
         public int getCheckSeconds() {
@@ -71,13 +71,13 @@ public class TaskEntity2 {
     }
 
     public static class ExchangeData {
-        @c("exchange_item_id")
+        @SerializedName("exchange_item_id")
         private long exchangeItemId;
-        @c("exchange_type")
+        @SerializedName("exchange_type")
         private int exchangeType;
-        @c("app_type")
+        @SerializedName("app_type")
         private int appType;
-        @c("account_type")
+        @SerializedName("account_type")
         private int accountType;
 
         public int getAccountType() {

@@ -1,20 +1,20 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoRewardResult {
-    @c("point")
+    @SerializedName("point")
     private int point;
-    @c("token")
+    @SerializedName("token")
     private int token;
 
     /**
      * An int, not a boolean. clickId below is set by the constructor but has no getter.
      */
-    @c("is_watch_video")
+    @SerializedName("is_watch_video")
     private int watchVideo;
 
-    @c("click_id")
+    @SerializedName("click_id")
     private String clickId;
 
     /**

@@ -1,18 +1,18 @@
 package app.model;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * voucherId has no getter. Only tips, rewardType and title can be read.
  */
 public class VoucherEntity {
-    @c("voucher_id")
+    @SerializedName("voucher_id")
     private long voucherId;
-    @c("reward_type")
+    @SerializedName("reward_type")
     private int rewardType;
-    @c("title")
+    @SerializedName("title")
     private String title;
-    @c("tips")
+    @SerializedName("tips")
     private String tips;
 
     public String getTips() {

@@ -1,6 +1,6 @@
 package app.notice
 
-import l4.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * 消息

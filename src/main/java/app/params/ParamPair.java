@@ -1,15 +1,15 @@
 package app.params;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ParamPair {
-    @c("name")
+    @SerializedName("name")
     private String paramName;
 
     /**
      * The value is an int, so it cannot hold fractional or out-of-range numbers.
      */
-    @c("value")
+    @SerializedName("value")
     private int paramValue;
 
     public String getParamName() {

@@ -1,19 +1,19 @@
 package app.quiz;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizItem {
 
-    @c("id")
+    @SerializedName("id")
     private long id;
 
-    @c("question")
+    @SerializedName("question")
     private String question;
 
-    @c("answer")
+    @SerializedName("answer")
     private String answer;
 
-    @c("mark")
+    @SerializedName("mark")
     private String mark;
 
     public String getAnswer() {

@@ -2,11 +2,11 @@ package app.quiz;
 
 import java.util.ArrayList;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizResponse {
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<QuizItem> questions;
 
     public ArrayList<QuizItem> getQuestions() {

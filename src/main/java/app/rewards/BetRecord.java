@@ -1,47 +1,47 @@
 package app.rewards;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class BetRecord {
-    @c("category")
+    @SerializedName("category")
     private int category;
 
-    @c("title")
+    @SerializedName("title")
     private String title;
 
-    @c("bet_data")
+    @SerializedName("bet_data")
     private BetRecordDetail betData;
 
     /**
      * points is a long while the detail's betPoint is an int, so a total here can exceed int range
      * without overflowing.
      */
-    @c("points")
+    @SerializedName("points")
     private long points;
 
-    @c("create_time")
+    @SerializedName("create_time")
     private String createTime;
 
-    @c("point_origin")
+    @SerializedName("point_origin")
     private int pointOrigin;
 
     /**
      * Same fields as ScratchCard.ScratchBetDetail, but this one exposes betPoint and not betToken.
      */
     public static class BetRecordDetail {
-        @c("bet_point")
+        @SerializedName("bet_point")
         private int betPoint;
 
-        @c("content")
+        @SerializedName("content")
         private String content;
 
-        @c("odds")
+        @SerializedName("odds")
         private double odds;
 
-        @c("option")
+        @SerializedName("option")
         private String option;
 
-        @c("bet_token")
+        @SerializedName("bet_token")
         private int betToken;
 
         public int getBetPoint() {

@@ -1,14 +1,14 @@
 package app.rewards;
 
 import java.util.ArrayList;
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemListResponse {
 
-    @c("meta")
+    @SerializedName("meta")
     private PageMeta meta;
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<RewardItem> items;
 
     /**

@@ -1,18 +1,18 @@
 package app.rewards;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only offset has a getter; an unfilled offset reads as 0.
  */
 public class PageMeta {
-    @c("limit")
+    @SerializedName("limit")
     private int limit;
 
-    @c("offset")
+    @SerializedName("offset")
     private int offset;
 
-    @c("summary")
+    @SerializedName("summary")
     private int summary;
 
     public int getOffset() {

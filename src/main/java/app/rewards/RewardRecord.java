@@ -1,32 +1,32 @@
 package app.rewards;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardRecord {
 
-    @c("phone_num")
+    @SerializedName("phone_num")
     private String phoneNum;
 
     /**
      * discount is kept as a String, unlike the int points fields, so its format is whatever the
      * data carries.
      */
-    @c("discount")
+    @SerializedName("discount")
     private String discount;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 
-    @c("original_points")
+    @SerializedName("original_points")
     private int originalPoints;
 
-    @c("tag")
+    @SerializedName("tag")
     private int tag;
 
-    @c("tag_name")
+    @SerializedName("tag_name")
     private String tagName;
 
-    @c("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     public String getPhoneNum() {

@@ -1,13 +1,13 @@
 package app.rewards;
 
 import java.util.ArrayList;
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RewardRecordResponse {
-    @c("meta")
+    @SerializedName("meta")
     private PageMeta meta;
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<RewardRecord> records;
 
     /**

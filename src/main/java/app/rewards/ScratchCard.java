@@ -1,66 +1,66 @@
 package app.rewards;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ScratchCard {
 
-    @c("id")
+    @SerializedName("id")
     private long id;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
-    @c("tokens")
+    @SerializedName("tokens")
     private int tokens;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 
     /**
      * betData is a nested object that may be null; getBetData returns it as is.
      */
-    @c("bet_data")
+    @SerializedName("bet_data")
     private ScratchBetDetail betData;
 
-    @c("tag")
+    @SerializedName("tag")
     private int tag;
 
-    @c("tag_name")
+    @SerializedName("tag_name")
     private String tagName;
 
-    @c("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c("note")
+    @SerializedName("note")
     private String note;
 
     /**
      * step and maxStep are independent ints with nothing here linking them; if unfilled, both read
      * 0.
      */
-    @c("step")
+    @SerializedName("step")
     private int step;
 
-    @c("max_step")
+    @SerializedName("max_step")
     private int maxStep;
 
     /**
      * Mirrors BetRecord.BetRecordDetail field for field, but exposes betToken instead of betPoint.
      */
     public static class ScratchBetDetail {
-        @c("bet_point")
+        @SerializedName("bet_point")
         private int betPoint;
 
-        @c("content")
+        @SerializedName("content")
         private String content;
 
-        @c("odds")
+        @SerializedName("odds")
         private double odds;
 
-        @c("option")
+        @SerializedName("option")
         private String option;
 
-        @c("bet_token")
+        @SerializedName("bet_token")
         private int betToken;
 
         public int getBetToken() {

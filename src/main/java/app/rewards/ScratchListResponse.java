@@ -1,19 +1,19 @@
 package app.rewards;
 
 import java.util.ArrayList;
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ScratchListResponse {
-    @c("meta")
+    @SerializedName("meta")
     private PageMeta meta;
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<ScratchCard> cards;
 
     /**
      * A primitive boolean, so an unfilled value reads as false rather than null.
      */
-    @c("show_scratch")
+    @SerializedName("show_scratch")
     private boolean showScratch;
 
     public ArrayList<ScratchCard> getCards() {

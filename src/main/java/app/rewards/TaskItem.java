@@ -1,35 +1,35 @@
 package app.rewards;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskItem {
 
-    @c("ad_id")
+    @SerializedName("ad_id")
     private String adId;
 
-    @c("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 
-    @c("reject_reason")
+    @SerializedName("reject_reason")
     private String rejectReason;
 
-    @c("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     /**
      * Nothing here ties stepId to maxStep; any ordering between them, and what 0 means for either,
      * comes from the data.
      */
-    @c("step_id")
+    @SerializedName("step_id")
     private int stepId;
 
-    @c("max_step")
+    @SerializedName("max_step")
     private int maxStep;
 
     public int getStepId() {

@@ -1,20 +1,20 @@
 package app.rewards;
 
 import java.util.ArrayList;
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskListResponse {
 
-    @c("meta")
+    @SerializedName("meta")
     private PageMeta meta;
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<TaskItem> tasks;
 
     /**
      * This total is stored separately from the per-task points; this class does not sum them.
      */
-    @c("total_points")
+    @SerializedName("total_points")
     private int totalPoints;
 
     public ArrayList<TaskItem> getTasks() {

@@ -2,11 +2,11 @@ package app.task2;
 
 import java.util.List;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskCategories {
 
-    @c("categories")
+    @SerializedName("categories")
     private List<Category> categories;
 
     public List<Category> getCategories() {
@@ -14,13 +14,13 @@ public class TaskCategories {
     }
 
     public static class Category {
-        @c("id")
+        @SerializedName("id")
         private int id;
 
-        @c("name")
+        @SerializedName("name")
         private String name;
 
-        @c("empty")
+        @SerializedName("empty")
         private boolean empty;
 
         private boolean selected;

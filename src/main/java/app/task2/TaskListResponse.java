@@ -4,14 +4,14 @@ import com.solnevo.money.duit.ui.task.mtab.entity.TaskEntity;
 
 import java.util.ArrayList;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskListResponse {
 
-    @c("data")
+    @SerializedName("data")
     private ArrayList<TaskEntity> data;
 
-    @c("meta")
+    @SerializedName("meta")
     private TaskMeta meta;
 
     public ArrayList<TaskEntity> getData() {

@@ -1,22 +1,22 @@
 package app.task2;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * meta of the task list, with the task_point_reward settings
  */
 public class TaskMeta {
 
-    @c("priority")
+    @SerializedName("priority")
     private int priority;
 
-    @c("offset")
+    @SerializedName("offset")
     private int offset;
 
-    @c("more")
+    @SerializedName("more")
     private int more;
 
-    @c("task_point_reward")
+    @SerializedName("task_point_reward")
     private TaskPointReward taskPointReward;
 
     public int getMore() {
@@ -37,19 +37,19 @@ public class TaskMeta {
 
     public static class TaskPointReward {
 
-        @c("first_get_task_list")
+        @SerializedName("first_get_task_list")
         private long firstGetTaskList;
 
-        @c("durations")
+        @SerializedName("durations")
         private long durations;
 
-        @c("in_time_schedule")
+        @SerializedName("in_time_schedule")
         private boolean inTimeSchedule;
 
-        @c("reward_ratio")
+        @SerializedName("reward_ratio")
         private int rewardRatio;
 
-        @c("need_show_reward")
+        @SerializedName("need_show_reward")
         private boolean needShowReward;
 
         public long getDurations() {

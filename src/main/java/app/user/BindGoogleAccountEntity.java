@@ -1,17 +1,17 @@
 package app.user;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BindGoogleAccountEntity {
-    @JsonKey("uid")
+    @SerializedName("uid")
     private String userId;
-    @JsonKey("token")
+    @SerializedName("token")
     private String token;
-    @JsonKey("username")
+    @SerializedName("username")
     private String userName;
-    @JsonKey("avatar")
+    @SerializedName("avatar")
     private String avatarUrl;
-    @JsonKey("register_country")
+    @SerializedName("register_country")
     private String registerCountry;
 
     public String getAvatarUrl() {

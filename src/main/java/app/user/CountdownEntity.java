@@ -1,12 +1,12 @@
 package app.user;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The countdown field stays at the long default of 0 until it is set from the "countdown" key.
  */
 public class CountdownEntity {
-    @JsonKey("countdown")
+    @SerializedName("countdown")
     private long countdown;
 
     public long getCountdown() {

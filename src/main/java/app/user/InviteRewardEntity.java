@@ -1,27 +1,27 @@
 package app.user;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two parallel groups of four fields, reward_* and invite_reward_*. Only the ratio and
  * duration of each group have getters.
  */
 public class InviteRewardEntity {
-    @JsonKey("reward_situation")
+    @SerializedName("reward_situation")
     private int rewardSituation;
-    @JsonKey("reward_ratio")
+    @SerializedName("reward_ratio")
     private int rewardRatio;
-    @JsonKey("reward_duration")
+    @SerializedName("reward_duration")
     private long rewardDuration;
-    @JsonKey("reward_duration_time")
+    @SerializedName("reward_duration_time")
     private String rewardDurationTime;
-    @JsonKey("invite_reward_situation")
+    @SerializedName("invite_reward_situation")
     private int inviteRewardSituation;
-    @JsonKey("invite_reward_ratio")
+    @SerializedName("invite_reward_ratio")
     private int inviteRewardRatio;
-    @JsonKey("invite_reward_duration")
+    @SerializedName("invite_reward_duration")
     private long inviteRewardDuration;
-    @JsonKey("invite_reward_duration_time")
+    @SerializedName("invite_reward_duration_time")
     private String inviteRewardDurationTime;
 
     public long getInviteRewardDuration() {

@@ -1,19 +1,19 @@
 package app.user;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only situation, ratio and duration have getters. The reward_duration_time string is kept but
  * never exposed.
  */
 public class RewardEntity {
-    @JsonKey("reward_situation")
+    @SerializedName("reward_situation")
     private int rewardSituation;
-    @JsonKey("reward_ratio")
+    @SerializedName("reward_ratio")
     private int rewardRatio;
-    @JsonKey("reward_duration")
+    @SerializedName("reward_duration")
     private long rewardDuration;
-    @JsonKey("reward_duration_time")
+    @SerializedName("reward_duration_time")
     private String rewardDurationTime;
 
     public long getRewardDuration() {

@@ -1,25 +1,25 @@
 package app.user;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts are parsed as int. redeem_amount and collect_amount are kept as strings and returned
  * unparsed.
  */
 public class TokenStatsEntity {
-    @JsonKey("consume")
+    @SerializedName("consume")
     private int consume;
-    @JsonKey("earn")
+    @SerializedName("earn")
     private int earn;
-    @JsonKey("earn_today")
+    @SerializedName("earn_today")
     private int earnToday;
-    @JsonKey("tokens")
+    @SerializedName("tokens")
     private int tokens;
-    @JsonKey("total")
+    @SerializedName("total")
     private int total;
-    @JsonKey("redeem_amount")
+    @SerializedName("redeem_amount")
     private String redeemAmount;
-    @JsonKey("collect_amount")
+    @SerializedName("collect_amount")
     private String collectAmount;
 
     public String getCollectAmount() {

@@ -2,32 +2,32 @@ package com.solnevo.money.duit.ui.activity.mtab.entity;
 
 import java.io.Serializable;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so an instance can be put into an Intent extra or Bundle.
  */
 public class ActivityEllatiaDetailEntity implements Serializable {
-    @c("pvid")
+    @SerializedName("pvid")
     private int pvid;
-    @c("sid")
+    @SerializedName("sid")
     private int sid;
-    @c("m3u8")
+    @SerializedName("m3u8")
     private String m3u8;
-    @c("progress")
+    @SerializedName("progress")
     private long progress;
     /**
      * Accessors drop the is prefix: isUnlock() and setUnlock().
      */
-    @c("unlock")
+    @SerializedName("unlock")
     private boolean isUnlock;
-    @c("preview_image")
+    @SerializedName("preview_image")
     private String previewImage;
-    @c("point")
+    @SerializedName("point")
     private int point;
-    @c("token")
+    @SerializedName("token")
     private int token;
-    @c("reward_video")
+    @SerializedName("reward_video")
     private boolean isRewardVideo;
 
     /**

@@ -3,15 +3,15 @@ package com.solnevo.money.duit.ui.activity.mtab.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike the nested PlayetListEntity; only the entries can go into a Bundle.
  */
 public class ActivityEllatiaListEntity {
-    @c("list")
+    @SerializedName("list")
     private List<PlayetListEntity> list;
-    @c("history")
+    @SerializedName("history")
     private PlayetListEntity history;
 
     public PlayetListEntity getHistory() {
@@ -23,15 +23,15 @@ public class ActivityEllatiaListEntity {
     }
 
     public static class PlayetListEntity implements Serializable {
-        @c("pvid")
+        @SerializedName("pvid")
         private int pvid;
-        @c("preview_image")
+        @SerializedName("preview_image")
         private String previewImage;
-        @c("name")
+        @SerializedName("name")
         private String name;
-        @c("sid")
+        @SerializedName("sid")
         private int sid;
-        @c("max_sid")
+        @SerializedName("max_sid")
         private int maxSid;
 
         public int getMaxSid() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No code here checks the int fields against these constants; whatever value arrives is kept as
@@ -31,78 +31,78 @@ public class CheckInEntity implements Serializable {
     public static final int RULE_TYPE_CHECK_IN_AND_TASK = 1;
 
     // Track when start to Check-in.
-    @c("start_sign_ts")
+    @SerializedName("start_sign_ts")
     private long firstCheckInDay;
 
     // Track when last Check-in.
-    @c("last_sign_ts")
+    @SerializedName("last_sign_ts")
     private long lastCheckInDay;
 
     // Track current day.
-    @c("today_ts")
+    @SerializedName("today_ts")
     private long today;
 
-    @c("message_type")
+    @SerializedName("message_type")
     private int pushMsgType;
-    @c("show_remind")
+    @SerializedName("show_remind")
     private int pushBtnShowStatus;
     /**
      * Stored as text; no time format is enforced here.
      */
-    @c("push_time")
+    @SerializedName("push_time")
     private String checkInPushTime;
-    @c("attention")
+    @SerializedName("attention")
     private String alertDialogContent;
-    @c("sign_days")
+    @SerializedName("sign_days")
     private int keepDays;
     /**
      * Starts as an empty list, so getAwardsList is non-null unless something assigns null over it.
      */
-    @c("awards")
+    @SerializedName("awards")
     private ArrayList<Award> awardsList = new ArrayList<>();
 
     // Track when complete Check-in. (0: Incomplete Check-in  1:Complete Check-in)
-    @c("signed")
+    @SerializedName("signed")
     private int isSigned;
 
-    @c("is_v2")
+    @SerializedName("is_v2")
     private int isNewSignType;
 
     /**
      * Has no default and can be null, unlike awardsList.
      */
-    @c("point_list")
+    @SerializedName("point_list")
     private List<Integer> pointList;
-    @c("add_point")
+    @SerializedName("add_point")
     private int addPoint;
-    @c("gift_image")
+    @SerializedName("gift_image")
     private String giftImage;
-    @c("reward")
+    @SerializedName("reward")
     private String gift;
 
-    @c("rewarded_video_data")
+    @SerializedName("rewarded_video_data")
     private AdRewardResult rewardedVideoData;
 
-    @c("reward_popup")
+    @SerializedName("reward_popup")
     private VoucherEntity dialogEntity;
 
-    @c("action_words")
+    @SerializedName("action_words")
     private String actionWords;
 
-    @c("rule_type")
+    @SerializedName("rule_type")
     private int ruleType;
 
-    @c("rule")
+    @SerializedName("rule")
     private String rule;
 
     /**
      * Total and completed counts are independent ints; nothing here keeps completed at or below
      * total.
      */
-    @c("total_task_count")
+    @SerializedName("total_task_count")
     private int totalTaskCount;
 
-    @c("completed_task_count")
+    @SerializedName("completed_task_count")
     private int completedTaskCount;
 
     /**
@@ -292,9 +292,9 @@ public class CheckInEntity implements Serializable {
      * Award exposes no setters; callers can only read point and token.
      */
     public static class Award {
-        @c("point")
+        @SerializedName("point")
         private int point;
-        @c("token")
+        @SerializedName("token")
         private int token;
 
         public int getPoint() {

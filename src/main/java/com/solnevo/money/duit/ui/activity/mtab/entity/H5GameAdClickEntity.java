@@ -2,23 +2,23 @@ package com.solnevo.money.duit.ui.activity.mtab.entity;
 
 import java.io.Serializable;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 public class H5GameAdClickEntity implements Serializable {
-    @c("skip")
+    @SerializedName("skip")
     private boolean canSkip;
 
-    @c("point")
+    @SerializedName("point")
     private int point;
 
-    @c("token")
+    @SerializedName("token")
     private int token;
 
     /**
      * An int, while canSkip is a boolean. Compare it against a value rather than reading it as a
      * flag.
      */
-    @c("reach_daily_limit")
+    @SerializedName("reach_daily_limit")
     private int reachDailyLimit;
 
 

@@ -2,7 +2,7 @@ package com.solnevo.money.duit.ui.game.mtab.entity;
 
 import java.io.Serializable;
 
-import l4.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so an instance can be put into an Intent extra or a Bundle as a whole. All fields
@@ -25,17 +25,17 @@ public class GameOnlineListEntity implements Serializable {
   /**
    * Plain second counts with no unit conversion in this class. An unset value is 0.
    */
-  @c("check_seconds") private int checkSeconds;
+  @SerializedName("check_seconds") private int checkSeconds;
   /**
    * An unset rate is 0.0f.
    */
-  @c("click_ads_reward_rate") private float clickAdsRewardRate;
-  @c("experience_seconds") private int experienceSeconds;
-  @c("float_icon") private String floatIconUrl;
-  @c("id") private int id;
-  @c("skip") private boolean canSkip;
-  @c("link") private String link;
-  @c("link_type") private int linkType;
+  @SerializedName("click_ads_reward_rate") private float clickAdsRewardRate;
+  @SerializedName("experience_seconds") private int experienceSeconds;
+  @SerializedName("float_icon") private String floatIconUrl;
+  @SerializedName("id") private int id;
+  @SerializedName("skip") private boolean canSkip;
+  @SerializedName("link") private String link;
+  @SerializedName("link_type") private int linkType;
 
   public int getCheckSeconds() {
     return checkSeconds;

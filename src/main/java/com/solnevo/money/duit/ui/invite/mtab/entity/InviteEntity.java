@@ -3,7 +3,7 @@ package com.solnevo.money.duit.ui.invite.mtab.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Invite page data bound from JSON through the JsonField keys. Several Java names differ from
@@ -22,15 +22,15 @@ public class InviteEntity implements Serializable {
         /**
          * Cash is kept as the raw string, so nothing here parses, rounds or formats it.
          */
-        @JsonField("invite_cash")
+        @SerializedName("invite_cash")
         private String inviteCash;
-        @JsonField("invite_max")
+        @SerializedName("invite_max")
         private int    inviteMax;
-        @JsonField("invite_min")
+        @SerializedName("invite_min")
         private int    inviteMin;
-        @JsonField("done")
+        @SerializedName("done")
         private boolean isDone;
-        @JsonField("open")
+        @SerializedName("open")
         private boolean isOpen;
 
 
@@ -78,53 +78,53 @@ public class InviteEntity implements Serializable {
     /**
      * Unset fields keep Java defaults: null for strings, 0 for ints, false for booleans.
      */
-    @JsonField("invite_cash")
+    @SerializedName("invite_cash")
     private String inviteCash;
-    @JsonField("earned_cash")
+    @SerializedName("earned_cash")
     private String earnedCash;
-    @JsonField("url")
+    @SerializedName("url")
     private String inviteUrl;
-    @JsonField("code")
+    @SerializedName("code")
     private String code;
-    @JsonField("master_ratio")
+    @SerializedName("master_ratio")
     private String masterRatio;
-    @JsonField("count_friends")
+    @SerializedName("count_friends")
     private int    friendsCount;
-    @JsonField("outline")
+    @SerializedName("outline")
     private String outline;
-    @JsonField("outline_new")
+    @SerializedName("outline_new")
     private String outLineNew;
 
-    @JsonField("topic")
+    @SerializedName("topic")
     private String title;
-    @JsonField("rules_topic")
+    @SerializedName("rules_topic")
     private String ruleTitle;
-    @JsonField("rules_detail")
+    @SerializedName("rules_detail")
     private String ruleContent;
-    @JsonField("share_words")
+    @SerializedName("share_words")
     private String shareContent;
-    @JsonField("rules_detail_limit")
+    @SerializedName("rules_detail_limit")
     private String rulesDetailLimit;
-    @JsonField("rules_topic_limit")
+    @SerializedName("rules_topic_limit")
     private String rulesTopicLimit;
 
-    @JsonField("friends_limit")
+    @SerializedName("friends_limit")
     private int friendsLimit;
 
-    @JsonField("invite_link")
+    @SerializedName("invite_link")
     private String inviteLink;
 
 
-    @JsonField("reach_friends_limit")
+    @SerializedName("reach_friends_limit")
     private boolean reachFriendsLimit;
-    @JsonField("invite_rank")
+    @SerializedName("invite_rank")
     private boolean isShowInviteRank;
 
     /**
      * Starts empty rather than null, so callers can iterate without a null check unless
      * setRewardLevelList is later given null.
      */
-    @JsonField("reward_levels")
+    @SerializedName("reward_levels")
     private ArrayList<RewardLevelEntity> rewardLevelList = new ArrayList<>();
 
 

@@ -2,7 +2,7 @@ package com.solnevo.money.duit.ui.task.mtab.entity;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ScrollBannerEntity implements Serializable {
 
@@ -20,29 +20,29 @@ public class ScrollBannerEntity implements Serializable {
     public static final int ACTION_SCRATCH = 8;
     public static final int ACTION_ELLATIA = 9;
 
-    @JsonField(value = "action")
+    @SerializedName(value = "action")
     private int action;
-    @JsonField(value = "banner_id")
+    @SerializedName(value = "banner_id")
     private int bannerId;
-    @JsonField(value = "link")
+    @SerializedName(value = "link")
     private String link;
     /**
      * This is an int flag from the JSON, not a boolean, so the meaning of each value is decided by
      * whoever reads it.
      */
-    @JsonField(value = "open_third_party_browser")
+    @SerializedName(value = "open_third_party_browser")
     private int openThirdPartyBrowser;
-    @JsonField(value = "task_id")
+    @SerializedName(value = "task_id")
     private long taskId;
-    @JsonField(value = "image")
+    @SerializedName(value = "image")
     private String image;
     /**
      * Both timing fields are plain ints, and they stay 0 until the parser or a setter assigns
      * them.
      */
-    @JsonField(value = "experience_seconds")
+    @SerializedName(value = "experience_seconds")
     private int experienceSeconds;
-    @JsonField(value = "check_seconds")
+    @SerializedName(value = "check_seconds")
     private int checkSeconds;
 
     public int getAction() {

@@ -2,11 +2,11 @@ package com.solnevo.money.duit.ui.task.mtab.entity;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskEntity implements Serializable {
 
-    @JsonField(value = "type")
+    @SerializedName(value = "type")
     private int type;
     /**
      * Values stored in type. Codes 2 and 5 have no constant here, and nothing checks type against
@@ -25,57 +25,57 @@ public class TaskEntity implements Serializable {
     public static final int SOURCE_TYPE_IRONSOURCE = 11;
     public static final int SOURCE_TYPE_TAPJOY = 12;
 
-    @JsonField(value = "source")
+    @SerializedName(value = "source")
     private int source;
 
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private long id;
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @JsonField(value = "outline")
+    @SerializedName(value = "outline")
     private String outline;
-    @JsonField(value = "points")
+    @SerializedName(value = "points")
     private int point;
-    @JsonField(value = "icon")
+    @SerializedName(value = "icon")
     private String icon;
-    @JsonField(value = "list_image")
+    @SerializedName(value = "list_image")
     private String picture;
-    @JsonField(value = "apk_size")
+    @SerializedName(value = "apk_size")
     private String downloadSize;
 
     /**
      * Holds HOT_ICON_HIDE or HOT_ICON_SHOW. The value is kept as a raw int, so any other number
      * passes through unchanged.
      */
-    @JsonField(value = "show_angle")
+    @SerializedName(value = "show_angle")
     private int hotIconState;
 
     public static final int HOT_ICON_HIDE = 0;
     public static final int HOT_ICON_SHOW = 1;
 
-    @JsonField(value = "link")
+    @SerializedName(value = "link")
     private String webLink;
-    @JsonField(value = "angle")
+    @SerializedName(value = "angle")
     private String angleUrl;
-    @JsonField(value = "sdk_uid")
+    @SerializedName(value = "sdk_uid")
     private String sdkUid;
-    @JsonField(value = "app_id")
+    @SerializedName(value = "app_id")
     private String sdkAppId;
     /**
      * This is the only string field that starts as "" rather than null. It can still become null
      * if the parser or setSdkPlacementId writes null.
      */
-    @JsonField(value = "placement_id")
+    @SerializedName(value = "placement_id")
     private String sdkPlacementId = "";
-    @JsonField(value = "sdk_name")
+    @SerializedName(value = "sdk_name")
     private String sdkName;
-    @JsonField(value = "click_id")
+    @SerializedName(value = "click_id")
     private String serverId;
     /**
      * Compared against SHOW_PROMOTE_TIME. hasPromote, promoteData, showLink and clickUrl have no
      * setters, so only the parser fills them.
      */
-    @JsonField(value = "is_promote")
+    @SerializedName(value = "is_promote")
     private int hasPromote;
 
     public static final int SHOW_PROMOTE_TIME = 1;
@@ -83,15 +83,15 @@ public class TaskEntity implements Serializable {
     /**
      * Null when the key is absent, so check before reading countDown or promotePoint.
      */
-    @JsonField(value = "data_before_promote")
+    @SerializedName(value = "data_before_promote")
     private PromoteData promoteData;
-    @JsonField(value = "show_url")
+    @SerializedName(value = "show_url")
     private String showLink;
-    @JsonField(value = "click_url")
+    @SerializedName(value = "click_url")
     private String clickUrl;
-    @JsonField(value = "new_user")
+    @SerializedName(value = "new_user")
     private boolean isNewUser;
-    @JsonField(value = "data_for_show_task")
+    @SerializedName(value = "data_for_show_task")
     private ForShowTaskData forShowTaskData;
 
     /**
@@ -312,9 +312,9 @@ public class TaskEntity implements Serializable {
      * fields are public and there are no setters.
      */
     public static class PromoteData implements Serializable {
-        @JsonField(value = "countdown")
+        @SerializedName(value = "countdown")
         public long countDown;
-        @JsonField(value = "points")
+        @SerializedName(value = "points")
         public int promotePoint;
 
         public long getCountDown() {
@@ -339,7 +339,7 @@ public class TaskEntity implements Serializable {
      * PromoteData.
      */
     public static class ForShowTaskData implements Serializable {
-        @JsonField(value = "remain_cap")
+        @SerializedName(value = "remain_cap")
         public int remainCap;
 
         public int getRemainCap() {
