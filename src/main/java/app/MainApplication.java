@@ -38,7 +38,7 @@ import prefs.AppPreferences;
 import sdk.SdkInitializer;
 
 import util.ActivityStack;
-import util.LogUtil;
+import app.util.AppLog;
 import util.MemoryCacheManager;
 import util.ThreadPoolManager;
 
@@ -85,7 +85,7 @@ public class MainApplication extends Application {
                             Looper.loop();
                         }
                     } catch (OverlappingFileLockException e) {
-                        LogUtil.log("HJ Looper catch exception: " + e.getMessage());
+                        AppLog.log("HJ Looper catch exception: " + e.getMessage());
                         ActivityStack.getInstance().getCurrentActivity().finish();
                     }
                 }
@@ -108,7 +108,7 @@ public class MainApplication extends Application {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(@NonNull Thread thread, @NonNull Throwable e) {
-                    LogUtil.log(Thread.currentThread().getName() + "\u6355\u83b7\u5230\u5f02\u5e38: " + e.getMessage());
+                    AppLog.log(Thread.currentThread().getName() + "\u6355\u83b7\u5230\u5f02\u5e38: " + e.getMessage());
                     // Only an OverlappingFileLockException off the main thread is survived
                     if (Looper.getMainLooper() == Looper.myLooper() || !(e instanceof OverlappingFileLockException)) {
                         System.exit(0);
@@ -194,7 +194,7 @@ public class MainApplication extends Application {
             MemoryCacheManager.getInstance().clear();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("HJ onLowMemory exception: " + e.getMessage());
+            AppLog.log("HJ onLowMemory exception: " + e.getMessage());
         }
     }
 
@@ -214,7 +214,7 @@ public class MainApplication extends Application {
             Glide.get(this).trimMemory(level);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("HJ onTrimMemory exception: " + e.getMessage());
+            AppLog.log("HJ onTrimMemory exception: " + e.getMessage());
         }
     }
 
@@ -231,7 +231,7 @@ public class MainApplication extends Application {
          * Verbose logging is switched on only after initialisation reports back.
          */
         private void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-            LogUtil.log("AppLovinSdk initializeSdk success!");
+            AppLog.log("AppLovinSdk initializeSdk success!");
             AppLovinSdk.getInstance(MainApplication.this).getSettings().setVerboseLogging(true);
         }
 

@@ -99,7 +99,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
         // the percent to mean anything.
         val progressPercent = (currentAmount / totalAmount * 100).toInt()
         if (checkLocalAmount){
-            val localAmount = PrefsHelper.of(this).getFloat("key_last_cash_prize_reward_amount")
+            val localAmount = PrefsHelper.getInstance(this).getFloat("key_last_cash_prize_reward_amount")
             var finalLocalAmount = localAmount
 
             // The cached amount is capped at the current one, so the bar and the number only ever
@@ -156,7 +156,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
 
             // The new amount is saved as soon as the animation starts, so the next visit animates
             // from here even if this one is cut short.
-            PrefsHelper.of(this).putFloat("key_last_cash_prize_reward_amount", currentAmount.toFloat())
+            PrefsHelper.getInstance(this).putFloat("key_last_cash_prize_reward_amount", currentAmount.toFloat())
 
         } else {
             widthPro = progressWidth * progressPercent / 100 - DimenUtil.dp2px(13F)
@@ -191,7 +191,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
 
         // The screen animates only when the amount cached last time differs from the new reward.
         // An equal value means nothing changed, so the final state is drawn without animation.
-        val cacheFenreVelRewardAmount = PrefsHelper.of(this).getFloat("key_last_cash_prize_reward_amount")
+        val cacheFenreVelRewardAmount = PrefsHelper.getInstance(this).getFloat("key_last_cash_prize_reward_amount")
 
         // 设置进度值
         setAmountProgress(responseEntity.rewardAmount,responseEntity.itemAmount, cacheFenreVelRewardAmount != responseEntity.rewardAmount.toFloat())

@@ -30,7 +30,7 @@ import app.notice2.NoticePresenter;
 import app.task.ui.StepImagePreviewActivity;
 import app.user2.NoticeList;
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DimenUtil;
 import util.ImageLoader;
 

@@ -269,7 +269,7 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
         // The bound email is kept in the session and saved under "key_pay_pal_email" before the
         // page closes.
         AppSession.getInstance().setPayPalEmail(payPalEmail)
-        val prefs = PrefsHelper.getPrefs(this)
+        val prefs = PrefsHelper.getInstance(this)
         prefs.putString("key_pay_pal_email", payPalEmail)
         dismissLoadingDialog()
         toast(R.string.exchange_success)

@@ -45,7 +45,7 @@ public class NotificationSettingActivity extends BaseActivity {
             // The session and prefs are written together, so the stored value matches the
             // in-memory one.
             AppSession.getInstance().setCheckInNotificationSetting(0);
-            PrefsHelper.from(NotificationSettingActivity.this).putInt("checkInNotificationSetting", 0);
+            PrefsHelper.getInstance(NotificationSettingActivity.this).putInt("checkInNotificationSetting", 0);
 
             twoButtonDialog.dismiss();
             setResult(RESULT_OK);
@@ -85,11 +85,11 @@ public class NotificationSettingActivity extends BaseActivity {
             // onCheckedChanged with the same value does not recurse.
             mSwitchNormalNotification.setChecked(true);
             AppSession.getInstance().setNormalNotificationSetting(1);
-            PrefsHelper.from(mContext).putInt("normal_notification_setting", 1);
+            PrefsHelper.getInstance(mContext).putInt("normal_notification_setting", 1);
         } else {
             mSwitchNormalNotification.setChecked(false);
             AppSession.getInstance().setNormalNotificationSetting(0);
-            PrefsHelper.from(mContext).putInt("normal_notification_setting", 0);
+            PrefsHelper.getInstance(mContext).putInt("normal_notification_setting", 0);
         }
     }
 

@@ -63,7 +63,7 @@ import app.util.AppLog
 import app.util.DeviceUtils
 import app.util.DimenUtil
 import app.util.FileUtils
-import app.net.NetworkUtils
+import network.NetworkUtils
 import app.util.PhoneValidator
 import app.util.PrefsHelper
 import app.util.StringUtils
@@ -512,7 +512,7 @@ class AccountActivity : BaseActivity(), AccountView {
                     bundle.putString("event_type", "click")
                     AnalyticsHelper.getInstance().logEvent("click_privacy", bundle)
                     intent = Intent(this@AccountActivity, WebViewActivity::class.java)
-                    if (AppInfo.getCountryCode().equals("in", ignoreCase = true)) {
+                    if (AppInfo.getLanguage().equals("in", ignoreCase = true)) {
                         intent.putExtra("webLink", "https://api.example/in-privacy.html")
                     } else {
                         intent.putExtra("webLink", "https://api.example/privacy.html")
@@ -527,7 +527,7 @@ class AccountActivity : BaseActivity(), AccountView {
                     AnalyticsHelper.getInstance().logEvent("click_terms", bundle)
 
                     intent = Intent(this@AccountActivity, WebViewActivity::class.java)
-                    if (AppInfo.getCountryCode().equals("in", ignoreCase = true)) {
+                    if (AppInfo.getLanguage().equals("in", ignoreCase = true)) {
                         intent.putExtra("webLink", "https://api.example/in-terms.html")
                     } else {
                         intent.putExtra("webLink", "https://api.example/terms.html")
@@ -778,8 +778,8 @@ class AccountActivity : BaseActivity(), AccountView {
                 }
 
                 R.id.rl_google_login -> {
-                    if (((NetworkUtils.isVpnActive(mContext) ||
-                                NetworkUtils.isProxyActive(mContext)) && PrefsHelper.getInstance(mContext)
+                    if (((NetworkUtils.isVpnConnected(mContext) ||
+                                NetworkUtils.isProxyEnabled(mContext)) && PrefsHelper.getInstance(mContext)
                             .getBoolean("key_is_disable_vpn"))) {
                         //vpn or proxy is active
                         showNormalErrorTipsDialog(1)

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import app.config.AppSession;
 import app.dialog.GifLoadingDialog;
-import app.dialog.MessageDialog;
+
 import app.dialog.TextDialog;
 import app.util.AppLog;
 
@@ -336,7 +336,7 @@ public abstract class BaseFragment extends Fragment {
       if (getActivity().isFinishing()) {
         return;
       }
-      MessageDialog td = new MessageDialog(getActivity());
+      TextDialog td = new TextDialog(getActivity());
       td.setMessage(resId);
       if (!mIsDestroyed && getActivity() != null && !getActivity().isFinishing()) {
         td.show();

@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.ellatia.ScrollOffsetListener;
 
-import app.util.DimenUtils;
+import app.util.DimenUtil;
 
 /**
  * Base for list screens. Only one of loading, no-network, no-data, no-task, blacklist or close-VPN
@@ -309,10 +309,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		mRecyclerView.setBackground(getResources().getDrawable(R.drawable.bg_82_4));
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
-		layoutParams.setMargins(DimenUtils.dpToPx(16), DimenUtils.dpToPx(26), DimenUtils.dpToPx(16), DimenUtils.dpToPx(26));
+		layoutParams.setMargins(DimenUtil.dpToPx(16), DimenUtil.dpToPx(26), DimenUtil.dpToPx(16), DimenUtil.dpToPx(26));
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRecyclerView.setLayoutParams(layoutParams);
-		mRecyclerView.setPadding(DimenUtils.dpToPx(12), 0, DimenUtils.dpToPx(12), 0);
+		mRecyclerView.setPadding(DimenUtil.dpToPx(12), 0, DimenUtil.dpToPx(12), 0);
 		CustomDecoration customDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
 		mRecyclerView.addItemDecoration(customDecoration);
 	}
@@ -475,10 +475,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		mRecyclerView.setBackground(getResources().getDrawable(R.drawable.bg_82_4));
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
-		layoutParams.setMargins(DimenUtils.dpToPx(16), DimenUtils.dpToPx(26), DimenUtils.dpToPx(16), DimenUtils.dpToPx(26));
+		layoutParams.setMargins(DimenUtil.dpToPx(16), DimenUtil.dpToPx(26), DimenUtil.dpToPx(16), DimenUtil.dpToPx(26));
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRecyclerView.setLayoutParams(layoutParams);
-		mRecyclerView.setPadding(DimenUtils.dpToPx(12), 0, DimenUtils.dpToPx(12), 0);
+		mRecyclerView.setPadding(DimenUtil.dpToPx(12), 0, DimenUtil.dpToPx(12), 0);
 		CustomDecoration customDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
 		mRecyclerView.addItemDecoration(customDecoration);
 	}

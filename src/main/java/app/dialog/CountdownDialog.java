@@ -93,7 +93,7 @@ public class CountdownDialog extends Dialog {
         // Region-specific header image
         ImageView icon = findViewById(R.id.header);
         // The region code is compared without regard to case.
-        if (AppInfo.getRegionCode().equalsIgnoreCase("in") ) {
+        if (AppInfo.getLanguage().equalsIgnoreCase("in") ) {
             icon.setImageResource(R.drawable.kycv_header_in);
 
         }else
@@ -115,7 +115,7 @@ public class CountdownDialog extends Dialog {
 
         messageView.append(spannableString);
         // The space after the message is left out only for region code "in".
-        if (!AppInfo.getRegionCode().equalsIgnoreCase("in") ) {
+        if (!AppInfo.getLanguage().equalsIgnoreCase("in") ) {
                                     messageView.append(" ");
 
 

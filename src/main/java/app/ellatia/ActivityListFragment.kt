@@ -58,7 +58,7 @@ import app.exchange2.ExchangeDetailActivity2
 import app.exchange2.ExchangeDetailActivity3
 import app.exchange2.ExchangeItemDetailActivity
 import app.util.AnalyticsHelper
-import util.AppLog
+import app.util.AppLog
 import util.ImageLoader
 import app.util.PrefsHelper
 import app.util2.OpenAppUtils
@@ -390,9 +390,9 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             return
         }
         // 如果开启了 Vpn 开关则不请求网络
-        if ((NetworkUtils.isVpnActive(requireActivity()) || NetworkUtils.isProxyActive(
+        if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isProxyEnabled(
                 requireActivity()
-            )) && PrefsHelper.getPrefs(requireActivity())
+            )) && PrefsHelper.getInstance(requireActivity())
                 .getBoolean("key_is_disable_vpn")
         ) {
             showCloseVpnLayout()
@@ -547,9 +547,9 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             showNetErrDialog()
             finishRefresh(false)
             return
-        } else if ((NetworkUtils.isVpnActive(requireActivity()) || NetworkUtils.isProxyActive(
+        } else if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isProxyEnabled(
                 requireActivity()
-            )) && PrefsHelper.getPrefs(requireActivity())
+            )) && PrefsHelper.getInstance(requireActivity())
                 .getBoolean("key_is_disable_vpn")
         ) {
             finishRefresh(false)
@@ -571,8 +571,8 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
             // loadGuide is skipped only for a new user who has not yet seen guide_task_list.
             // Everyone else gets it on each refresh.
-            if(PrefsHelper.getPrefs(requireActivity()).getBoolean("key_is_new_user")
-                && !PrefsHelper.getPrefs(requireActivity()).getBoolean("guide_task_list"))
+            if(PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")
+                && !PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list"))
             {
 
             }else{
@@ -709,9 +709,9 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
         // When VPN or proxy blocking is on, this returns before isClickBanner is cleared. A
         // pending refresh request therefore survives until a resume without VPN.
-        if ((NetworkUtils.isVpnActive(requireActivity()) || NetworkUtils.isProxyActive(
+        if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isProxyEnabled(
                 requireActivity()
-            )) && PrefsHelper.getPrefs(requireActivity())
+            )) && PrefsHelper.getInstance(requireActivity())
                 .getBoolean("key_is_disable_vpn")
         ) {
             showCloseVpnLayout()
@@ -754,7 +754,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
     fun autoJumpScratchEarn() {
         if (activity != null && isAdded) {
-            if (!PrefsHelper.getPrefs(requireActivity()).getBoolean("key_is_new_user")) {
+            if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")) {
                 return
             }
             // Only entries of type 5 with count > 0 count here. The loop does not break, but the
@@ -767,7 +767,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                         // guarded by the stored flag. For any other user, the flag is set without
                         // opening anything, so it never auto-opens later.
                         if (AppSession.getInstance().isNewUser()) {
-                            if (!PrefsHelper.getPrefs(requireActivity())
+                            if (!PrefsHelper.getInstance(requireActivity())
                                     .getBoolean("key_is_already_auto_jump_scratch_earn")
                             ) {
                                 ScratchCardActivity.startForResult(
@@ -775,19 +775,19 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                                     REQUEST_CODE_SCRATCH_DETAIL
                                 )
 
-                                PrefsHelper.getPrefs(requireActivity())
+                                PrefsHelper.getInstance(requireActivity())
                                     .putBoolean("key_is_already_auto_jump_scratch_earn", true)
                             }
 
                         } else {
-                            PrefsHelper.getPrefs(requireActivity())
+                            PrefsHelper.getInstance(requireActivity())
                                 .putBoolean("key_is_already_auto_jump_scratch_earn", true)
                         }
                         // key_is_new_user is cleared only after both guide_task_list and
                         // guide_task_detail_go are stored as true.
-                        if(PrefsHelper.getPrefs(requireActivity()).getBoolean("guide_task_list") &&
-                            PrefsHelper.getPrefs(requireActivity()).getBoolean("guide_task_detail_go")){
-                            PrefsHelper.getPrefs(requireActivity()).putBoolean("key_is_new_user",false)
+                        if(PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list") &&
+                            PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_detail_go")){
+                            PrefsHelper.getInstance(requireActivity()).putBoolean("key_is_new_user",false)
                         }
                     }
                 }
@@ -803,12 +803,12 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             return
         }
 
-        if ((PrefsHelper.getPrefs(requireActivity()).getBoolean("key_is_new_user"))) {
+        if ((PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user"))) {
             if (mActivityEntryEntityList.isNotEmpty()) {
                 for (entity: EntryListData.EntryItem in mActivityEntryEntityList) {
                     if (entity.entryType == 5 && entity.count > 0) {
                         if (AppSession.getInstance().isNewUser()) {
-                            if (!PrefsHelper.getPrefs(requireActivity())
+                            if (!PrefsHelper.getInstance(requireActivity())
                                     .getBoolean("key_is_already_auto_jump_scratch_earn")
                             ) {
                                 ScratchCardActivity.startForResult(
@@ -816,17 +816,17 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                                     REQUEST_CODE_SCRATCH_DETAIL
                                 )
 
-                                PrefsHelper.getPrefs(requireActivity())
+                                PrefsHelper.getInstance(requireActivity())
                                     .putBoolean("key_is_already_auto_jump_scratch_earn", true)
                             }
 
                         } else {
-                            PrefsHelper.getPrefs(requireActivity())
+                            PrefsHelper.getInstance(requireActivity())
                                 .putBoolean("key_is_already_auto_jump_scratch_earn", true)
                         }
-                        if(PrefsHelper.getPrefs(requireActivity()).getBoolean("guide_task_list") &&
-                            PrefsHelper.getPrefs(requireActivity()).getBoolean("guide_task_detail_go")){
-                            PrefsHelper.getPrefs(requireActivity()).putBoolean("key_is_new_user",false)
+                        if(PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list") &&
+                            PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_detail_go")){
+                            PrefsHelper.getInstance(requireActivity()).putBoolean("key_is_new_user",false)
                         }
                     }
                 }
@@ -856,9 +856,9 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         if (isAdded && isVisibleToUser) {
             // isAdded is checked first because requireActivity throws while the fragment is not
             // attached.
-            if ((NetworkUtils.isVpnActive(requireActivity()) ||
-                        NetworkUtils.isProxyActive(requireActivity()))
-                && PrefsHelper.getPrefs(requireActivity())
+            if ((NetworkUtils.isVpnConnected(requireActivity()) ||
+                        NetworkUtils.isProxyEnabled(requireActivity()))
+                && PrefsHelper.getInstance(requireActivity())
                     .getBoolean("key_is_disable_vpn")
             ) {
                 showCloseVpnLayout()
@@ -880,7 +880,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                 // equal 1. Any other combination stores 0 and logs a failure event.
                 if(AppSession.getInstance().isNormalNotificationSetting()==1 && AppSession.getInstance().isCheckInNotificationType()==1) {
                     AppSession.getInstance().isCheckInNotificationSetting = 1
-                    PrefsHelper.getPrefs(AppSession.getInstance().context).putInt("checkInNotificationSetting", 1)
+                    PrefsHelper.getInstance(AppSession.getInstance().context).putInt("checkInNotificationSetting", 1)
 
                     var bundle = Bundle()
                     bundle.putString("module", "activity")
@@ -899,7 +899,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
                 }else{
                     AppSession.getInstance().isCheckInNotificationSetting = 0
-                    PrefsHelper.getPrefs(AppSession.getInstance().context).putInt("checkInNotificationSetting", 0)
+                    PrefsHelper.getInstance(AppSession.getInstance().context).putInt("checkInNotificationSetting", 0)
 
                     var bundle = Bundle()
                     bundle.putString("module", "activity")
@@ -1485,14 +1485,14 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
         // Runs at most once per stored preferences, and only after the SDK is ready. The flag is
         // written right after initSensorManager, so later clicks skip this.
-        if (AppSession.getInstance().isSdkReady && !(PrefsHelper.getPrefs(
+        if (AppSession.getInstance().isSdkReady && !(PrefsHelper.getInstance(
                 requireActivity()
             ).getBoolean("key_report_xyz_click_activity_page"))
         ) {
             // Set before initSensorManager is called.
             mReportXyzAction = 4
             initSensorManager()
-            PrefsHelper.getPrefs(requireActivity()).putBoolean("key_report_xyz_click_activity_page",
+            PrefsHelper.getInstance(requireActivity()).putBoolean("key_report_xyz_click_activity_page",
                 true
             )
         }

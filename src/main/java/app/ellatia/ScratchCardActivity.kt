@@ -543,7 +543,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
         }
         // Saved to prefs and the session right away, so the next call animates from this value
         // even while the animation is still running.
-        PrefsHelper.of(this).put("total_point", totalPoint)
+        PrefsHelper.getInstance(this).put("total_point", totalPoint)
         AppSession.getInstance().totalPoint = totalPoint
 
         if (AppSession.getInstance().totalToken > -1) {
@@ -562,7 +562,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
         } else {
             mTvTotalToken.text = "$totalToken"
         }
-        PrefsHelper.of(this).put("key_total_token", totalToken)
+        PrefsHelper.getInstance(this).put("key_total_token", totalToken)
         AppSession.getInstance().totalToken = totalToken
 
         // Tells other screens listening on "refresh_total_point" to reread the totals.

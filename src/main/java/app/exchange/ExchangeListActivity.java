@@ -40,7 +40,7 @@ import app.util.AppLog;
 import app.util.DimenUtil;
 import app.util.LiveDataBus;
 import app.util.PrefsHelper;
-import app.feedback.ui.NetworkUtils;
+import network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

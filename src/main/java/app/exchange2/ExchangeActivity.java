@@ -29,7 +29,7 @@ import app.exchange2.entity.ExchangeDetailEntity;
 import app.exchange2.entity.ExchangeResultEntity;
 import app.exchange2.presenter.ExchangePresenter;
 import app.exchange2.presenter.ExchangePresenterImpl;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.config.AppSession;
 import app.user2.ScoreInfo;

@@ -31,7 +31,7 @@ import app.util.PrefsHelper;
 import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 import app.config.AppSession;
 

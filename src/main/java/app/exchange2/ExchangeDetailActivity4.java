@@ -25,7 +25,7 @@ import app.exchange.entity.ExchangeDetailEntity;
 import app.exchange.entity.ExchangeResultEntity;
 import app.exchange.presenter.ExchangePresenter;
 import app.exchange.presenter.ExchangePresenterImpl;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.user2.ScoreInfo;
 import app.util.AnalyticsHelper;

@@ -28,7 +28,7 @@ import app.dialog.ChoiceDialog2;
 import app.dialog.TextDialog;
 import app.entity.ExchangeDetailEntity;
 import app.entity.ExchangeResultEntity;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.presenter.ExchangePresenter;
 import app.presenter.ExchangePresenterImpl;

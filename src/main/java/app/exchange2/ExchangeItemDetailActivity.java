@@ -37,7 +37,7 @@ import app.config.AppSession;
 import entity.ExchangeDetailEntity;
 import entity.ExchangeResultEntity;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 import presenter.ExchangePresenter;
 import presenter.ExchangePresenterImpl;

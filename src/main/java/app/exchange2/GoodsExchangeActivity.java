@@ -29,7 +29,7 @@ import app.exchange.entity.ExchangeDetailEntity;
 import app.exchange.entity.ExchangeResultEntity;
 import app.exchange.presenter.ExchangePresenter;
 import app.exchange.presenter.ExchangePresenterImpl;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.user2.ScoreInfo;
 import app.util.AnalyticsHelper;

@@ -37,7 +37,7 @@ import app.base.BaseActivity;
 import app.config.AppSession;
 import app.feedback.FeedbackPresenter;
 import app.feedback.FeedbackSubmitter;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.params.ParamPair;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -607,11 +607,11 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
             AnalyticsHelper.getInstance().logEvent("feedback_chooseimage", bundle);
 
             if (null != deniedPermissions && !deniedPermissions.isEmpty()) {
-                String[] permissionArray = PermissionUtils.filterDeniedPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]));
+                String[] permissionArray = PermissionUtils.getPermanentlyDeniedPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]));
                 // Settings are opened only if filterDeniedPermissions still returns something.
                 // Otherwise nothing further happens.
                 if(permissionArray != null && permissionArray.length > 0) {
-                    PermissionUtils.openPermissionSettings(this, 102);
+                    PermissionUtils.openAppSettings(this, 102);
                 }
             } else {
                 // The picker is launched only when no permission was denied.

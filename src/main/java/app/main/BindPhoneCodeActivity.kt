@@ -19,7 +19,7 @@ import app.config.AppSession
 import app.presenter.phone.PhoneVerifyPresenter
 import app.util.AnalyticsHelper
 import app.util.AppLog
-import app.util.NetworkUtils
+import network.NetworkUtils
 import app.util.PhoneValidator
 import app.util.PrefsHelper
 import java.text.SimpleDateFormat
@@ -214,9 +214,9 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
         val context = AppSession.getInstance().context
         AppSession.getInstance().phone = phone
         AppSession.getInstance().authKey = countryCode
-        PrefsHelper.get(context).putString("curPhone", phone)
-        PrefsHelper.get(context).putString("curSimCountryCode", countryCode)
-        PrefsHelper.get(context).putBoolean("verifyPhone", true)
+        PrefsHelper.getInstance(context).putString("curPhone", phone)
+        PrefsHelper.getInstance(context).putString("curSimCountryCode", countryCode)
+        PrefsHelper.getInstance(context).putBoolean("verifyPhone", true)
 
         val params = Bundle()
         params.putString("module", "account")
@@ -311,11 +311,11 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
             -1012 -> {
                 // The flag is set only once, so the stored date is when -1012 was first seen. It
                 // uses the year-month-day pattern in the device locale.
-                if (!PrefsHelper.get(this).getBoolean("is_verification_code_login_too_many_errors")) {
+                if (!PrefsHelper.getInstance(this).getBoolean("is_verification_code_login_too_many_errors")) {
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     val currentDate = dateFormat.format(Date())
-                    PrefsHelper.get(this).putString("verification_code_login_error_date", currentDate)
-                    PrefsHelper.get(this).putBoolean("is_verification_code_login_too_many_errors", true)
+                    PrefsHelper.getInstance(this).putString("verification_code_login_error_date", currentDate)
+                    PrefsHelper.getInstance(this).putBoolean("is_verification_code_login_too_many_errors", true)
                 }
                 showToastDialog(R.string.verification_code_too_many_errors)
             }

@@ -17,7 +17,7 @@ import app.base.BaseFragment;
 import app.config.AppSession;
 import app.dialog.BadgeDialog;
 import app.login.LoginEntity;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.presenter.login.GoogleLoginPresenter;
 import app.presenter.login.GoogleLoginPresenterImpl;
 import app.util.AnalyticsHelper;
@@ -272,7 +272,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                     AppSession.getInstance().setAdEnabled(false);
                 }
                 // If a VPN is in use and key_is_disable_vpn is on, don't show the Google sign-in UI.
-                if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isVpnServiceActive(requireActivity())) && PrefsHelper.getInstance(
+                if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isVpnConnected(requireActivity())) && PrefsHelper.getInstance(
                         requireActivity()).getBoolean("key_is_disable_vpn")){
                     showNormalErrorTipsDialog(1); // VPN warning
                 } else {

@@ -39,7 +39,7 @@ import app.util2.AppInfo;
 import app.util2.PermissionUtils;
 import app.util2.ScreenUtils;
 import app.util3.AdIdUtils;
-import app.util4.NetworkUtils;
+import network.NetworkUtils;
 import app.work.WorkScheduler;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
         AppSession.getInstance().setDeviceId(deviceId);
         AppSession.getInstance().setDeviceUuid(deviceUuid);
         AppSession.getInstance().setLocale(locale);
-        AppSession.getInstance().setSessionId(NetworkUtils.getNetworkType(this));
+        AppSession.getInstance().setSessionId(NetworkUtils.getNetworkType(this).name());
 
         // The screen size is stored only when exactly two values, width then height, come back.
         if (xyValue != null && xyValue.length == 2) {
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
         // just show it again. Confirming clears it and closes this activity.
         if (normalErrorTipsDialog == null) {
             normalErrorTipsDialog = new BadgeDialog(this, type);
-            normalErrorTipsDialog.setOnConfirmListener(new BadgeDialog.DeveloperModeListener() {
+            normalErrorTipsDialog.setListener(new BadgeDialog.DeveloperModeListener() {
                 @Override
                 public void onConfirm() {
                     normalErrorTipsDialog = null;

@@ -21,7 +21,7 @@ import app.feedback4.FeedbackActivity;
 import app.main.LoginActivity;
 import app.task.ui.TaskNavigator;
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.FileUtils;
 import app.util.PrefsHelper;
 import app.work.WorkScheduler;

@@ -9,7 +9,7 @@ import com.solnevo.money.duit.utils.db.session.PackageIntentSession;
 
 import app.util2.OpenAppUtils;
 import app.config.AppSession;
-import util.AppLog;
+import app.util.AppLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

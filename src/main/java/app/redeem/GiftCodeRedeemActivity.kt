@@ -27,7 +27,7 @@ import app.redeem2.RedeemPresenter
 import app.redeem2.RedeemView
 import app.user.RewardConfig
 import app.user.RewardInfo
-import util.AppLog
+import app.util.AppLog
 import util.BrowserUtils
 import util.LiveDataBus
 import util.PackageUtils

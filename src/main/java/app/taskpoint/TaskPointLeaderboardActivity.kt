@@ -22,7 +22,7 @@ import app.leaderboard.presenter.LeaderboardPresenter
 import app.leaderboard.presenter.LeaderboardPresenterImpl
 
 import app.util.AppLog
-import app.util.DimenUtils
+import app.util.DimenUtil
 import app.util.ImageLoader
 
 /**
@@ -88,7 +88,7 @@ class TaskPointLeaderboardActivity : BaseActivity(), LeaderboardView {
             (mTvUserPoint.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // Gives the point text a 48dp end margin. Assigning layoutParams back applies the
                 // changed margin.
-                marginEnd = DimenUtils.dpToPx(48f)
+                marginEnd = DimenUtil.dpToPx(48f)
                 mTvUserPoint.layoutParams = this
             }
             mTvUserName.text = taskPointLeaderboardEntity.userRank.userName

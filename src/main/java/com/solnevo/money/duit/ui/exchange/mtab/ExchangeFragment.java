@@ -48,7 +48,7 @@ import ad.callback.HomeActivity;
 import app.ellatia.PointsHomeActivity;
 
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.PrefsHelper;
 
 import network.NetworkUtils;

@@ -41,7 +41,7 @@ import app.reward.gamecenter.GameCenterPresenter
 import app.ui.GifView
 import app.ui.ProgressCircleView
 import app.ui.StepWebView
-import util.AppLog
+import app.util.AppLog
 import app.util.DimenUtil
 import util.ImageLoader
 import network.NetworkUtils

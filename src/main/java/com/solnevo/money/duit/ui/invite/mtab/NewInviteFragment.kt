@@ -60,7 +60,7 @@ import network.NetworkUtils
 import app.mtab.presenter.MtabPresenter
 import app.mtab.presenter.MtabPresenterImpl
 import app.util.AnalyticsHelper
-import util.AppLog
+import app.util.AppLog
 import app.util.DimenUtil
 import app.util.PrefsHelper
 import app.ui.ObservableScrollView
@@ -363,12 +363,12 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
     private fun reportXyz() {
         // Fires at most once per stored preference. It needs the SDK to be ready, and the flag is
         // saved only after it runs.
-        if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getPrefs(requireActivity())
+        if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getInstance(requireActivity())
                 .getBoolean("key_report_xyz_click_invite_page")
         ) {
             mReportXyzAction = 7
             initSensorManager()
-            PrefsHelper.getPrefs(requireActivity())
+            PrefsHelper.getInstance(requireActivity())
                 .putBoolean("key_report_xyz_click_invite_page", true)
         }
     }
@@ -463,7 +463,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
             } else {
                 mIMainPresenter?.refreshUserInfo()
                 mIMainPresenter?.refreshBalance()
-                val prefs = PrefsHelper.getPrefs(requireActivity())
+                val prefs = PrefsHelper.getInstance(requireActivity())
                 // Tasks reload for users who are not new, or who have the guide_task_list flag
                 // set.
                 if (!prefs.getBoolean("key_is_new_user") || prefs.getBoolean("guide_task_list")) {

@@ -18,7 +18,7 @@ import app.ellatia.PointExchangeListView
 import app.util.AnalyticsHelper
 import app.util.DeviceUtils
 import app.util.LiveEventBus
-import util.AppLog
+import app.util.AppLog
 import app.util.PrefsHelper
 import app.util2.OpenAppUtils
 import app.config.AppSession

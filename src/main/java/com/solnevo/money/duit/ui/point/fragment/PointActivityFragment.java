@@ -15,7 +15,7 @@ import app.rewards.BetRecordResponse;
 import app.rewards.PageMeta;
 import app.user.PointsSummary;
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.point.adapter.PointActivityAdapter;

@@ -14,7 +14,7 @@ import ad.callback.HomeActivity;
 import app.ellatia.PointsHomeActivity;
 import app.ellatia.PointInviteView;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import app.points.PointService;
 import app.points.PointController;

@@ -14,7 +14,7 @@ import app.rewards.TaskItem;
 import app.rewards.TaskListResponse;
 import app.user.PointsSummary;
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import ad.callback.HomeActivity;
 import network.NetworkUtils;
 

@@ -23,7 +23,7 @@ import app.rewards.ScratchCard;
 import app.rewards.ScratchListResponse;
 
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 
 import network.NetworkUtils;
 

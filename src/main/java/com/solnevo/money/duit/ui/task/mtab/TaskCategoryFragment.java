@@ -53,7 +53,7 @@ import app.ellatia.PointsHomeActivity;
 import app.ellatia.ScratchCardActivity;
 
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.DimenUtil;
 import util.LiveDataBus;
 import app.util.PrefsHelper;

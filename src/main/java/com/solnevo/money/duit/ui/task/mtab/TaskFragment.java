@@ -27,7 +27,7 @@ import app.base.BaseListFragment;
 import ad.callback.HomeActivity;
 
 import app.util.AnalyticsHelper;
-import util.AppLog;
+import app.util.AppLog;
 import app.util.LiveEventBus;
 import app.util.PrefsHelper;
 

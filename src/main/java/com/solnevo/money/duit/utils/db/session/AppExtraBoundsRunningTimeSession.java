@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.solnevo.money.duit.utils.db.dao.AppExtraBoundsRunningTimeDao;
 
-import util.AppLog;
+import app.util.AppLog;
 
 import database.DatabaseManager;
 

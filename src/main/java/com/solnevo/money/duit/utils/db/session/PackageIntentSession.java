@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import database.DatabaseManager;
-import util.AppLog;
+import app.util.AppLog;
 
 import com.solnevo.money.duit.utils.db.dao.PackageIntentDao;
 

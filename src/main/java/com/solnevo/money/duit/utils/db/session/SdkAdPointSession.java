@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import database.DatabaseManager;
-import util.AppLog;
+import app.util.AppLog;
 
 import com.solnevo.money.duit.utils.db.dao.SdkAdPointDao;
 

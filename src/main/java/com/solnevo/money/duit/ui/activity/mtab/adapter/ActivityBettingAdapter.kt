@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnevo.money.duit.R
 import app.model.BettingEntity
 import app.ellatia.BettingOptionAdapter
-import util.AppLog
+import app.util.AppLog
 import app.util.FadeHelper
 import app.util.TimeFormatUtils
 import java.math.BigDecimal

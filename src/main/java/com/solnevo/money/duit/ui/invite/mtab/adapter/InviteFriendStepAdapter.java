@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.invite.mtab.entity.InviteEntity;
 
-import app.util.DimenUtils;
+import app.util.DimenUtil;
 
 import java.util.List;
 
@@ -63,17 +63,17 @@ public class InviteFriendStepAdapter extends RecyclerView.Adapter<InviteFriendSt
     // This is true for every even position (0, 2, 4...), which get a 12dp start margin. Odd
     // positions (1, 3, 5...) get 8dp.
     if (position == 0 || (position + 1) % 2 != 0) {
-      layoutParams.setMarginStart(DimenUtils.dpToPx(12.0f));
+      layoutParams.setMarginStart(DimenUtil.dpToPx(12.0f));
     } else {
-      layoutParams.setMarginStart(DimenUtils.dpToPx(8.0f));
+      layoutParams.setMarginStart(DimenUtil.dpToPx(8.0f));
     }
     holder.ivCheckRightNext.setLayoutParams(layoutParams);
     ViewGroup.MarginLayoutParams layoutParams2 =
         (ViewGroup.MarginLayoutParams) holder.ivCheckRightFinish.getLayoutParams();
     if (position == 0 || (position + 1) % 2 != 0) {
-      layoutParams2.setMarginStart(DimenUtils.dpToPx(12.0f));
+      layoutParams2.setMarginStart(DimenUtil.dpToPx(12.0f));
     } else {
-      layoutParams2.setMarginStart(DimenUtils.dpToPx(8.0f));
+      layoutParams2.setMarginStart(DimenUtil.dpToPx(8.0f));
     }
     holder.ivCheckRightFinish.setLayoutParams(layoutParams2);
     ViewGroup.MarginLayoutParams layoutParams3 =
@@ -81,22 +81,22 @@ public class InviteFriendStepAdapter extends RecyclerView.Adapter<InviteFriendSt
     // The same even/odd split applies here: even positions get a 14dp end margin and odd positions
     // get 12dp.
     if (position == 0 || (position + 1) % 2 != 0) {
-      layoutParams3.setMarginEnd(DimenUtils.dpToPx(14.0f));
+      layoutParams3.setMarginEnd(DimenUtil.dpToPx(14.0f));
     } else {
-      layoutParams3.setMarginEnd(DimenUtils.dpToPx(12.0f));
+      layoutParams3.setMarginEnd(DimenUtil.dpToPx(12.0f));
     }
     holder.llUnableGetInviteFriendContainer.setLayoutParams(layoutParams3);
     ConstraintLayout.LayoutParams layoutParams4 =
         (ConstraintLayout.LayoutParams) holder.clInviteFriendStep.getLayoutParams();
     // The card is a fixed 130x105dp whether the level is done or not, and the finish layout below
     // uses the same size.
-    layoutParams4.width = DimenUtils.dpToPx(130.0f);
-    layoutParams4.height = DimenUtils.dpToPx(105.0f);
+    layoutParams4.width = DimenUtil.dpToPx(130.0f);
+    layoutParams4.height = DimenUtil.dpToPx(105.0f);
     holder.clInviteFriendStep.setLayoutParams(layoutParams4);
     ConstraintLayout.LayoutParams layoutParams5 =
         (ConstraintLayout.LayoutParams) holder.llItemInviteFinish.getLayoutParams();
-    layoutParams5.width = DimenUtils.dpToPx(130.0f);
-    layoutParams5.height = DimenUtils.dpToPx(105.0f);
+    layoutParams5.width = DimenUtil.dpToPx(130.0f);
+    layoutParams5.height = DimenUtil.dpToPx(105.0f);
     holder.llItemInviteFinish.setLayoutParams(layoutParams5);
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes are in sp and follow the user's font
     // scale.
@@ -105,8 +105,8 @@ public class InviteFriendStepAdapter extends RecyclerView.Adapter<InviteFriendSt
     holder.tvAction.setTextSize(2, 12.0f);
     ConstraintLayout.LayoutParams layoutParams6 =
         (ConstraintLayout.LayoutParams) holder.llGetInviteFriend.getLayoutParams();
-    layoutParams6.width = DimenUtils.dpToPx(60.0f);
-    layoutParams6.height = DimenUtils.dpToPx(21.0f);
+    layoutParams6.width = DimenUtil.dpToPx(60.0f);
+    layoutParams6.height = DimenUtil.dpToPx(21.0f);
     holder.llGetInviteFriend.setLayoutParams(layoutParams6);
     // Friend count range of the level; the first and last levels show "max+"
     String format = (position <= 0 || position >= mInviteStepEntityList.size() - 1) ? rewardLevelEntity.getInviteMax() + "+" : rewardLevelEntity.getInviteMin() + "-" + rewardLevelEntity.getInviteMax();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnevo.money.duit.R;
 
-import util.DimenUtils;
+import app.util.DimenUtil;
 
 /**
  * Draws a horizontal connector in the gap left of every item except the first, and uses the active
@@ -32,22 +32,22 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
         mDefaultPaint = new Paint();
         mDefaultPaint.setAntiAlias(true);
         mDefaultPaint.setStyle(Paint.Style.FILL);
-        mDefaultPaint.setStrokeWidth(DimenUtils.dpToPx(2.0F));
+        mDefaultPaint.setStrokeWidth(DimenUtil.dpToPx(2.0F));
         mDefaultPaint.setColor(ContextCompat.getColor(context, R.color.indicatorDefault));
 
         mActivePaint = new Paint();
         mActivePaint.setAntiAlias(true);
         mActivePaint.setStyle(Paint.Style.FILL);
-        mActivePaint.setStrokeWidth(DimenUtils.dpToPx(2.0F));
+        mActivePaint.setStrokeWidth(DimenUtil.dpToPx(2.0F));
         mActivePaint.setColor(ContextCompat.getColor(context, R.color.indicatorActive));
 
         // The gap is 230dp for two items and 98dp for three or more. With fewer than two, it stays
         // 0, so no space is reserved and each line has zero length.
         if(childCount == 2) {
-            mLeftDivider = DimenUtils.dpToPx(230.0F);
+            mLeftDivider = DimenUtil.dpToPx(230.0F);
         }
         else if(childCount >= 3) {
-            mLeftDivider = DimenUtils.dpToPx(98.0F);
+            mLeftDivider = DimenUtil.dpToPx(98.0F);
         }
         mCurrentPositon = currentPosition;
     }
@@ -91,10 +91,10 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
         mCurrentPositon = currentPosition;
         // With fewer than two items, the previous gap width is kept rather than reset.
         if(childCount == 2) {
-            mLeftDivider = DimenUtils.dpToPx(230.0F);
+            mLeftDivider = DimenUtil.dpToPx(230.0F);
         }
         else if(childCount >= 3) {
-            mLeftDivider = DimenUtils.dpToPx(98.0F);
+            mLeftDivider = DimenUtil.dpToPx(98.0F);
         }
     }
 }

@@ -38,7 +38,7 @@ import com.solnevo.money.duit.R;
 import app.config.AppSession;
 import app.task.ui.StepImageAdapter;
 import app.util.AppLog;
-import app.util.DimenUtils;
+import app.util.DimenUtil;
 import app.util.ImageLoader;
 import app.util.PulseAnimator;
 import app.util.TimeFormatUtils;
@@ -117,7 +117,7 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
             // Recycled holders keep their decorations, so this is added only once. Adding it on
             // every bind would stack the 10dp spacing.
             if (holder.recyclerViewStepImg.getItemDecorationCount() <= 0){
-                holder.recyclerViewStepImg.addItemDecoration(new SpaceItemDecoration2(DimenUtils.dpToPx(10.0F)));
+                holder.recyclerViewStepImg.addItemDecoration(new SpaceItemDecoration2(DimenUtil.dpToPx(10.0F)));
             }
 
             if (mIStepContentClickListener != null) {

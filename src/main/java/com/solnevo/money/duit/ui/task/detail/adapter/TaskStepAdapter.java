@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import taskdetail.StepEntity;
 import com.solnevo.money.duit.R;
 
-import util.DimenUtils;
+import app.util.DimenUtil;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
 
 
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)holder.llContent.getLayoutParams();
-            marginLayoutParams.topMargin = DimenUtils.dpToPx(5.0F);
+            marginLayoutParams.topMargin = DimenUtil.dpToPx(5.0F);
             holder.llContent.setLayoutParams(marginLayoutParams);
             if(stepData.getBonus() > 0) {
                 holder.ivStepIcon.setImageResource(2131231336);
@@ -113,7 +113,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
                 }
 
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)holder.llContent.getLayoutParams();
-                marginLayoutParams.topMargin = DimenUtils.dpToPx(4.0F);
+                marginLayoutParams.topMargin = DimenUtil.dpToPx(4.0F);
                 holder.llContent.setLayoutParams(marginLayoutParams);
             } else {
                 holder.ivSelectedIndicator.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
                 holder.tvValue.setTextColor(ContextCompat.getColor(mContext,R.color.mbridge_color_999999));
                 holder.tvValue.setTextSize(12);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)holder.llContent.getLayoutParams();
-                marginLayoutParams.topMargin = DimenUtils.dpToPx(6.0F);
+                marginLayoutParams.topMargin = DimenUtil.dpToPx(6.0F);
                 holder.llContent.setLayoutParams(marginLayoutParams);
                 holder.vLine.setVisibility(View.GONE);
                 if(stepData.getBonus() > 0) {
@@ -148,9 +148,9 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
         }else {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)holder.vDivider.getLayoutParams();
             if(mStepDatas.size() == 2) {
-                layoutParams.width = DimenUtils.dpToPx(190.0F);
+                layoutParams.width = DimenUtil.dpToPx(190.0F);
             } else {
-                layoutParams.width = DimenUtils.dpToPx(66.0F);
+                layoutParams.width = DimenUtil.dpToPx(66.0F);
             }
             holder.vDivider.setLayoutParams(layoutParams);
             holder.vDivider.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
         // New users on a promoted task get a bundled picture chosen by locale instead of the
         // task's remote picture.
         if (task.isNewUser() && task.isHasPromote() == 1) {
-            if (AppInfo.getLocaleCode().equalsIgnoreCase("in")) {
+            if (AppInfo.getLanguage().equalsIgnoreCase("in")) {
                 Glide.with(mContext).l()
                         .load(R.drawable.d_personalcenter2)
                         .format(DecodeFormat.PREFER_RGB_565)

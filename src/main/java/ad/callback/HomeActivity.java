@@ -1,0 +1,406 @@
+package ad.callback;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnevo.money.duit.R;
+import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
+
+import app.base.BaseActivity;
+import app.config.AppSession;
+import app.leaderboard.LeaderboardReward;
+import app.model.FloatBannerWrapper;
+import app.task2.TaskMeta;
+import app.reward2.FenreVelReward;
+import app.ui.BottomBarSelectListener;
+import app.ui.TabBar;
+import app.user.PointsSummary;
+import app.user2.ActionResult;
+import app.user2.FirstExchangeEntity;
+import app.user2.InterstitialAd;
+import app.user2.LinkEventResult;
+import app.user2.StartUpPageConfig;
+import app.user2.UserInfo;
+import app.util.AppLog;
+import main.MainPresenter;
+import main.MainPresenterImpl;
+
+/**
+ * The main screen: the tab bar over the tab pages (task, game centre, activity, exchange, invite),
+ * the user's balance above them, and the home presenter's results.
+ */
+public class HomeActivity extends BaseActivity implements AdCallback {
+    public static final String TO_PAGE = "TO__PAGE";
+    private static final String[] TABS = {"Task", "Game", "Activity", "Exchange", "Invite"};
+    private static final int[] TAB_TITLES = {R.string.tab_task, R.string.tab_game, R.string.tab_activity,
+            R.string.tab_exchange, R.string.tab_invite};
+
+    private TabBar mTabBar;
+    private TextView mTvPoints;
+    private View mNoticeContainer;
+    private MainPresenter mMainPresenter;
+    private int mCurrentTabPosition = -1;
+    private boolean mAlreadySetFirstPageTab;
+
+    public static void ToTaskListPage(Context context) {
+        toPage(context, 0);
+    }
+
+    public static void ToActivityPage(Context context) {
+        toPage(context, 2);
+    }
+
+    public static void ToExchangeListPage(Context context) {
+        toPage(context, 3);
+    }
+
+    public static void ToInvitePage(Context context) {
+        toPage(context, 4);
+    }
+
+    private static void toPage(Context context, int page) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra(TO_PAGE, page);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void findView() {
+        mTabBar = findViewById(R.id.tab_bar);
+        mTvPoints = findViewById(R.id.tv_home_points);
+        mNoticeContainer = findViewById(R.id.ll_notice_container);
+    }
+
+    @Override
+    protected void init() {
+        for (int i = 0; i < TABS.length; i++) {
+            mTabBar.addTab(R.drawable.tab_icon, R.drawable.tab_icon_selected, getString(TAB_TITLES[i]), TABS[i]);
+        }
+        mMainPresenter = new MainPresenterImpl(this);
+        selectPage(getIntent());
+        if (getIntent().getBooleanExtra("key_is_start_from_login_page", false)) {
+            AppLog.info("Home opened from the login page.");
+        }
+        lazyPreloadTabData();
+    }
+
+    @Override
+    protected void registerListener() {
+        mTabBar.setSelectListener(new BottomBarSelectListener() {
+            @Override
+            public void onSelect(View tabItemView, String tag) {
+                for (int i = 0; i < TABS.length; i++) {
+                    if (TABS[i].equals(tag)) {
+                        mCurrentTabPosition = i;
+                    }
+                }
+            }
+
+            @Override
+            public void unSelect(View tabItemView, String tag) {
+            }
+        });
+        // The listener is set after the first selection, so record it here too.
+        selectTab(mCurrentTabPosition < 0 ? 0 : mCurrentTabPosition);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectPage(intent);
+    }
+
+    /** Opens the page the starter asked for: TO__PAGE, or for a notification its page index. */
+    private void selectPage(Intent intent) {
+        int page = intent.getIntExtra(TO_PAGE, 0);
+        if (intent.getBooleanExtra("is_click_page_from_notification", false)) {
+            AppLog.info("Home opened from a notification, page " + page + " index "
+                    + intent.getIntExtra("notification_jump_page_index", 0));
+        }
+        selectTab(page);
+        mAlreadySetFirstPageTab = true;
+    }
+
+    private void selectTab(int position) {
+        int p = position >= 0 && position < TABS.length ? position : 0;
+        mCurrentTabPosition = p;
+        mTabBar.selectTab(TABS[p]);
+    }
+
+    public int getCurrentTabPosition() {
+        return mCurrentTabPosition;
+    }
+
+    public boolean isAlreadySetFirstPageTab() {
+        return mAlreadySetFirstPageTab;
+    }
+
+    /** Loads what every tab shows at the top: the user's profile and balance. */
+    public void lazyPreloadTabData() {
+        refreshUserInfoForTab();
+    }
+
+    public void refreshUserInfoForTab() {
+        mMainPresenter.refreshUserInfo();
+        mMainPresenter.loadPoints();
+    }
+
+    public void showCheckInGuide() {
+        selectTab(0);
+    }
+
+    /** Announces that task points are raised by the reward ratio for the given duration. */
+    public void showTaskPointIncreaseAnnounce(TaskMeta.TaskPointReward reward) {
+        showToastDialog(getString(R.string.task_point_increase, reward.getRewardRatio(), reward.getDurations()));
+    }
+
+    public void setNoticeContainerVisibility(boolean visible) {
+        mNoticeContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void showPoints() {
+        mTvPoints.setText(getString(R.string.home_points, AppSession.getInstance().getTotalPoint(),
+                AppSession.getInstance().getTotalToken()));
+    }
+
+    @Override
+    public void getUserInfos(UserInfo userInfo) {
+        AppSession session = AppSession.getInstance();
+        session.setUserName(userInfo.getUserName());
+        session.setAvatarUrl(userInfo.getAvatar());
+        session.setPhone(userInfo.getPhone());
+        session.setTimeZone(userInfo.getTimeZone());
+        session.setAdInfo(userInfo.getBindGoogleAccountData());
+    }
+
+    @Override
+    public void getUserInfosErr(int code) {
+        AppLog.warn("getUserInfosErr: " + code);
+    }
+
+    @Override
+    public void getUserInfosException(String msg, Throwable t) {
+        AppLog.exception("getUserInfosException: " + msg, t);
+    }
+
+    @Override
+    public void getUserPoints(PointsSummary p) {
+        AppSession.getInstance().setTotalPoint(p.getTotalPoint());
+        AppSession.getInstance().setTotalToken(p.getTotalToken());
+        showPoints();
+    }
+
+    @Override
+    public void getUserPointsErr(int code) {
+        AppLog.warn("getUserPointsErr: " + code);
+    }
+
+    @Override
+    public void getUserPointsException(String msg, Throwable t) {
+        AppLog.exception("getUserPointsException: " + msg, t);
+    }
+
+    @Override
+    public void clickInterstitialSuccess(InterstitialAd interstitialAd, ActionResult result) {
+        AppLog.info("clickInterstitialSuccess");
+    }
+
+    @Override
+    public void clickInterstitialErr(int code) {
+        AppLog.warn("clickInterstitialErr: " + code);
+    }
+
+    @Override
+    public void clickInterstitialException(String msg, Throwable t) {
+        AppLog.exception("clickInterstitialException: " + msg, t);
+    }
+
+    @Override
+    public void closeInterstitialSuccess() {
+        AppLog.info("closeInterstitialSuccess");
+    }
+
+    @Override
+    public void closeInterstitialErr(int code) {
+        AppLog.warn("closeInterstitialErr: " + code);
+    }
+
+    @Override
+    public void closeInterstitialException(String msg, Throwable t) {
+        AppLog.exception("closeInterstitialException: " + msg, t);
+    }
+
+    @Override
+    public void getInterstitialDetailSuccess(InterstitialAd ad) {
+        AppLog.info("getInterstitialDetailSuccess");
+    }
+
+    @Override
+    public void getInterstitialDetailErr(int code) {
+        AppLog.warn("getInterstitialDetailErr: " + code);
+    }
+
+    @Override
+    public void getInterstitialDetailException(String msg, Throwable t) {
+        AppLog.exception("getInterstitialDetailException: " + msg, t);
+    }
+
+    @Override
+    public void getStartUpPageConfig(StartUpPageConfig startUpPageConfig) {
+        AppLog.info("getStartUpPageConfig");
+    }
+
+    @Override
+    public void getStartUpPageConfigErr(int code) {
+        AppLog.warn("getStartUpPageConfigErr: " + code);
+    }
+
+    @Override
+    public void getStartUpPageConfigException(String msg, Throwable t) {
+        AppLog.exception("getStartUpPageConfigException: " + msg, t);
+    }
+
+    @Override
+    public void startUpPageClickSuccess() {
+        AppLog.info("startUpPageClickSuccess");
+    }
+
+    @Override
+    public void startUpPageClickErr(int code) {
+        AppLog.warn("startUpPageClickErr: " + code);
+    }
+
+    @Override
+    public void startUpPageClickException(String msg, Throwable t) {
+        AppLog.exception("startUpPageClickException: " + msg, t);
+    }
+
+    @Override
+    public void getActivityFloatBanner(FloatBannerWrapper wrapper) {
+        AppLog.info("getActivityFloatBanner");
+    }
+
+    @Override
+    public void getActivityFloatBannerErr(int code) {
+        AppLog.warn("getActivityFloatBannerErr: " + code);
+    }
+
+    @Override
+    public void getActivityFloatBannerException(String msg, Throwable t) {
+        AppLog.exception("getActivityFloatBannerException: " + msg, t);
+    }
+
+    @Override
+    public void getFenreVelReward(FenreVelReward fenreVelReward) {
+        AppLog.info("getFenreVelReward");
+    }
+
+    @Override
+    public void getFenreVelRewardCodeErr(int code) {
+        AppLog.warn("getFenreVelRewardCodeErr: " + code);
+    }
+
+    @Override
+    public void getFenreVelRewardException(String msg, Throwable t) {
+        AppLog.exception("getFenreVelRewardException: " + msg, t);
+    }
+
+    @Override
+    public void autoBindInviteCodeSuccess() {
+        AppLog.info("autoBindInviteCodeSuccess");
+    }
+
+    @Override
+    public void autoBindInviteCodeErr(int code) {
+        AppLog.warn("autoBindInviteCodeErr: " + code);
+    }
+
+    @Override
+    public void autoBindInviteCodeException(String msg, Throwable t) {
+        AppLog.exception("autoBindInviteCodeException: " + msg, t);
+    }
+
+    @Override
+    public void getLeaderboardRewardSuccess(LeaderboardReward rewardSummary) {
+        AppLog.info("getLeaderboardRewardSuccess");
+    }
+
+    @Override
+    public void getLeaderboardRewardCodeErr(int code) {
+        AppLog.warn("getLeaderboardRewardCodeErr: " + code);
+    }
+
+    @Override
+    public void getLeaderboardRewardException(String msg, Throwable t) {
+        AppLog.exception("getLeaderboardRewardException: " + msg, t);
+    }
+
+    @Override
+    public void getFirstInviteExchange(FirstExchangeEntity firstExchangeEntity) {
+        AppLog.info("getFirstInviteExchange");
+    }
+
+    @Override
+    public void getFirstInviteExchangeCodeErr(int code) {
+        AppLog.warn("getFirstInviteExchangeCodeErr: " + code);
+    }
+
+    @Override
+    public void getFirstInviteExchangeException(String msg, Throwable t) {
+        AppLog.exception("getFirstInviteExchangeException: " + msg, t);
+    }
+
+    @Override
+    public void getFirstExchange(FirstExchangeEntity firstExchangeEntity) {
+        AppLog.info("getFirstExchange");
+    }
+
+    @Override
+    public void getFirstExchangeCodeErr(int code) {
+        AppLog.warn("getFirstExchangeCodeErr: " + code);
+    }
+
+    @Override
+    public void getFirstExchangeException(String msg, Throwable t) {
+        AppLog.exception("getFirstExchangeException: " + msg, t);
+    }
+
+    @Override
+    public void uploadLinkEvent(LinkEventResult result) {
+        AppLog.info("uploadLinkEvent");
+    }
+
+    @Override
+    public void uploadLinkEventCodeErr(int code) {
+        AppLog.warn("uploadLinkEventCodeErr: " + code);
+    }
+
+    @Override
+    public void uploadLinkEventException(String msg, Throwable t) {
+        AppLog.exception("uploadLinkEventException: " + msg, t);
+    }
+
+    @Override
+    public void getGameCenter(GameOnlineListEntity gameOnlineListEntity) {
+        AppLog.info("getGameCenter");
+    }
+
+    @Override
+    public void getGameCenterErr(int code) {
+        AppLog.warn("getGameCenterErr: " + code);
+    }
+
+    @Override
+    public void getGameCenterException(String msg, Throwable t) {
+        AppLog.exception("getGameCenterException: " + msg, t);
+    }
+}
