@@ -361,7 +361,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
     private void initInstallReferrer() {
 
         // The work is scheduled on every launch with a token, before the referrer flag is checked.
-        WorkScheduler.schedule(getApplicationContext());
+        WorkScheduler.scheduleBackgroundWork(getApplicationContext());
 
         mInitThread = new Thread(new Runnable() {
             @Override

@@ -61,11 +61,11 @@ public class AdPointReporter {
     }
 
     private void reportAdPoint(long adId, String adGroup, int seconds, int retryCount) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("adid", String.valueOf(adId));
         map.put("acid", adGroup);
         map.put("point", String.valueOf(seconds));
-        ApiClient.getInstance().reportAdPoint(map, new AdPointCallback(adId, adGroup, seconds, retryCount));
+        ApiClient.getInstance().markActivityDone(map, new AdPointCallback(adId, adGroup, seconds, retryCount));
     }
 
     private void deleteAdPoint(long adId, String adGroup) {

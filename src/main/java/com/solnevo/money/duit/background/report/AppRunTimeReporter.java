@@ -214,14 +214,14 @@ public class AppRunTimeReporter {
                              String packageName,
                              long run_time, String reportId, long taskid, long adid, long levelid,
                              int checkstaytype, int retryCount) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("click_id", reportId) ;
         // The server gets whole seconds, so 95500 ms is sent as 95.
         map.put("extra_app_experience_duration", String.valueOf(run_time/1000)) ;
 
         // taskid, adid, levelid and checkstaytype are not sent. They are carried only for the
         // callback, its analytics event and its retry.
-        ApiClient.getInstance().reportAppRunTime(map, new RunTimeCallback(
+        ApiClient.getInstance().finishStep(map, new RunTimeCallback(
                 ownUserId, packageName, run_time, reportId, taskid, adid, levelid, checkstaytype, retryCount));
     }
 

@@ -2,7 +2,7 @@ package com.solnevo.money.duit.background.report;
 
 import android.text.TextUtils;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import app.api.ApiClient;
 import app.api.ResultCallback;
@@ -65,7 +65,10 @@ public class ReportExtraBoundsRunningTimeHelper {
                             for (int index = 0; index < len; index++) {
                                 long time = targetList.get(index);
                                 if (dao.getRanTime() >= time) {
+                                    // reportRecord posts every threshold the record has reached,
+                                    // so one call per record is enough.
                                     reportRecord(dao);
+                                    break;
                                 }
                             }
                         }
@@ -169,7 +172,7 @@ public class ReportExtraBoundsRunningTimeHelper {
                 RequestBody body = RequestBody.create(mediaType, gson.toJson(params));
                 // Each reached threshold gets its own request and callback. All callbacks from one
                 // pass share this same list instance.
-                ApiClient.getInstance().reportExtraBoundsRunTime(body, new ExtraBoundsCallback(
+                ApiClient.getInstance().submitAppExperience(body, new ExtraBoundsCallback(
                         ownUserId, packageName, runningTime, list.get(i), list, adId, retryCount));
             }
         }

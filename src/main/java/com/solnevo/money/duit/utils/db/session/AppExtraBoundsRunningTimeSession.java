@@ -30,7 +30,7 @@ public class AppExtraBoundsRunningTimeSession {
      */
     public void deleteByPrimaryKey(String userId, String packageName, long adId) {
 
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             db.delete("app_extra_bounds_running_time",
                     "userId=? and packageName=? and adId=?",
@@ -54,7 +54,7 @@ public class AppExtraBoundsRunningTimeSession {
     @SuppressLint("Range")
     public ArrayList<AppExtraBoundsRunningTimeDao> getList() {
         ArrayList<AppExtraBoundsRunningTimeDao> daoList = new ArrayList<>();
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             // No filter and no ordering, so row order is whatever SQLite returns.
@@ -87,7 +87,7 @@ public class AppExtraBoundsRunningTimeSession {
             return 0;
         }
         int result = 0;
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             // count(*) always yields one row, so result stays 0 only for a user with no rows or
@@ -112,7 +112,7 @@ public class AppExtraBoundsRunningTimeSession {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName)) {
             return null;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         AppExtraBoundsRunningTimeDao dao = null;
         try {
@@ -142,7 +142,7 @@ public class AppExtraBoundsRunningTimeSession {
         if (TextUtils.isEmpty(userId)) {
             return daoList;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("app_extra_bounds_running_time", null, "userId=?", new String[]{userId}, null, null, null);
@@ -169,7 +169,7 @@ public class AppExtraBoundsRunningTimeSession {
             return null;
         }
         List<AppExtraBoundsRunningTimeDao> daoList = new ArrayList<>();
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("app_extra_bounds_running_time", null, "userId=? and packageName=?", new String[]{userId, packageName}, null, null, null);
@@ -204,7 +204,7 @@ public class AppExtraBoundsRunningTimeSession {
      * instead of throwing, so a rejected row never reaches the catch.
      */
     public void save(AppExtraBoundsRunningTimeDao dao) {
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("userId", dao.getOwnUserId());
@@ -225,7 +225,7 @@ public class AppExtraBoundsRunningTimeSession {
      * none match, nothing is written and no row is created.
      */
     public void update(AppExtraBoundsRunningTimeDao dao) {
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("ranTime", Long.valueOf(dao.getRanTime()));
@@ -246,7 +246,7 @@ public class AppExtraBoundsRunningTimeSession {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName) || adId == 0) {
             return null;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         AppExtraBoundsRunningTimeDao dao = null;
         try {

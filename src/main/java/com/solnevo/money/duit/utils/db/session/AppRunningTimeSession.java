@@ -27,7 +27,7 @@ public class AppRunningTimeSession {
      * nothing is deleted.
      */
     public void deleteByPrimaryKey(String userId, String packageName) {
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             db.delete("app_running_time",
                     "userId=? and packageName=?",
@@ -42,7 +42,7 @@ public class AppRunningTimeSession {
     @SuppressLint("Range")
     public ArrayList<AppRunningTimeDao> getList() {
         ArrayList<AppRunningTimeDao> daoList = new ArrayList<>();
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("app_running_time", null, null, null, null, null, null);
@@ -78,7 +78,7 @@ public class AppRunningTimeSession {
             return 0;
         }
         int result = 0;
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("app_running_time", new String[]{"count(*)"},
@@ -105,7 +105,7 @@ public class AppRunningTimeSession {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName)) {
             return null;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         AppRunningTimeDao dao = null;
         try {
@@ -141,7 +141,7 @@ public class AppRunningTimeSession {
         if (TextUtils.isEmpty(userId)) {
             return daoList;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("app_running_time", null,
@@ -169,7 +169,7 @@ public class AppRunningTimeSession {
      * throwing, so it is not logged here.
      */
     public void save(AppRunningTimeDao dao) {
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("userId", dao.getOwnUserId());
@@ -194,7 +194,7 @@ public class AppRunningTimeSession {
      * userId and packageName. It creates no row when none match; save does that.
      */
     public void update(AppRunningTimeDao dao) {
-        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("ranTime", Long.valueOf(dao.getRanTime()));
