@@ -1,0 +1,302 @@
+// Stands in for the device and its user: runs the app under Robolectric from the manifest's launcher
+// activity and takes the user's commands on standard input until its end (README "Run").
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(Device.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Device {
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(Device.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** A phone's VM is "Dalvik": Retrofit then hands its replies to the main thread, as on the device. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws InitializationError { super(c); }
+
+        @Override protected void beforeTest(Sandbox s, FrameworkMethod m, Method b) throws Throwable {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try { Class.forName("retrofit2.Platform", true, b.getDeclaringClass().getClassLoader()); }
+            finally { System.setProperty("java.vm.name", vm); }
+            super.beforeTest(s, m, b);
+        }
+    }
+
+    static class Act { ActivityController<? extends Activity> c; Intent intent; Activity caller; boolean resumed = true, stopped; }
+
+    final PrintStream out = System.out;
+    final List<Act> stack = new ArrayList<>();
+    Application app;
+    Intent outside; Activity outsideCaller; // an activity of another app, waiting for `result`
+    int toasts;
+
+    @Test public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        launch(launcher, null);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            try { command(line.split("\\s+")[0], line.replaceFirst("^\\S+\\s*", "")); settle(); }
+            catch (Throwable t) { out.println("error: " + t); t.printStackTrace(); }
+        }
+    }
+
+    void command(String cmd, String arg) throws Exception {
+        if (cmd.equals("wait")) {
+            long ms = (long) (Double.parseDouble(arg) * 1000);
+            for (long t = 0; t < ms; t += 50) {
+                Thread.sleep(Math.min(50, ms - t)); // background threads and the server go on in real time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+                settle();
+            }
+            return;
+        }
+        if (stack.isEmpty()) { out.println("error: no activity (the app has closed)"); return; }
+        View w = topWindow();
+        switch (cmd) {
+            case "screen": screen(w); break;
+            case "tap": View v = find(w, arg); if (v != null) tap(v, arg); break;
+            case "type":
+                String id = arg.split("\\s+")[0];
+                View e = find(w, id);
+                if (e instanceof EditText) { e.requestFocus(); ((EditText) e).setText(arg.substring(id.length()).trim()); }
+                else if (e != null) out.println("error: " + id + " is no EditText");
+                break;
+            case "back":
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "shot": shot(arg); break;
+            case "result": result(arg.split("\\s+")); break;
+            default: out.println("error: unknown command " + cmd + " (screen, tap, type, back, wait, shot, result)");
+        }
+    }
+
+    // --- the activities: those the app starts become the top one, finished ones go
+
+    Act top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
+
+    void launch(Intent i, Activity caller) throws Exception {
+        ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+        if ((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Act a : stack) a.c.get().finish();
+        Act below = top(), a = new Act();
+        if (below != null) pause(below);
+        a.intent = i;
+        a.caller = caller;
+        a.c = Robolectric.buildActivity(Class.forName(r.activityInfo.name).asSubclass(Activity.class), i);
+        a.c.setup();
+        stack.add(a);
+        if (below != null) stop(below);
+    }
+
+    void pause(Act a) { if (a.resumed) { a.c.pause(); a.resumed = false; } }
+
+    void stop(Act a) { pause(a); if (!a.stopped) { a.c.stop(); a.stopped = true; } }
+
+    /** Runs the work due now, then follows the activities the app started or finished. */
+    void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        List<Intent> forResult = new ArrayList<>();
+        if (top() != null) for (IntentForResult f; (f = shadowOf(top().c.get()).getNextStartedActivityForResult()) != null; ) forResult.add(f.intent);
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+            Activity caller = top() == null ? null : top().c.get();
+            boolean fr = forResult.stream().anyMatch(i::filterEquals);
+            ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+            if (r != null && r.activityInfo.packageName.equals(app.getPackageName())) { launch(i, fr ? caller : null); continue; }
+            out.println("outside: " + i + (fr ? " (waits for result)" : ""));
+            if (fr) { outside = i; outsideCaller = caller; }
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            Act a = stack.get(k);
+            if (!a.c.get().isFinishing()) continue;
+            changed = true;
+            stack.remove(k);
+            pause(a);
+            if (a.caller != null && !a.caller.isFinishing())
+                shadowOf(a.caller).receiveResult(a.intent, shadowOf(a.c.get()).getResultCode(), shadowOf(a.c.get()).getResultIntent());
+            Act b = top();
+            if (k == stack.size() && b != null) {
+                if (b.stopped) { b.c.restart(); b.stopped = false; }
+                if (!b.resumed) { b.c.resume(); b.resumed = true; }
+            }
+            stop(a);
+            a.c.destroy();
+        }
+        if (changed) settle();
+    }
+
+    void result(String[] a) {
+        if (outside == null) { out.println("error: no outside activity waits for a result"); return; }
+        Intent data = new Intent();
+        for (int k = 1; k < a.length; k++) { String[] kv = a[k].split("=", 2); data.putExtra(kv[0], kv.length > 1 ? kv[1] : ""); }
+        int code = a[0].equals("ok") ? Activity.RESULT_OK : a[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(a[0]);
+        Intent i = outside;
+        outside = null;
+        shadowOf(outsideCaller).receiveResult(i, code, data);
+    }
+
+    // --- the screen: the top window is the last window shown over the top activity (a dialog, a popup)
+
+    View topWindow() {
+        View d = top().c.get().getWindow().getDecorView(), t = d;
+        List<View> ws = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int k = ws.indexOf(d) + 1; k > 0 && k < ws.size(); k++) if (ws.get(k).isShown()) t = ws.get(k);
+        return t;
+    }
+
+    void screen(View w) {
+        out.println(top().c.get().getClass().getName());
+        if (w != top().c.get().getWindow().getDecorView()) {
+            Object o = w;
+            for (Dialog g : ShadowDialog.getShownDialogs()) if (g.getWindow().getDecorView() == w) o = g;
+            out.println("window " + o.getClass().getName());
+        }
+        if (outside != null) out.println("outside (waits for result): " + outside);
+        if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\""); }
+        ViewGroup c = w.findViewById(android.R.id.content);
+        if (c == null) list(w, 0);
+        else for (int k = 0; k < c.getChildCount(); k++) list(c.getChildAt(k), 0);
+    }
+
+    void list(View v, int depth) {
+        if (!visible(v)) return;
+        boolean show = !(v instanceof ViewGroup) || v.getId() != View.NO_ID || v.isClickable();
+        if (show) {
+            StringBuilder s = new StringBuilder("  ".repeat(depth)).append(name(v)).append(' ').append(v.getClass().getSimpleName());
+            CharSequence t = text(v);
+            if (v instanceof TextView || t != null) s.append(" \"").append(String.valueOf(t).replace("\n", "\\n")).append('"');
+            if (v instanceof EditText && t.length() == 0 && ((EditText) v).getHint() != null) s.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) s.append(" checked");
+            if (!v.isEnabled()) s.append(" disabled");
+            if (v.isSelected()) s.append(" selected");
+            out.println(s);
+        }
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) list(((ViewGroup) v).getChildAt(k), show ? depth + 1 : depth);
+    }
+
+    static boolean visible(View v) { return v.isShown() && v.getGlobalVisibleRect(new Rect()); }
+
+    static String name(View v) {
+        try { return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId()); }
+        catch (RuntimeException e) { return "-"; }
+    }
+
+    static CharSequence text(View v) { return v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription(); }
+
+    /** The view with that id name, text or hint: one in sight first, else one scrolled out of sight. */
+    View find(View w, String key) {
+        View v = find(w, key, true);
+        if (v == null) v = find(w, key, false);
+        if (v == null) out.println("error: no view " + key + " in the top window");
+        return v;
+    }
+
+    static View find(View v, String key, boolean inSight) {
+        if (!v.isShown() || inSight && !visible(v)) return null;
+        if (key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
+                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()))) return v;
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+            View r = find(((ViewGroup) v).getChildAt(k), key, inSight);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** A finger's tap: it lands on the view or the first clickable view around it (a list's item). */
+    void tap(View v, String key) {
+        if (!v.isEnabled()) { out.println("error: " + key + " is disabled"); return; }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> p = (AdapterView<?>) v.getParent();
+                int pos = p.getPositionForView(v);
+                p.performItemClick(v, pos, p.getItemIdAtPosition(pos));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable()) out.println("error: nothing clickable at " + key);
+        else if (!v.isEnabled()) out.println("error: " + key + " is disabled");
+        else v.performClick();
+    }
+
+    /** Draws the top activity and the windows over it, each where its gravity puts it. */
+    void shot(String file) throws Exception {
+        DisplayMetrics m = app.getResources().getDisplayMetrics();
+        Bitmap b = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        View d = top().c.get().getWindow().getDecorView();
+        List<View> ws = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int k = ws.indexOf(d); k >= 0 && k < ws.size(); k++) {
+            View w = ws.get(k);
+            if (!w.isShown()) continue;
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            Rect r = new Rect();
+            Gravity.apply(p.gravity != 0 ? p.gravity : Gravity.TOP | Gravity.LEFT, w.getWidth(), w.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, r);
+            c.save();
+            c.translate(r.left, r.top);
+            w.draw(c);
+            c.restore();
+        }
+        try (FileOutputStream o = new FileOutputStream(file)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        out.println("wrote " + file);
+    }
+}
