@@ -15,6 +15,58 @@ import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.PrefsHelper;
 import app.config.AppSession;
+import app.config.AppGlobalConfigEntity;
+import app.leaderboard.LeaderboardDetail;
+import app.leaderboard.LeaderboardReward;
+import app.login.LoginEntity;
+import app.model.ActionLink;
+import app.model.AdRewardConfig;
+import app.model.BannerInfo;
+import app.model.BettingList;
+import app.model.EntryListData;
+import app.model.FloatBannerWrapper;
+import app.model.QuizQuestion;
+import app.model.RewardedVideoWrapper;
+import app.model.ScratchCard;
+import app.model.TaskDetailResult;
+import app.model.TaskEntity2;
+import app.model.TaskInfo;
+import app.model.VideoRewardResult;
+import app.notice.FeedbackListResult;
+import app.params.ParamPair;
+import app.quiz.QuizResponse;
+import app.reward2.FenreVel;
+import app.reward2.FenreVelReward;
+import app.rewards.BetRecordResponse;
+import app.rewards.ItemListResponse;
+import app.rewards.RewardRecordResponse;
+import app.rewards.ScratchListResponse;
+import app.task2.TaskCategories;
+import app.task2.TaskListResponse;
+import app.user.BindGoogleAccountEntity;
+import app.user.CountdownEntity;
+import app.user.PointsSummary;
+import app.user.RewardConfig;
+import app.user.RewardInfo;
+import app.user2.ActionResult;
+import app.user2.FirstExchangeEntity;
+import app.user2.InterstitialAd;
+import app.user2.NoticeList;
+import app.user2.StartUpPageConfig;
+import app.user2.UserInfo;
+import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity;
+import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity;
+import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
+import com.solnevo.money.duit.ui.activity.mtab.entity.H5GameAdClickEntity;
+import com.solnevo.money.duit.ui.exchange.mtab.entity.ExchangeCategoryResponse;
+import com.solnevo.money.duit.ui.exchange.mtab.entity.ExchangeGoodsResponse;
+import com.solnevo.money.duit.ui.exchange.mtab.entity.ExchangeTypeEntity;
+import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
+import com.solnevo.money.duit.ui.invite.mtab.entity.InviteEntity;
+import com.solnevo.money.duit.ui.task.mtab.entity.ScrollBannerEntity;
+import feedbackdata.FeedbackDetail;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,10 +128,10 @@ public class ApiClient {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit.Builder quickRetrofitBuilder = new Retrofit.Builder();
-        Retrofit retrofit = retrofitBuilder.baseUrl("https://api.service.example")
+        Retrofit retrofit = retrofitBuilder.baseUrl(System.getProperty("duit.api.url", "https://api.service.example"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        Retrofit quickRetrofit = quickRetrofitBuilder.baseUrl("https://api.service.example")
+        Retrofit quickRetrofit = quickRetrofitBuilder.baseUrl(System.getProperty("duit.api.url", "https://api.service.example"))
                 .client(quickClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
@@ -231,7 +283,7 @@ public class ApiClient {
         // the callback is never called. The same pattern holds for every request method below.
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ProfitAmount>> call = api.getBindMasterCountdown(encryptedParams);
+            Call<ApiResponse<CountdownEntity>> call = api.getBindMasterCountdown(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -264,7 +316,7 @@ public class ApiClient {
     public void getFenreVelReward(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ProfitAmount>> call = api.getFenreVelReward(encryptedParams);
+            Call<ApiResponse<FenreVelReward>> call = api.getFenreVelReward(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -277,7 +329,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<CheckInInfo>> call = api.getCheckInInfo(encryptedParams);
+            Call<ApiResponse<CheckInEntity>> call = api.getCheckInInfo(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -297,7 +349,7 @@ public class ApiClient {
     public void getClickEarn(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ClickEarn>> call = api.getClickEarn(encryptedParams);
+            Call<ApiResponse<TaskEntity2>> call = api.getClickEarn(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -323,7 +375,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ExchangeRecord>> call = api.getExchangeAppTypes(encryptedParams);
+            Call<ApiResponse<ArrayList<ExchangeTypeEntity>>> call = api.getExchangeAppTypes(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -336,7 +388,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PointList>> call = api.applyExchange(encryptedParams);
+            Call<ApiResponse<ExchangeResultEntity>> call = api.applyExchange(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -349,7 +401,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ExchangeCategory>> call = api.getExchangeCategories(encryptedParams);
+            Call<ApiResponse<ExchangeCategoryResponse>> call = api.getExchangeCategories(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -388,7 +440,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ExchangeDetail>> call = api.getExchangeDetail(encryptedParams);
+            Call<ApiResponse<ExchangeDetailEntity>> call = api.getExchangeDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -401,7 +453,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ActivityDoneAmount>> call = api.markActivityDone(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.markActivityDone(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -414,7 +466,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ExchangeGoods>> call = api.getExchangeList(encryptedParams);
+            Call<ApiResponse<ExchangeGoodsResponse>> call = api.getExchangeList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -426,7 +478,7 @@ public class ApiClient {
             // This call has no query parameters, but encryptParams is still called with null so
             // the encrypted parameter string is present. The payload is sent in the raw body.
             String encryptedParams = RequestParams.encryptParams(null, callback);
-            Call<ApiResponse<RedeemResponse>> call = api.redeemCode(encryptedParams, requestBody);
+            Call<ApiResponse<RewardInfo>> call = api.redeemCode(encryptedParams, requestBody);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -439,7 +491,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<FeedbackCategory>> call = api.getFeedbackCategories(encryptedParams);
+            Call<ApiResponse<ArrayList<ParamPair>>> call = api.getFeedbackCategories(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -475,7 +527,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Feedback>> call = api.getFeedbackDetail(encryptedParams);
+            Call<ApiResponse<FeedbackDetail>> call = api.getFeedbackDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -485,7 +537,7 @@ public class ApiClient {
     public void unlockEllatia(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<EllatiaInfo>> call = api.unlockEllatia(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.unlockEllatia(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -498,7 +550,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Feedback>> call = api.getFeedbackList(encryptedParams);
+            Call<ApiResponse<FeedbackListResult>> call = api.getFeedbackList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -524,7 +576,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Qa>> call = api.getQaList(encryptedParams);
+            Call<ApiResponse<QuizResponse>> call = api.getQaList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -547,7 +599,7 @@ public class ApiClient {
     public void getFirstExchangeAlert(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<FirstExchangeAlert>> call = api.getFirstExchangeAlert(encryptedParams);
+            Call<ApiResponse<FirstExchangeEntity>> call = api.getFirstExchangeAlert(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -570,7 +622,7 @@ public class ApiClient {
     public void getFirstInviteExchangeAlert(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<FirstExchangeAlert>> call = api.getFirstInviteExchangeAlert(encryptedParams);
+            Call<ApiResponse<FirstExchangeEntity>> call = api.getFirstInviteExchangeAlert(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -590,7 +642,7 @@ public class ApiClient {
     public void getGameCenterList(ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(null, callback);
-            Call<ApiResponse<GameCenterContent>> call = api.getGameCenterList(encryptedParams);
+            Call<ApiResponse<GameOnlineListEntity>> call = api.getGameCenterList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -610,7 +662,7 @@ public class ApiClient {
     public void getInterstitialDetail(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Interstitial>> call = api.getInterstitialDetail(encryptedParams);
+            Call<ApiResponse<InterstitialAd>> call = api.getInterstitialDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -623,7 +675,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<InviteAndEarn>> call = api.getInviteShareInfo(encryptedParams);
+            Call<ApiResponse<InviteEntity>> call = api.getInviteShareInfo(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -633,7 +685,7 @@ public class ApiClient {
     public void getLeaderboardReward(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Leaderboard>> call = api.getLeaderboardReward(encryptedParams);
+            Call<ApiResponse<LeaderboardReward>> call = api.getLeaderboardReward(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -646,7 +698,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Notice>> call = api.getNoticeList(encryptedParams);
+            Call<ApiResponse<NoticeList>> call = api.getNoticeList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -656,7 +708,7 @@ public class ApiClient {
     public void getEllatiaDetail(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<EllatiaData>> call = api.getEllatiaDetail(encryptedParams);
+            Call<ApiResponse<ActivityEllatiaDetailEntity>> call = api.getEllatiaDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -666,7 +718,7 @@ public class ApiClient {
     public void getEllatiaList(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<EllatiaContent>> call = api.getEllatiaList(encryptedParams);
+            Call<ApiResponse<ActivityEllatiaListEntity>> call = api.getEllatiaList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -679,7 +731,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PointsActivity>> call = api.getPointsActivityList(encryptedParams);
+            Call<ApiResponse<BetRecordResponse>> call = api.getPointsActivityList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -692,7 +744,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ExchangeRecord>> call = api.getExchangeRecord(encryptedParams);
+            Call<ApiResponse<ItemListResponse>> call = api.getExchangeRecord(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -705,7 +757,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PointsInvitation>> call = api.getPointsInvitation(encryptedParams);
+            Call<ApiResponse<RewardRecordResponse>> call = api.getPointsInvitation(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -718,7 +770,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PointsTasks>> call = api.getPointsDetail(encryptedParams);
+            Call<ApiResponse<app.rewards.TaskListResponse>> call = api.getPointsDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -731,7 +783,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<TokenList>> call = api.getTokenList(encryptedParams);
+            Call<ApiResponse<ScratchListResponse>> call = api.getTokenList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -744,7 +796,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<AnswerInfo>> call = api.answerPopQuiz(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.answerPopQuiz(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -754,7 +806,7 @@ public class ApiClient {
     public void getRedeemCodeDetail(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<RedeemDetail>> call = api.getRedeemCodeDetail(encryptedParams);
+            Call<ApiResponse<RewardConfig>> call = api.getRedeemCodeDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -764,7 +816,7 @@ public class ApiClient {
     public void bindGoogleAccount(RequestBody body, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(null, callback);
-            Call<ApiResponse<NullData>> call = api.bindGoogleAccount(encryptedParams, body);
+            Call<ApiResponse<BindGoogleAccountEntity>> call = api.bindGoogleAccount(encryptedParams, body);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -774,7 +826,7 @@ public class ApiClient {
     public void getScratchCard(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Scratch>> call = api.getScratchCard(encryptedParams);
+            Call<ApiResponse<ScratchCard>> call = api.getScratchCard(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -784,7 +836,7 @@ public class ApiClient {
     public void getStartPage(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<AppLaunch>> call = api.getStartPage(encryptedParams);
+            Call<ApiResponse<StartUpPageConfig>> call = api.getStartPage(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -797,7 +849,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<RollingBaner>> call = api.getScrollBanners(encryptedParams);
+            Call<ApiResponse<ArrayList<ScrollBannerEntity>>> call = api.getScrollBanners(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -807,7 +859,7 @@ public class ApiClient {
     public void bindPayPal(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PaypalResponse>> call = api.bindPayPal(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.bindPayPal(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -818,7 +870,7 @@ public class ApiClient {
     public void getStartPageQuick(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<AppLaunch>> call = quickApi.getStartPageQuick(encryptedParams);
+            Call<ApiResponse<StartUpPageConfig>> call = quickApi.getStartPageQuick(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -844,7 +896,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<TaskCategory>> call = api.getTaskCategories(encryptedParams);
+            Call<ApiResponse<TaskCategories>> call = api.getTaskCategories(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -857,7 +909,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<NullData>> call = api.checkIn(encryptedParams);
+            Call<ApiResponse<CheckInEntity>> call = api.checkIn(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -870,7 +922,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<TaskDetail>> call = api.getTaskDetail(encryptedParams);
+            Call<ApiResponse<TaskDetailResult>> call = api.getTaskDetail(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -880,7 +932,7 @@ public class ApiClient {
     public void checkPayPal(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PaypalResponse>> call = api.checkPayPal(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.checkPayPal(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -893,7 +945,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Task>> call = api.getTaskList(encryptedParams);
+            Call<ApiResponse<TaskListResponse>> call = api.getTaskList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -906,7 +958,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<CheckPhoneUsed>> call = api.checkPhoneUsed(encryptedParams);
+            Call<ApiResponse<Object>> call = api.checkPhoneUsed(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -926,7 +978,7 @@ public class ApiClient {
     public void checkUser(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<CheckUserResponse>> call = api.checkUser(encryptedParams);
+            Call<ApiResponse<Object>> call = api.checkUser(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -939,7 +991,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<CheckInfo>> call = api.checkStepStartable(encryptedParams);
+            Call<ApiResponse<Object>> call = api.checkStepStartable(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -965,7 +1017,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<GameInfo>> call = api.getUnfinishedTaskList(encryptedParams);
+            Call<ApiResponse<TaskInfo>> call = api.getUnfinishedTaskList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -978,7 +1030,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<H5GameAdClick>> call = api.getH5GameAdClick(encryptedParams);
+            Call<ApiResponse<H5GameAdClickEntity>> call = api.getH5GameAdClick(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1001,7 +1053,7 @@ public class ApiClient {
     public void clickInterstitial(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<NullData>> call = api.clickInterstitial(encryptedParams);
+            Call<ApiResponse<ActionResult>> call = api.clickInterstitial(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1014,7 +1066,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<UserPoints>> call = api.getPoints(encryptedParams);
+            Call<ApiResponse<PointsSummary>> call = api.getPoints(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1045,7 +1097,7 @@ public class ApiClient {
                 }
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<NullData>> call = api.sendSmsCode(encryptedParams);
+            Call<ApiResponse<Object>> call = api.sendSmsCode(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1055,7 +1107,7 @@ public class ApiClient {
     public void closeInterstitial(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Interstitial>> call = api.closeInterstitial(encryptedParams);
+            Call<ApiResponse<InterstitialAd>> call = api.closeInterstitial(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1068,7 +1120,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<TaskAction>> call = api.getTaskAction(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.getTaskAction(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1081,7 +1133,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<H5GameSubmitExperience>> call = api.getH5GameExperience(encryptedParams);
+            Call<ApiResponse<AdRewardConfig>> call = api.getH5GameExperience(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1091,7 +1143,7 @@ public class ApiClient {
     public void login(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<NullData>> call = api.login(encryptedParams);
+            Call<ApiResponse<LoginEntity>> call = api.login(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1101,7 +1153,7 @@ public class ApiClient {
     public void getEntries(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Entry>> call = api.getEntries(encryptedParams);
+            Call<ApiResponse<EntryListData>> call = api.getEntries(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1126,7 +1178,7 @@ public class ApiClient {
     public void getVideoEntry(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<VideoEntry>> call = api.getVideoEntry(encryptedParams);
+            Call<ApiResponse<RewardedVideoWrapper>> call = api.getVideoEntry(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1136,7 +1188,7 @@ public class ApiClient {
     public void openScratch(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<ScratchHave>> call = api.openScratch(encryptedParams);
+            Call<ApiResponse<VideoRewardResult>> call = api.openScratch(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1146,7 +1198,7 @@ public class ApiClient {
     public void getFloatBanner(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<FloatBanner>> call = api.getFloatBanner(encryptedParams);
+            Call<ApiResponse<FloatBannerWrapper>> call = api.getFloatBanner(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1169,7 +1221,7 @@ public class ApiClient {
     public void getPromotion(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PromotionCode>> call = api.getPromotion(encryptedParams);
+            Call<ApiResponse<ActionLink>> call = api.getPromotion(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1195,7 +1247,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<PopQuizInfo>> call = api.getPopQuizList(encryptedParams);
+            Call<ApiResponse<ArrayList<QuizQuestion>>> call = api.getPopQuizList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1208,7 +1260,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<StepReward>> call = api.submitStepReward(encryptedParams);
+            Call<ApiResponse<NullData>> call = api.submitStepReward(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1218,7 +1270,7 @@ public class ApiClient {
     public void getAppConfig(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<AppConfig>> call = api.getAppConfig(encryptedParams);
+            Call<ApiResponse<AppGlobalConfigEntity>> call = api.getAppConfig(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1244,7 +1296,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            Call<ApiResponse<Banner>> call = api.getBannerList(encryptedParams);
+            Call<ApiResponse<BannerInfo>> call = api.getBannerList(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1270,7 +1322,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(signedParams, callback);
-            Call<ApiResponse<BettingResult>> call = api.getBettings(encryptedParams);
+            Call<ApiResponse<BettingList>> call = api.getBettings(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1283,7 +1335,7 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(null, callback);
-            Call<ApiResponse<DevSnap>> call = api.uploadDevSnap(encryptedParams, body);
+            Call<ApiResponse<NullData>> call = api.uploadDevSnap(encryptedParams, body);
             enqueue(call, callback);
         } catch (Throwable t) {
 

@@ -192,18 +192,18 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
                 // setText fires onTextChanged while mIsPointEnough still holds its earlier value,
                 // false on first load. That is why the button state is set explicitly just below
                 // instead of being left to the watcher.
-                mEtWalletPhoneNum.setText(mDetailEntity.getPhone());
+                mEtWalletPhoneNum.setText(mDetailEntity.getAccount());
                 String exchanegeAmount = StringUtils.trimTrailingZeros(String.valueOf(detial.getAmount()));
                 mTxtMoney.setText(String.format(getString(R.string.exchange_amount), exchanegeAmount));
 
                 // With enough points the button depends on the prefilled phone and uses the same
                 // more-than-7 rule as the watcher. With too few points it is left enabled, because
                 // it then leads to tasks or the scratch card.
-                if(detial.isEnough()){
-                    if(!TextUtils.isEmpty(detial.getPhone())) {
+                if(detial.isPointEnough()){
+                    if(!TextUtils.isEmpty(detial.getAccount())) {
                         mEtWalletPhoneNum.requestFocus();
                         mEtWalletPhoneNum.setSelection(mEtWalletPhoneNum.getText().toString().trim().length());
-                        if (detial.getPhone().length() > 7) {
+                        if (detial.getAccount().length() > 7) {
                             mBtnConfirm.setEnabled(true);
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.activity_common_button_bg));
                         } else {
@@ -225,22 +225,22 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
                     mTvPointType.setText(getString(R.string.exchange_points_unit_point));
                     mTxtPoint.setText(String.valueOf(detial.getPoints()));
                     point_ic = getResources().getDrawable(R.drawable.icon_points);
-                } else if (detial.getDiamonds() > 0) {
+                } else if (detial.getCoins() > 0) {
                     mTvPointType.setText(getString(R.string.exchange_points_unit_diamond));
-                    mTxtPoint.setText(String.valueOf(detial.getDiamonds()));
+                    mTxtPoint.setText(String.valueOf(detial.getCoins()));
                     point_ic = getResources().getDrawable(R.drawable.icon_diamonds);
                 }
 
                 mTxtPoint.setCompoundDrawablesWithIntrinsicBounds(point_ic, null, null, null);
                 // This padding is in pixels, not dp.
                 mTxtPoint.setCompoundDrawablePadding(5);
-                mEdtRule.setText(detial.getRuleText());
+                mEdtRule.setText(detial.getRule());
                 // These flags must be set here because the click listener and the text watcher
                 // read them later. On an exception they keep their earlier values.
-                mIsPointEnough = detial.isEnough();
-                mIsShowScratch = detial.isScratch();
+                mIsPointEnough = detial.isPointEnough();
+                mIsShowScratch = detial.isShowScratch();
 
-                if (detial.isEnough()) {
+                if (detial.isPointEnough()) {
                     mNotEnoughPointTxt.setVisibility(View.GONE);
                     mBtnConfirm.setText(getString(R.string.exchange_submit));
                 } else {
@@ -292,7 +292,7 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
                 bundle.putString("page_info", String.valueOf(mGoodsId));
                 bundle.putString("reference_way", "points");
                 bundle.putString("ex_a", String.valueOf(1));
-                if (detial.isEnough()) {
+                if (detial.isPointEnough()) {
                     bundle.putString("response_type", "allowed");
                 } else {
                     bundle.putString("response_type", "notallowed");
@@ -502,8 +502,8 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
         }
         if (mDetailEntity.getPoints() > 0) {
             textDialog.setPointTitle(String.valueOf(mDetailEntity.getPoints()));
-        } else if (mDetailEntity.getDiamonds() > 0) {
-            textDialog.setDiamondTitle(String.valueOf(mDetailEntity.getDiamonds()));
+        } else if (mDetailEntity.getCoins() > 0) {
+            textDialog.setDiamondTitle(String.valueOf(mDetailEntity.getCoins()));
         }
         // Screens opened from a cash prize (extra value 1) hide the dialog buttons, matching the
         // hidden points row in init.

@@ -142,7 +142,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                 // dialog.
                 mDetailEntity = goodsDetailEntity;
 
-                String money = StringUtils.trimTrailingZeros(String.valueOf(goodsDetailEntity.getMoney()));
+                String money = StringUtils.trimTrailingZeros(String.valueOf(goodsDetailEntity.getAmount()));
                 mIsShowScratch = goodsDetailEntity.isShowScratch();
                 Drawable drawableLeft = null;
                 // Points take priority over cheese, and showConfirmDialog uses the same order. If
@@ -152,9 +152,9 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                     mTvPointType.setText(getString(2131951931));
                     mTxtPoint.setText(String.valueOf(goodsDetailEntity.getPoints()));
                     drawableLeft = getResources().getDrawable(2131231334);
-                } else if (goodsDetailEntity.getCheese() > 0) {
+                } else if (goodsDetailEntity.getCoins() > 0) {
                     mTvPointType.setText(getString(2131951935));
-                    mTxtPoint.setText(String.valueOf(goodsDetailEntity.getCheese()));
+                    mTxtPoint.setText(String.valueOf(goodsDetailEntity.getCoins()));
                     drawableLeft = getResources().getDrawable(2131231336);
                 }
                 mTxtPoint.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
@@ -443,11 +443,11 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
 
         if (mDetailEntity.getPoints() > 0) {
             dialog.setPoints("-" + mDetailEntity.getPoints());
-        } else if (mDetailEntity.getCheese() > 0) {
-            dialog.setCheese("-" + mDetailEntity.getCheese());
+        } else if (mDetailEntity.getCoins() > 0) {
+            dialog.setCheese("-" + mDetailEntity.getCoins());
         }
 
-        String money = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getMoney()));
+        String money = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
         String cardTip;
         if (cardType == 4) {
             cardTip = String.format(getString(2131951943), money);

@@ -9,12 +9,12 @@ public class ItemListResponse {
     private PageMeta meta;
 
     @SerializedName("data")
-    private ArrayList<RewardItem> items;
+    private ArrayList<ExchangeEntity> items;
 
     /**
      * Returns the held list itself, not a copy; it is null until filled.
      */
-    public ArrayList<RewardItem> getItems() {
+    public ArrayList<ExchangeEntity> getItems() {
         return items;
     }
 

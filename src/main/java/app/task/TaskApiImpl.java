@@ -6,7 +6,7 @@ import app.api.ResultCallback;
 import app.task.ui.TaskCallback;
 import app.taskremote.TaskRemote;
 import app.taskremote.TaskRemoteImpl;
-import app.taskresult.TaskDetailResult;
+import app.model.TaskDetailResult;
 import app.user2.LinkEventResult;
 
 import com.google.gson.internal.LinkedTreeMap;

@@ -27,7 +27,7 @@ import app.points.PointController
 import app.points.PointService
 import app.ui.ShareDialog
 import app.user.PointsSummary
-import entity.ExchangeEntity
+import app.rewards.ExchangeEntity
 import app.rewards.ItemListResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -1,15 +1,17 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The fields are package-private. amount is a String here, while ExchangeGoodsEntity keeps amount
  * as a double.
  */
 public class ExchangeDurationEntity {
-  @l4.c("name") String name;
-  @l4.c("amount") String amount;
-  @l4.c("title") String title;
-  @l4.c("minute") int minute;
-  @l4.c("unit") String unit;
+  @SerializedName("name") String name;
+  @SerializedName("amount") String amount;
+  @SerializedName("title") String title;
+  @SerializedName("minute") int minute;
+  @SerializedName("unit") String unit;
 
   public ExchangeDurationEntity() {
   }

@@ -1,13 +1,15 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A category entry. value is an int code, and name and icon are strings that may be null when
  * unset.
  */
 public class ExchangeGoodsCategoryEntity {
-  @l4.c("icon") private String icon;
-  @l4.c("name") private String name;
-  @l4.c("value") private int value;
+  @SerializedName("icon") private String icon;
+  @SerializedName("name") private String name;
+  @SerializedName("value") private int value;
 
   public String getName() {
     return name;

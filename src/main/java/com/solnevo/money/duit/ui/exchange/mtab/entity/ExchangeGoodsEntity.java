@@ -1,29 +1,31 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One exchangeable item. Every field except selected is filled from its annotated key. Only
  * countdown and selected have setters; the rest keep their loaded values.
  */
 public class ExchangeGoodsEntity {
-  @l4.c("good_id") private long goodId;
-  @l4.c("amount") private double amount;
-  @l4.c("can_exchange") private int canExchange;
-  @l4.c("detail_type") private int detailType;
-  @l4.c("icon") private String icon;
-  @l4.c("detail_link") private String detailLink;
-  @l4.c("image") private String image;
-  @l4.c("account_type") private int accountType;
-  @l4.c("app_type") private int appType;
-  @l4.c("new_user") private boolean newUser;
-  @l4.c("points") private int points;
-  @l4.c("user_point") private int userPoint;
-  @l4.c("platform") private String platform;
-  @l4.c("title") private String title;
-  @l4.c("tokens") private int tokens;
-  @l4.c("user_token") private int userToken;
-  @l4.c("outline") private String outline;
-  @l4.c("gift_card_email") private String giftCardEmail;
-  @l4.c("countdown") private long countdown;
+  @SerializedName("good_id") private long goodId;
+  @SerializedName("amount") private double amount;
+  @SerializedName("can_exchange") private int canExchange;
+  @SerializedName("detail_type") private int detailType;
+  @SerializedName("icon") private String icon;
+  @SerializedName("detail_link") private String detailLink;
+  @SerializedName("image") private String image;
+  @SerializedName("account_type") private int accountType;
+  @SerializedName("app_type") private int appType;
+  @SerializedName("new_user") private boolean newUser;
+  @SerializedName("points") private int points;
+  @SerializedName("user_point") private int userPoint;
+  @SerializedName("platform") private String platform;
+  @SerializedName("title") private String title;
+  @SerializedName("tokens") private int tokens;
+  @SerializedName("user_token") private int userToken;
+  @SerializedName("outline") private String outline;
+  @SerializedName("gift_card_email") private String giftCardEmail;
+  @SerializedName("countdown") private long countdown;
   /**
    * This is UI-only state with no key. It starts false for each new instance and changes only
    * through setSelected.

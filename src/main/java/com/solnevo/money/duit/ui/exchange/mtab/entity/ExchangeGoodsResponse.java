@@ -1,13 +1,15 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
  * One page of goods together with its paging meta.
  */
 public class ExchangeGoodsResponse {
-  @l4.c("data") private ArrayList<ExchangeGoodsEntity> goods;
-  @l4.c("meta") private PageMetaEntity meta;
+  @SerializedName("data") private ArrayList<ExchangeGoodsEntity> goods;
+  @SerializedName("meta") private PageMetaEntity meta;
 
   public ExchangeGoodsResponse() {
   }

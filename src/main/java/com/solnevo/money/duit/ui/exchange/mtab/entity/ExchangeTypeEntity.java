@@ -1,11 +1,13 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only versionType is read from outside; name is stored but has no getter.
  */
 public class ExchangeTypeEntity {
-  @l4.c("name") private String name;
-  @l4.c("version_type") private int versionType;
+  @SerializedName("name") private String name;
+  @SerializedName("version_type") private int versionType;
 
   public int getVersionType() {
     return versionType;

@@ -1,12 +1,14 @@
 package com.solnevo.money.duit.ui.exchange.mtab.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Paging data. limit is stored but has no getter, so only offset and priority are read.
  */
 public class PageMetaEntity {
-  @l4.c("limit") private int limit;
-  @l4.c("offset") private int offset;
-  @l4.c("priority") private int priority;
+  @SerializedName("limit") private int limit;
+  @SerializedName("offset") private int offset;
+  @SerializedName("priority") private int priority;
 
   public int getOffset() {
     return offset;

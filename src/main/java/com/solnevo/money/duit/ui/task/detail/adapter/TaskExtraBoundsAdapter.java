@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import taskdetail.TaskDetailResult.ExtraBonusEntity;
+import app.model.TaskDetailResult.ExtraBonusEntity;
 
 import java.util.List;
 

@@ -1,0 +1,7 @@
+package feedbackdata;
+
+/**
+ * One feedback thread. Nothing in the tree reads its members yet.
+ */
+public class FeedbackDetail {
+}

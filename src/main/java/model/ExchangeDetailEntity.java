@@ -1,0 +1,142 @@
+package model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An exchange item's detail: its cost in points or coins, the amount it pays, whether the user can
+ * afford it, the account it goes to; and, for an order, its status and record.
+ */
+public class ExchangeDetailEntity {
+    @SerializedName("points")
+    private int points;
+    @SerializedName("coins")
+    private int coins;
+    @SerializedName("amount")
+    private double amount;
+    @SerializedName("point_enough")
+    private boolean pointEnough;
+    @SerializedName("show_scratch")
+    private boolean showScratch;
+    @SerializedName("rule")
+    private String rule;
+    @SerializedName("description")
+    private String description;
+    @SerializedName("wallet_name")
+    private String walletName;
+    @SerializedName("account")
+    private String account;
+    @SerializedName("account_type")
+    private int accountType;
+    @SerializedName("countdown_seconds")
+    private long countdownSeconds;
+    @SerializedName("goods_type")
+    private int goodsType;
+    @SerializedName("goods_name")
+    private String goodsName;
+    @SerializedName("status")
+    private int status;
+    @SerializedName("status_desc")
+    private String statusDesc;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("time")
+    private String time;
+    @SerializedName("number")
+    private String number;
+    @SerializedName("address")
+    private String address;
+    @SerializedName("remark")
+    private String remark;
+    @SerializedName("recover_points")
+    private int recoverPoints;
+    @SerializedName("deduct_points")
+    private int deductPoints;
+
+    public int getPoints() {
+        return points;
+    }
+
+    public int getCoins() {
+        return coins;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public boolean isPointEnough() {
+        return pointEnough;
+    }
+
+    public boolean isShowScratch() {
+        return showScratch;
+    }
+
+    public String getRule() {
+        return rule;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getWalletName() {
+        return walletName;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public long getCountdownSeconds() {
+        return countdownSeconds;
+    }
+
+    public int getGoodsType() {
+        return goodsType;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getStatusDesc() {
+        return statusDesc;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public int getRecoverPoints() {
+        return recoverPoints;
+    }
+
+    public int getDeductPoints() {
+        return deductPoints;
+    }
+}
