@@ -406,7 +406,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         // must have run before a video entry result arrives.
         createRewardedAd()
 
-        mMainPresenter?.loadUserInfo()
+        mMainPresenter?.refreshUserInfo()
         mPresenter?.loadFloatBanner()
         mPresenter?.loadActivityEntries()
 
@@ -435,7 +435,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     override fun init() {
 
         // Marks the first refresh() after init. That refresh skips the MainPresenter loads and
-        // clears this flag, because lazyLoadData already calls loadUserInfo.
+        // clears this flag, because lazyLoadData already calls refreshUserInfo.
         mFirstInitIgnoreUserInfos = true
 
         reset()
@@ -566,22 +566,22 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         // Runs on every refresh except the first one after init, which only clears the flag in the
         // else branch.
         if (!mFirstInitIgnoreUserInfos) {
-            mMainPresenter?.loadUserInfo()
+            mMainPresenter?.refreshUserInfo()
             mMainPresenter?.loadPoints()
 
-            // loadGuide is skipped only for a new user who has not yet seen guide_task_list.
+            // loadTaskList is skipped only for a new user who has not yet seen guide_task_list.
             // Everyone else gets it on each refresh.
             if(PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")
                 && !PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list"))
             {
 
             }else{
-                mMainPresenter?.loadGuide()
+                mMainPresenter?.loadTaskList()
             }
 
 
-            mMainPresenter?.loadCheckIn()
-            mMainPresenter?.loadAnnouncements()
+            mMainPresenter?.loadPointsInfo()
+            mMainPresenter?.loadNotices()
 
             mMainPresenter?.loadBanner()
 
@@ -918,11 +918,11 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             requestCode == 1638 -> {
                 dismissLoadingDialog()
 
-                mMainPresenter?.loadUserInfo()
+                mMainPresenter?.refreshUserInfo()
             }
 
             requestCode == REQUEST_CODE_TASK_DETAIL && resultCode == Activity.RESULT_OK -> {
-                mMainPresenter?.loadUserInfo()
+                mMainPresenter?.refreshUserInfo()
             }
             requestCode == REQUEST_CODE_REFRESH && resultCode == Activity.RESULT_OK -> {
                 mRefreshLayout?.autoRefresh()

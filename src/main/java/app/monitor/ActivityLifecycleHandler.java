@@ -101,7 +101,7 @@ public class ActivityLifecycleHandler implements android.app.Application.Activit
                     params.put("firebase_token", token);
                     // If the post fails or throws, the referrer keeps its old value, so the next
                     // activity start fetches and posts the token again.
-                    ApiClient.getInstance().postFirebaseToken(params, new TokenUpdateCallback(token));
+                    ApiClient.getInstance().updateFirebaseToken(params, new TokenUpdateCallback(token));
                 }
             }
         });
@@ -234,7 +234,7 @@ public class ActivityLifecycleHandler implements android.app.Application.Activit
         }
 
         @Override
-        public void onFailure(int code, Object data) {
+        public void onError(int code, Object data) {
             Bundle bundle = new Bundle();
             bundle.putString("module", "main");
             bundle.putString("action", "getfbtoken");

@@ -13,7 +13,7 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         val params = hashMapOf<String, String?>()
         params["login_type"] = "$loginType"
         params["third_uid"] = thirdUid
-        ApiClient.instance.checkUserExists(params, onResponseCallback)
+        ApiClient.getInstance().checkUser(params, onResponseCallback)
     }
 
     override fun loginByGoogle(appType: Int, timeZone: String, invitationCode: String?, mediaSource: String, googleAccount: GoogleSignInAccount, onResponseCallback: ResultCallback<Any>?) {
@@ -26,7 +26,7 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         params["invitation_code"] = invitationCode
         // The token is read from preferences on every call. The key "firebaseMsgToken" must match
         // the key it was stored under.
-        params["firebase_token"] = PrefsHelper.getInstance(AppSession.instance.context).getString("firebaseMsgToken")
+        params["firebase_token"] = PrefsHelper.getInstance(AppSession.getInstance().context).getString("firebaseMsgToken")
         params["access_token"] = googleAccount.I()
 
         params["avatar"] = googleAccount.J().toString()
@@ -34,11 +34,11 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         params["third_uid"] = googleAccount.H()
 
         // These Booleans are sent as the text "true" or "false".
-        params["enable_vpn"] = "${AppSession.instance.isAdEnabled}"
-        params["enable_develop_mod"] = "${AppSession.instance.isLoggedIn}"
+        params["enable_vpn"] = "${AppSession.getInstance().isAdEnabled}"
+        params["enable_develop_mod"] = "${AppSession.getInstance().isLoggedIn}"
         params["media_source"] = mediaSource
 
-        ApiClient.instance.loginByGoogle(params, onResponseCallback)
+        ApiClient.getInstance().login(params, onResponseCallback)
     }
 
 }

@@ -13,7 +13,7 @@ class PhoneApiImpl : PhoneApi{
             put("area", countryCode)
             put("verify_code", verifyCode)
         }
-        ApiClient.instance.bindPhone(params, onResponseCallback)
+        ApiClient.getInstance().verifyPhone(params, onResponseCallback)
     }
 
     override fun sendPhoneCode(phone: String, countryCode: String, onResponseCallback: ResultCallback<Any>) {
@@ -23,7 +23,7 @@ class PhoneApiImpl : PhoneApi{
         }
         // The reply is parsed by PhoneUsedCallback, which reads is_used, user_name, points and the
         // account fields.
-        ApiClient.instance.checkPhoneUsed(params, onResponseCallback)
+        ApiClient.getInstance().checkPhoneUsed(params, onResponseCallback)
     }
 
     override fun sendVerifyCode(countryCode: String, photoNumber: String, verifyType: Int, onResponseCallback: ResultCallback<Any>) {
@@ -33,6 +33,6 @@ class PhoneApiImpl : PhoneApi{
             put("phone", photoNumber)
             put("verify_type", "$verifyType")
         }
-        ApiClient.instance.sendVerifyCode(params, onResponseCallback)
+        ApiClient.getInstance().sendSmsCode(params, onResponseCallback)
     }
 }

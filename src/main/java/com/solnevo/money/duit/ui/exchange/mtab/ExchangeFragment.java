@@ -648,15 +648,15 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
                 return;
             }
 
-            mMainPresenter.requestUserInfo();
-            mMainPresenter.requestUserBalance();
+            mMainPresenter.refreshUserInfo();
+            mMainPresenter.loadPoints();
             if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user") ||
                     PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list")) {
-                mMainPresenter.requestTaskList();
+                mMainPresenter.loadTaskList();
             }
-            mMainPresenter.requestMessageCount();
-            mMainPresenter.requestSignInState();
-            mMainPresenter.requestAdConfig();
+            mMainPresenter.loadPointsInfo();
+            mMainPresenter.loadNotices();
+            mMainPresenter.loadBanner();
         }
 
         Bundle loadBundle = new Bundle();

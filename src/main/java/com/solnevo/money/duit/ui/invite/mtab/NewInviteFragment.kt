@@ -462,7 +462,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
                 mFirstInitIgnoreUserInfos = false
             } else {
                 mIMainPresenter?.refreshUserInfo()
-                mIMainPresenter?.refreshBalance()
+                mIMainPresenter?.loadPoints()
                 val prefs = PrefsHelper.getInstance(requireActivity())
                 // Tasks reload for users who are not new, or who have the guide_task_list flag
                 // set.

@@ -1172,8 +1172,8 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 mFirstInitIgnoreUserInfos = false;
             } else {
                 mMainPresenter.refreshUserInfo();
-                mMainPresenter.refreshBanners();
-                mMainPresenter.refreshCoinBalance();
+                mMainPresenter.loadBanner();
+                mMainPresenter.loadPoints();
             }
         }
     }
