@@ -194,8 +194,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
 
     @Override
     public void getUserPoints(PointsSummary p) {
-        AppSession.getInstance().setTotalPoint(p.getTotalPoint());
-        AppSession.getInstance().setTotalToken(p.getTotalToken());
+        AppSession.getInstance().setTotalPoint(p.getTotal());
+        AppSession.getInstance().setTotalToken(p.getTokens());
         showPoints();
     }
 
