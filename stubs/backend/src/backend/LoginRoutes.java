@@ -1,0 +1,84 @@
+// Part of the server stand-in (see Server): global config, log-in (without registration and by
+// Google), the Google user check, user info, points, the Firebase token and log-out.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+import static backend.Server.map;
+
+class LoginRoutes {
+
+    static void register(Server s) {
+        s.routes.put("getAppConfig", c -> s.config().deepCopy());
+
+        s.routes.put("login", c -> {
+            boolean google = "4".equals(c.s("login_type"));
+            String id = google ? c.s("third_uid") : deviceOf(c.s("client_info"));
+            if (id == null) throw new Server.Refusal(-1);
+            JsonElement refusal = s.seed.getAsJsonObject("refusals").get(id);
+            if (refusal != null) throw new Server.Refusal(refusal.getAsInt());
+            Server.User u = s.find(google ? "third" : "device", id);
+            if (u == null) {
+                u = google ? s.newUser(null, id, c.s("user_name"), c.s("avatar")) : s.newUser(id, null, null, null);
+            }
+            if (c.s("time_zone") != null) u.timeZone = c.s("time_zone");
+            if (c.s("firebase_token") != null) u.firebaseToken = c.s("firebase_token");
+            s.issueToken(u);
+            return map("token", u.token, "user_id", u.id, "user_name", u.name, "avatar", u.avatar,
+                    "register_country", u.country);
+        });
+
+        s.routes.put("checkUser", c -> map("existed", s.find("third", c.s("third_uid")) != null));
+
+        s.routes.put("getUserInfo", c -> {
+            Server.User u = c.user();
+            JsonObject config = s.config();
+            Map<String, Object> info = map("area", null, "phone", null, "uid", u.id, "user_name", u.name,
+                    "avatar", u.avatar, "pay_pal_email", null, "pay_pal_first_name", null,
+                    "pay_pal_last_name", null, "time_zone", u.timeZone,
+                    "disable_vpn", config.get("disable_vpn").getAsBoolean(),
+                    "disable_develop_mod", config.get("disable_develop_mod").getAsBoolean(),
+                    "cash_prize_mark", HomeRoutes.fenreVelWon(s, u) ? 1 : 0,
+                    "reach_min_exchange_point", u.points >= s.seed.get("min_exchange_point").getAsInt(),
+                    "first_get_revenue", u.firstExchange == null,
+                    "bind_google_account_data", map("bind", u.thirdUid != null,
+                            "token", s.seed.get("bind_google_reward_tokens").getAsInt()));
+            for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("user_info").entrySet()) {
+                info.putIfAbsent(e.getKey(), e.getValue());
+            }
+            return info;
+        });
+
+        s.routes.put("getPoints", c -> map("total", c.user().points, "tokens", c.user().tokens));
+
+        s.routes.put("updateFirebaseToken", c -> {
+            c.user().firebaseToken = c.s("firebase_token");
+            return null;
+        });
+
+        s.routes.put("logout", c -> {
+            Server.User u = c.user();
+            s.byToken.remove(u.token);
+            u.token = null;
+            return null;
+        });
+    }
+
+    /** The device a no-register log-in comes from: client_info's device_id, else client_info itself. */
+    static String deviceOf(String clientInfo) {
+        if (clientInfo == null || clientInfo.isEmpty()) return null;
+        try {
+            JsonElement e = JsonParser.parseString(clientInfo);
+            if (e.isJsonObject() && e.getAsJsonObject().has("device_id")) {
+                return e.getAsJsonObject().get("device_id").getAsString();
+            }
+        } catch (RuntimeException notJson) {
+            // A plain string identifies the device as it is.
+        }
+        return clientInfo;
+    }
+}
