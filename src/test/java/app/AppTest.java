@@ -1,0 +1,61 @@
+package app;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+/**
+ * Base of the app's tests: the server stand-in on 127.0.0.1 with ApiClient pointed at it, the app's
+ * singletons made anew for each test's application, and a wait for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Server server;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (server == null) {
+            server = Server.start(0);
+            System.setProperty("duit.api.url", "http://127.0.0.1:" + server.port() + "/");
+        }
+        // Singletons that hold the previous test's context or session.
+        reset("app.util.PrefsHelper", "instance", null);
+        reset("app.util.SecurePrefs", "instance", null);
+        reset("database.DatabaseManager", "instance", null);
+        reset("util.ActivityStack", "instance", null);
+        Class<?> session = Class.forName("app.config.AppSession");
+        java.lang.reflect.Constructor<?> c = session.getDeclaredConstructor();
+        c.setAccessible(true);
+        reset("app.config.AppSession", "userSession", c.newInstance());
+    }
+
+    private static void reset(String cls, String field, Object value) throws Exception {
+        Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive; fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
