@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's MaxAd (com.applovin.mediation, not served): no ad network here, so none is ever made.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
