@@ -139,6 +139,10 @@ public class AppSession {
         this.nickname = nickname;
     }
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }

@@ -246,7 +246,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                 // mGoogleAccount is kept for the later loginByGoogle call in
                 // checkUserExistsSuccess.
                 showLoadingDialog(false);
-                mILoginFbPresenter.checkUserExists(4, mGoogleAccount.H());
+                mILoginFbPresenter.checkUserExists(4, mGoogleAccount.getId());
             } catch (ApiException e) {
                 toast(getString(R.string.google_login_error));
                 AppLog.error(e.getMessage());
@@ -278,12 +278,12 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                 } else {
                     // Options are built with the server_client_id resource. The picker's result
                     // returns through onActivityResult under GOOGLE_LOGIN_REQUEST_CODE.
-                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.m).b()
-                            .d(getString(R.string.server_client_id))
-                            .a();
+                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                            .requestIdToken(getString(R.string.server_client_id))
+                            .build();
                     Fragment fragment = GoogleLoginActivity.this;
                     startActivityForResultWithLog(fragment,
-                            GoogleSignIn.getClient(fragment.requireActivity(), gso).b(), GOOGLE_LOGIN_REQUEST_CODE);
+                            GoogleSignIn.getClient(fragment.requireActivity(), gso).getSignInIntent(), GOOGLE_LOGIN_REQUEST_CODE);
                 }
 
             }

@@ -267,7 +267,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
             AppSession.getInstance().setAppConfig(appConfig);
             if (AppLog.isDebug()) {
                 AppLog.info(String.format("The app type name: %1s, language: %2s, country: %3s, time zone: %4s",
-                        AppGlobalConfigEntity.Companion.getAppTypeName(appConfig.getAppType()),
+                        AppGlobalConfigEntity.Companion.countryName(appConfig.getAppType()),
                         appConfig.getLocale(), appConfig.getCountry(), AppSession.getInstance().getTimeZone()));
             }
 
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
      * and failure.
      */
     private void isGPAvailable() {
-        int gpStatus = GooglePlayServicesUtilLight.h(this);
+        int gpStatus = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this);
         // 加入打点
         Bundle params = new Bundle();
         params.putString("module", "login");
@@ -637,7 +637,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
                 entity.getDisableDevelopMode());
 
         // 如果google广告ID校验不通过,显示登录页面
-        if (!entity.isGaidValid()) {
+        if (!entity.getGaidValid()) {
             mRlayoutAgree.setVisibility(View.VISIBLE);
             mIvLoginBanner.setVisibility(View.VISIBLE);
             mLlayoutTermsPolicy.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import app.config.AppSession;
+import prefs.AppPreferences;
 
 /**
  * Facts about the device and this build of the app.
@@ -46,11 +46,11 @@ public class AppInfo {
     }
 
     public static String getAppVersion() {
-        return getAppVersionName(AppSession.getInstance().getContext());
+        return getAppVersionName(AppPreferences.getInstance().getContext());
     }
 
     public static String getAppKey() {
-        return AppSession.getInstance().getContext().getPackageName();
+        return AppPreferences.getInstance().getContext().getPackageName();
     }
 
     public static String getDeviceId(Context context) {
@@ -63,14 +63,14 @@ public class AppInfo {
 
     public static synchronized String getDeviceUuid() {
         if (deviceUuid == null) {
-            deviceUuid = UUID.nameUUIDFromBytes((Build.FINGERPRINT + getDeviceId(AppSession.getInstance().getContext())).getBytes()).toString();
+            deviceUuid = UUID.nameUUIDFromBytes((Build.FINGERPRINT + getDeviceId(AppPreferences.getInstance().getContext())).getBytes()).toString();
         }
         return deviceUuid;
     }
 
     /** The device description sent with the log-in: its ids, model, system and language. */
     public static String getClientInfo() {
-        Context context = AppSession.getInstance().getContext();
+        Context context = AppPreferences.getInstance().getContext();
         HashMap<String, String> info = new HashMap<>();
         info.put("device_id", getDeviceId(context));
         info.put("device_uuid", getDeviceUuid());

@@ -27,11 +27,11 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         // The token is read from preferences on every call. The key "firebaseMsgToken" must match
         // the key it was stored under.
         params["firebase_token"] = PrefsHelper.getInstance(AppSession.getInstance().context).getString("firebaseMsgToken")
-        params["access_token"] = googleAccount.I()
+        params["access_token"] = googleAccount.idToken
 
-        params["avatar"] = googleAccount.J().toString()
-        params["user_name"] = googleAccount.v()
-        params["third_uid"] = googleAccount.H()
+        params["avatar"] = googleAccount.photoUrl.toString()
+        params["user_name"] = googleAccount.displayName
+        params["third_uid"] = googleAccount.id
 
         // These Booleans are sent as the text "true" or "false".
         params["enable_vpn"] = "${AppSession.getInstance().isAdEnabled}"
