@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.nio.channels.OverlappingFileLockException;
 
-import lifecycle.ActivityLifecycleTracker;
+import app.monitor.ActivityLifecycleHandler;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
@@ -39,11 +39,11 @@ import sdk.SdkInitializer;
 
 import util.ActivityStack;
 import app.util.AppLog;
-import util.MemoryCacheManager;
 import util.ThreadPoolManager;
 
-import widget.RefreshFooterView;
-import widget.RefreshHeaderView;
+import app.ui.LoadingFooter;
+import app.ui.LoadingHeader;
+import app.util.BitmapCache;
 
 public class MainApplication extends Application {
     static {
@@ -61,11 +61,11 @@ public class MainApplication extends Application {
     private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
         // 2131099745 is an app color resource
         layout.setPrimaryColorsId(2131099745, android.R.color.white);
-        return new RefreshHeaderView(context);
+        return new LoadingHeader(context);
     }
 
     private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-        return new RefreshFooterView(context);
+        return new LoadingFooter(context);
     }
 
     /**
@@ -187,11 +187,11 @@ public class MainApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Clears both Glide's memory cache and MemoryCacheManager. A failure is printed and
+        // Clears both Glide's memory cache and BitmapCache. A failure is printed and
         // logged, never rethrown.
         try {
             Glide.get(this).clearMemory();
-            MemoryCacheManager.getInstance().clear();
+            BitmapCache.getInstance().clear();
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log("HJ onLowMemory exception: " + e.getMessage());
@@ -203,13 +203,13 @@ public class MainApplication extends Application {
         super.onTrimMemory(level);
         try {
             // UI_HIDDEN clears only Glide, while COMPLETE and RUNNING_LOW clear only
-            // MemoryCacheManager. Glide.trimMemory(level) then runs for every level, including
+            // BitmapCache. Glide.trimMemory(level) then runs for every level, including
             // those neither branch matches.
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                 Glide.get(this).clearMemory();
             } else if (level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE
                     || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-                MemoryCacheManager.getInstance().clear();
+                BitmapCache.getInstance().clear();
             }
             Glide.get(this).trimMemory(level);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class MainApplication extends Application {
             FirebaseApp.initializeApp(MainApplication.this);
             // This is registered from the pool thread, so activities created before this point get
             // no ActivityLifecycleTracker callbacks.
-            MainApplication.this.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            MainApplication.this.registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
             SdkInitializer.init();
             SdkInitializer.start();
             // AutoSize scales layouts against a 375 x 667 dp design size.

@@ -84,6 +84,7 @@ public class Device {
 
     @Test public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        takeOverMainLoop();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         launch(launcher, null);
@@ -126,6 +127,26 @@ public class Device {
             case "shot": shot(arg); break;
             case "result": result(arg.split("\\s+")); break;
             default: out.println("error: unknown command " + cmd + " (screen, tap, type, back, wait, shot, result)");
+        }
+    }
+
+    /**
+     * On a phone the application's looper guard (MainApplication) re-enters Looper.loop() and from
+     * then on is the main thread's loop. Here the device drives the main looper itself, so the
+     * guard's pending takeover is dropped before the first message runs.
+     */
+    public static void takeOverMainLoop() throws Exception {
+        java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+        java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        for (android.os.Message m = (android.os.Message) head.get(Looper.getMainLooper().getQueue()); m != null;
+                m = (android.os.Message) next.get(m)) {
+            Runnable r = m.getCallback();
+            if (r != null && r.getClass().getName().startsWith("app.MainApplication")) {
+                m.getTarget().removeCallbacks(r);
+                return;
+            }
         }
     }
 
