@@ -51,6 +51,7 @@ import app.user.RewardInfo;
 import app.user2.ActionResult;
 import app.user2.FirstExchangeEntity;
 import app.user2.InterstitialAd;
+import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
@@ -515,6 +516,34 @@ public class ApiClient {
                 }
             }
             Call<ApiResponse<NullData>> call = api.uploadStepImage(encryptedParams, fileParts);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public void uploadImageInstallAd(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("upload install ad: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.uploadImageInstallAd(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public void uploadLinkEvent(String linkHashId, String intentUrl, String event, String deviceId, ResultCallback callback) {
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("link_hash_id", linkHashId);
+            params.put("intent_url", intentUrl);
+            params.put("event", event);
+            params.put("device_id", deviceId);
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<LinkEventResult>> call = api.uploadLinkEvent(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
             t.printStackTrace();

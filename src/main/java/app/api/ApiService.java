@@ -36,6 +36,7 @@ import app.user.RewardInfo;
 import app.user2.ActionResult;
 import app.user2.FirstExchangeEntity;
 import app.user2.InterstitialAd;
+import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
@@ -123,6 +124,12 @@ public interface ApiService {
     @Multipart
     @POST("api/uploadStepImage")
     Call<ApiResponse<NullData>> uploadStepImage(@Query("p") String params, @Part MultipartBody.Part[] files);
+
+    @POST("api/uploadImageInstallAd")
+    Call<ApiResponse<NullData>> uploadImageInstallAd(@Query("p") String params);
+
+    @POST("api/uploadLinkEvent")
+    Call<ApiResponse<LinkEventResult>> uploadLinkEvent(@Query("p") String params);
 
     @POST("api/getFeedbackDetail")
     Call<ApiResponse<FeedbackDetail>> getFeedbackDetail(@Query("p") String params);

@@ -144,11 +144,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         td.show();
     }
 
-    protected void toast(int resId) {
+    public void toast(int resId) {
         toast(getString(resId));
     }
 
-    protected void toast(String msg) {
+    public void toast(String msg) {
         if (isGone()) {
             return;
         }

@@ -24,7 +24,7 @@ public class ImageLoader {
         Glide.with(context).load(url)
                 .placeholder(R.drawable.icon_load_failure)  //占位图片
                 .error(R.drawable.icon_load_failure)
-                .transition(ImageOptions.getOptions())
+                .transition(ImageOptions.create())
                 .into(imageView);
     }
 
@@ -57,7 +57,7 @@ public class ImageLoader {
                 .format(DecodeFormat.PREFER_RGB_565)
                 .placeholder(R.drawable.br_avator)  //占位图片
                 .error(R.drawable.br_avator)
-                .transition(ImageOptions.getOptions())
+                .transition(ImageOptions.create())
                 .into(imageView);
     }
 
@@ -72,7 +72,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .transition(ImageOptions.getOptions())
+                .transition(ImageOptions.create())
                 .into(imageView);
     }
 
@@ -96,7 +96,7 @@ public class ImageLoader {
         // Proceed with Glide loading only if activity is valid
         Glide.with(context)
                 .load(imageURL)
-                .transition(ImageOptions.getOptions())
+                .transition(ImageOptions.create())
                 .into(imageView);
     }
 

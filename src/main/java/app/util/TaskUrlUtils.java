@@ -167,7 +167,7 @@ public class TaskUrlUtils {
                         // stateDelayTime is multiplied by 1000 before tracking, so 30 becomes
                         // 30000. The int product holds only for values up to 2147483.
                         AppRunTimeReporter.getInstance()
-                                .trackOpenedApp(AppSession.getInstance().getUserId(),
+                                .saveRunTime(AppSession.getInstance().getUserId(),
                                         targetPkg, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                         reportOpenResult(isWebView, true, tabId, targetPkg, null, "");
                     } else {
@@ -216,18 +216,18 @@ public class TaskUrlUtils {
 
                     if (result) {
                         AppRunTimeReporter.getInstance()
-                                .trackOpenedApp(AppSession.getInstance().getUserId(),
+                                .saveRunTime(AppSession.getInstance().getUserId(),
                                         targetPkg, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                     } else { // 针对拉端后打开失败的场景
                         // When opening failed, the package is queued with empty task details and
                         // the pending install is tracked, and then the initUrl fallback runs.
-                        PackageIntentManager.getInstance().addPendingPackage(
+                        PackageIntentManager.getInstance().savePackageIntent(
                                 AppSession.getInstance().getUserId(),
                                 targetPkg, "", "", 0L, 0L, 0L, 0);
 
                         //向后台上报将要拉端
                         AppRunTimeReporter.getInstance()
-                                .trackPendingApp(AppSession.getInstance().getUserId(),
+                                .saveRunTimeRecord(AppSession.getInstance().getUserId(),
                                         targetPkg, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                         // 兜底处理方案
                         try {
@@ -250,11 +250,11 @@ public class TaskUrlUtils {
                     // Only a successful store open queues the package. Non-store links and failed
                     // opens go to the initUrl fallback instead.
                     if (result) {
-                        PackageIntentManager.getInstance().addPendingPackage(
+                        PackageIntentManager.getInstance().savePackageIntent(
                                 AppSession.getInstance().getUserId(),
                                 targetPkg, "", "", 0L, 0L, 0L, 0);
                         AppRunTimeReporter.getInstance()
-                                .trackPendingApp(AppSession.getInstance().getUserId(),
+                                .saveRunTimeRecord(AppSession.getInstance().getUserId(),
                                         targetPkg, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                     } else {
                         try {
@@ -401,15 +401,15 @@ public class TaskUrlUtils {
                                 AppSession.getInstance().getUserId(),
                                 pkgForCurTaskUrl, "", 0L, 0L, 0L, 0);
 
-                        PackageIntentManager.getInstance().addPendingPackage(
+                        PackageIntentManager.getInstance().savePackageIntent(
                                 AppSession.getInstance().getUserId(),
                                 pkgForCurTaskUrl, "", "", 0L, 0L, 0L, 0);
                         AppRunTimeReporter.getInstance()
-                                .trackPendingApp(AppSession.getInstance().getUserId(),
+                                .saveRunTimeRecord(AppSession.getInstance().getUserId(),
                                         pkgForCurTaskUrl, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                     } else { // 获得app上报时间
                         AppRunTimeReporter.getInstance()
-                                .trackOpenedApp(AppSession.getInstance().getUserId(),
+                                .saveRunTime(AppSession.getInstance().getUserId(),
                                         pkgForCurTaskUrl, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                     }
                 }
@@ -432,7 +432,7 @@ public class TaskUrlUtils {
                                 AppSession.getInstance().getUserId(),
                                 pkgForCurTaskUrl, accountId, tabId, pageId, parentId, adPosition);
 
-                        PackageIntentManager.getInstance().addPendingPackage(
+                        PackageIntentManager.getInstance().savePackageIntent(
                                 AppSession.getInstance().getUserId(),
                                 pkgForCurTaskUrl, targetUrl, accountId, tabId,
                                 pageId, parentId, adPosition);
@@ -464,11 +464,11 @@ public class TaskUrlUtils {
                         pageId, parentId, adPosition);
 
                 if (openType == 2) {
-                    PackageIntentManager.getInstance().addPendingPackage(
+                    PackageIntentManager.getInstance().savePackageIntent(
                             AppSession.getInstance().getUserId(),
                             pkgForCurTaskUrl, "", "", 0L, 0L, 0L, 0);
                     AppRunTimeReporter.getInstance()
-                            .trackPendingApp(AppSession.getInstance().getUserId(),
+                            .saveRunTimeRecord(AppSession.getInstance().getUserId(),
                                     pkgForCurTaskUrl, 0, stateDelayTime * 1000, accountId, tabId, pageId, parentId, adPosition);
                 }
             }

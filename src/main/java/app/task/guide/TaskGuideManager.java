@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.HH;
+
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -470,7 +470,7 @@ public class TaskGuideManager {
      * does not depend on the layout's defaults.
      */
     private void bindTaskItem(Activity activity, final TaskEntity taskEntity, View rootView) {
-        HH iconImageView = rootView.findViewById(R.id.iv_task_category_icon);
+        ShapeableImageView iconImageView = rootView.findViewById(R.id.iv_task_category_icon);
         TextView nameTextView = rootView.findViewById(R.id.tv_task_name);
         TextView remainTextView = rootView.findViewById(R.id.tv_task_remain);
         ShapeableImageView pictureImageView = rootView.findViewById(R.id.iv_task_picture);
@@ -485,8 +485,8 @@ public class TaskGuideManager {
 
         ((RequestBuilder) Glide.with(activity)
                 .load(taskEntity.getIcon())
-                .V(R.drawable.holder_icon_1))
-                .I0(ImageOptions.create())
+                .placeholder(R.drawable.holder_icon_1))
+                .transition(ImageOptions.create())
                 .into(iconImageView);
 
         nameTextView.setText(taskEntity.getName());
@@ -499,20 +499,20 @@ public class TaskGuideManager {
             if (AppInfo.getLanguage().equalsIgnoreCase("in")) {
                 Glide.with(activity)
                         .load(R.drawable.vc_new_user1)
-                        .I0(ImageOptions.create())
+                        .transition(ImageOptions.create())
                         .into(pictureImageView);
 
             } else {
                 Glide.with(activity)
                         .load(R.drawable.new_user11)
-                        .I0(ImageOptions.create())
+                        .transition(ImageOptions.create())
                         .into(pictureImageView);
             }
         } else {
             ((RequestBuilder) Glide.with(activity)
                     .load(taskEntity.getPicture())
-                    .V(R.drawable.holder_image_1))
-                    .I0(ImageOptions.create())
+                    .placeholder(R.drawable.holder_image_1))
+                    .transition(ImageOptions.create())
                     .into(pictureImageView);
         }
 

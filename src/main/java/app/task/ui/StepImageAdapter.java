@@ -44,8 +44,8 @@ public class StepImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        Glide.with(mContext).load(mDataList.get(position)).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a)
-                .e0(true).into(itemViewHolder.imageView);
+        Glide.with(mContext).load(mDataList.get(position)).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true).into(itemViewHolder.imageView);
         if (mStepState == ACTIVE) {
             itemViewHolder.stateLayout.setVisibility(View.VISIBLE);
         }else{

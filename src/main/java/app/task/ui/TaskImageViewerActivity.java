@@ -225,7 +225,7 @@ public class TaskImageViewerActivity extends BaseActivity {
                 TextView txtDesc = view.findViewById(R.id.txt_desc);
 
                 if (!TextUtils.isEmpty(path)) {
-                    Glide.with(this).load(path).I0(ImageOptions.defaultOptions()).into(imageView);
+                    Glide.with(this).load(path).transition(ImageOptions.create()).into(imageView);
                 }
 
                 if (!TextUtils.isEmpty(desc)) {

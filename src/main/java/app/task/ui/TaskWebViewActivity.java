@@ -168,7 +168,7 @@ public class TaskWebViewActivity extends BaseWebActivity {
                         if (opened) {
                             // the target app is not installed yet, so track its installation
                             if (!TextUtils.isEmpty(mInputPackageName)
-                                    && !OpenAppUtils.isAppInstalled(TaskWebViewActivity.this, mInputPackageName)) {
+                                    && !OpenAppUtils.isInstalledApp(TaskWebViewActivity.this, mInputPackageName)) {
                                 ReportManager.getInstance().trackAppInstall(AppSession.getInstance().getUserId(),
                                         mInputPackageName, mReportId, mTaskId, mAdId, mStepId, mStep);
                             }

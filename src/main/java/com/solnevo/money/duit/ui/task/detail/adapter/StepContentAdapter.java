@@ -196,8 +196,8 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                 Glide.with(mContext)
                         .load(mImageList.get(0))
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .e0(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
                         .into(holder.pictureImg);
             }
 

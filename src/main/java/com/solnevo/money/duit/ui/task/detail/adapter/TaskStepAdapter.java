@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import taskdetail.StepEntity;
+import app.entity.StepEntity;
 import com.solnevo.money.duit.R;
 
 import app.util.DimenUtil;
@@ -73,7 +73,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
             holder.tvStepNumber.setVisibility(View.INVISIBLE);
             // Shows the bonus when it is above zero, else the base bonus. Bonus 0 with base bonus
             // 10 shows "+10".
-            holder.tvValue.setText("+" + (stepData.getBonus() > 0 ? stepData.getBonus() :stepData.getBaseBonus()));
+            holder.tvValue.setText("+" + (stepData.getPoints() > 0 ? stepData.getPoints() :stepData.getDefaultPoints()));
             holder.tvValue.setTextSize(12);
             holder.tvValue.setTextColor(ContextCompat.getColor(mContext,2131100606));
 
@@ -81,7 +81,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)holder.llContent.getLayoutParams();
             marginLayoutParams.topMargin = DimenUtil.dpToPx(5.0F);
             holder.llContent.setLayoutParams(marginLayoutParams);
-            if(stepData.getBonus() > 0) {
+            if(stepData.getPoints() > 0) {
                 holder.ivStepIcon.setImageResource(2131231336);
             } else {
                 holder.ivStepIcon.setImageResource(2131231334);
@@ -95,18 +95,18 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
             // The displayed number comes from the list position, not stepIndex, so the first row
             // reads "1".
             holder.tvStepNumber.setText(String.valueOf(position+1));
-            holder.tvValue.setText("+" + (stepData.getBonus() > 0 ? stepData.getBonus() :stepData.getBaseBonus()));
+            holder.tvValue.setText("+" + (stepData.getPoints() > 0 ? stepData.getPoints() :stepData.getDefaultPoints()));
             holder.tvStepNumber.setSelected(stepData.isSelected());
             // A selected row shows vLine with text size 14 and a 4dp top margin. An unselected row
             // uses size 12 and 6dp. Each branch sets these every time because holders are reused.
             if(stepData.isSelected())//选中
             {
                 holder.tvStepNumber.setTextColor(ContextCompat.getColor(mContext,2131099714));
-                holder.tvValue.setTextColor(ContextCompat.getColor(mContext,stepData.getBonus() > 0?2131099721:2131099817));
+                holder.tvValue.setTextColor(ContextCompat.getColor(mContext,stepData.getPoints() > 0?2131099721:2131099817));
                 holder.vLine.setVisibility(View.VISIBLE);
                 holder.tvValue.setTextSize(14);
 
-                if(stepData.getBonus() > 0) {
+                if(stepData.getPoints() > 0) {
                     holder.ivStepIcon.setImageResource(2131231336);
                 } else {
                     holder.ivStepIcon.setImageResource(2131231334);
@@ -124,7 +124,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
                 marginLayoutParams.topMargin = DimenUtil.dpToPx(6.0F);
                 holder.llContent.setLayoutParams(marginLayoutParams);
                 holder.vLine.setVisibility(View.GONE);
-                if(stepData.getBonus() > 0) {
+                if(stepData.getPoints() > 0) {
                     holder.ivStepIcon.setImageResource(2131231348);
                 } else {
                     holder.ivStepIcon.setImageResource(2131231321);
@@ -134,7 +134,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
 
         // This runs after the type branches, so it alone decides the indicator's final visibility.
         // It overrides the GONE set for unselected rows.
-        if(mCurShowStep == stepData.getStepIndex()) {
+        if(mCurShowStep == stepData.getIndex()) {
             holder.ivSelectedIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.ivSelectedIndicator.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class TaskStepAdapter extends RecyclerView.Adapter<TaskStepAdapter.StepVi
             holder.vDivider.setVisibility(View.VISIBLE);
             // If mCurStep is 2, a row with stepIndex 2 gets the first colour and stepIndex 3 the
             // second.
-            if(stepData.getStepIndex() <= mCurStep) {
+            if(stepData.getIndex() <= mCurStep) {
                 holder.vDivider.setBackgroundColor(mContext.getResources().getColor(2131099753));
 
             } else {

@@ -1,0 +1,13 @@
+package app.image;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+/**
+ * The cross-fade that the app's image loads use.
+ */
+public class ImageOptions {
+
+    public static DrawableTransitionOptions create() {
+        return DrawableTransitionOptions.withCrossFade(300);
+    }
+}
