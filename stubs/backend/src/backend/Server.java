@@ -105,6 +105,7 @@ public class Server {
         }
         LoginRoutes.register(this);
         HomeRoutes.register(this);
+        TaskRoutes.register(this);
     }
 
     public JsonObject config() {
