@@ -186,7 +186,12 @@ public class Device {
     void result(String[] a) {
         if (outside == null) { out.println("error: no outside activity waits for a result"); return; }
         Intent data = new Intent();
-        for (int k = 1; k < a.length; k++) { String[] kv = a[k].split("=", 2); data.putExtra(kv[0], kv.length > 1 ? kv[1] : ""); }
+        for (int k = 1; k < a.length; k++) {
+            String[] kv = a[k].split("=", 2);
+            // data=URI is the reply's data (a picked image); other pairs are string extras
+            if (kv[0].equals("data") && kv.length > 1) data.setData(android.net.Uri.parse(kv[1]));
+            else data.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
         int code = a[0].equals("ok") ? Activity.RESULT_OK : a[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(a[0]);
         Intent i = outside;
         outside = null;
