@@ -53,6 +53,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
     /** The request the task list opens the detail with; the list refreshes on RESULT_OK. */
     public static final int REQUEST_CODE_TASK_DETAIL = 17;
     private static final int REQUEST_PICK_IMAGE = 18;
+    private static final int OPEN_TYPE_TRACK = 2;
 
     private long mTaskId;
     private TaskApi mTaskApi;
@@ -210,8 +211,9 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
         }
         String reportId = mDetail.getReportId();
         String pkg = mDetail.getPackageName();
+        // Open type 2 queues the target package and tracks its install and run time.
         if (TaskUrlUtils.openUrlForApp(this, link, reportId, mTaskId, 0, step.getStepId(), step.getIndex(),
-                1, step.getAppTargetTime(), pkg, false)) {
+                OPEN_TYPE_TRACK, step.getAppTargetTime(), pkg, false)) {
             return;
         }
         Intent intent = new Intent(this, TaskWebViewActivity.class);
@@ -220,7 +222,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
         intent.putExtra(TaskWebViewActivity.KEY_TASK_ID, mTaskId);
         intent.putExtra(TaskWebViewActivity.KEY_STEP_ID, step.getStepId());
         intent.putExtra(TaskWebViewActivity.KEY_STEP, step.getIndex());
-        intent.putExtra(TaskWebViewActivity.KEY_ACTION_TYPE, 1);
+        intent.putExtra(TaskWebViewActivity.KEY_ACTION_TYPE, OPEN_TYPE_TRACK);
         intent.putExtra(TaskWebViewActivity.KEY_APP_TARGET_TIME, step.getAppTargetTime());
         intent.putExtra(TaskWebViewActivity.KEY_INPUT_PACKAGE_NAME, pkg);
         startActivity(intent);
