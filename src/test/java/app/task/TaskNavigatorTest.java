@@ -1,0 +1,126 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevo.money.duit.R;
+import com.solnevo.money.duit.ui.task.detail.adapter.StepContentAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.AppTest;
+import app.config.AppSession;
+import app.task.ui.TaskImageViewerActivity;
+import app.task.ui.TaskNavigator;
+import backend.Server;
+
+/** The task detail as the task list opens it, against the server stand-in. */
+public class TaskNavigatorTest extends AppTest {
+    private Server.User user;
+    private ActivityController<TaskNavigator> controller;
+
+    private TaskNavigator open(long taskId) {
+        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
+        user = server.newUser("device-" + System.nanoTime(), null, null, null);
+        AppSession.getInstance().setToken(server.issueToken(user));
+        AppSession.getInstance().setUserId(user.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskNavigator.class).putExtra("taskId", taskId);
+        controller = Robolectric.buildActivity(TaskNavigator.class, intent).setup();
+        TaskNavigator a = controller.get();
+        waitFor(() -> steps(a).getAdapter().getItemCount() > 0);
+        return a;
+    }
+
+    private static RecyclerView steps(Activity a) {
+        return a.findViewById(R.id.rv_step_content);
+    }
+
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The step card at a position, laid out. */
+    private static StepContentAdapter.ViewHolder card(Activity a, int position) {
+        layout(a);
+        return (StepContentAdapter.ViewHolder) steps(a).findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void showsTheTaskWithItsStepsAndBonus() {
+        TaskNavigator a = open(501);
+        assertEquals("Kopi Cepat: order your first coffee", ((TextView) a.findViewById(R.id.tv_task_title)).getText().toString());
+        assertEquals("+550", ((TextView) a.findViewById(R.id.tv_task_points)).getText().toString());
+        assertEquals(3, steps(a).getAdapter().getItemCount());
+        assertEquals("Install Kopi Cepat from the store", card(a, 0).txtDescription.getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_extra_bonus)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFinishedCountdownEnablesTheActionAndTheStepOpensItsLink() {
+        TaskNavigator a = open(501);
+        assertFalse(card(a, 0).doTaskCLayout.isEnabled());
+        assertFalse("a locked step can't be done", card(a, 1).doTaskCLayout.isEnabled());
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(card(a, 0).doTaskCLayout.isEnabled());
+        int before = user.points;
+        card(a, 0).doTaskCLayout.performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.kopicepat.app", store.getDataString());
+        waitFor(() -> card(a, 1) != null && card(a, 1).doTaskCLayout.isEnabled());
+        assertEquals(before + 100, user.points);
+        assertEquals(a.getString(R.string.task_detail_step_status_completed), card(a, 0).txtFinishedAction.getText().toString());
+    }
+
+    @Test
+    public void aSubmittedScreenshotGoesToReviewAndPaysAfterIt() throws Exception {
+        TaskNavigator a = open(502);
+        card(a, 0).addImgRLayout.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File shot = File.createTempFile("shot", ".jpg");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        assertTrue(card(a, 0).doTaskCLayout.isEnabled());
+        int before = user.points;
+        card(a, 0).doTaskCLayout.performClick();
+        waitFor(() -> card(a, 0) != null && "Under review".contentEquals(card(a, 0).txtStepWait.getText()));
+        assertEquals(before, user.points);
+        Thread.sleep(2100);
+        controller.pause().resume();
+        waitFor(() -> user.points == before + 200 + 30);
+    }
+
+    @Test
+    public void aStepImageOpensTheViewerWithItsCaptions() {
+        TaskNavigator a = open(502);
+        RecyclerView images = card(a, 0).recyclerViewStepImg;
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TaskImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        TaskImageViewerActivity v = Robolectric.buildActivity(TaskImageViewerActivity.class, viewer).setup().get();
+        layout(v);
+        ShadowLooper.idleMainLooper();
+        layout(v);
+        assertEquals("Tap five stars", ((TextView) v.findViewById(R.id.txt_desc)).getText().toString());
+    }
+}
