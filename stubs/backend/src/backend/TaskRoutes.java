@@ -98,7 +98,8 @@ class TaskRoutes {
         return !st.done && st.openedAt > 0 && num(step, "wait") > 0 && now < st.openedAt + num(step, "wait") * 1000L;
     }
 
-    /** Finishes the steps whose wait or review is over, paying their points; returns the current index. */
+    /** Finishes the steps whose wait or review is over, paying their points; returns the index of the
+     * first step not done (one past the last when all are). */
     int refresh(Server.User u, JsonObject task, long now) {
         int current = 0;
         List<JsonObject> steps = steps(task);
@@ -162,7 +163,7 @@ class TaskRoutes {
                 "icon", task.get("icon").getAsString(), "points", total,
                 "package_name", task.get("package_name").getAsString(), "report_id", task.get("report_id").getAsString(),
                 "limit_profit_id", num(task, "limit_profit_id"), "is_promote", promote, "step_points", stepPoints,
-                "current_step", current, "steps", steps, "extra_bonus", bonus);
+                "current_step", Math.min(current, list.size()), "steps", steps, "extra_bonus", bonus);
     }
 
     /** The task's step with that id, checked to be the user's current, ready step. */

@@ -29,7 +29,7 @@ public class TaskDetailResult {
     private boolean promote;
     @SerializedName("step_points")
     private int[] stepPoints;
-    /** Index of the step the user is on (1-based); one past the last when all are done. */
+    /** Index of the step the user is on (1-based); the last step once all are done. */
     @SerializedName("current_step")
     private int currentStep;
     @SerializedName("steps")

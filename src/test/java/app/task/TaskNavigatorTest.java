@@ -88,7 +88,7 @@ public class TaskNavigatorTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.kopicepat.app", store.getDataString());
         waitFor(() -> card(a, 1) != null && card(a, 1).doTaskCLayout.isEnabled());
         assertEquals(before + 100, user.points);
-        assertEquals(a.getString(R.string.task_detail_step_status_completed), card(a, 0).txtFinishedAction.getText().toString());
+        assertFalse(card(a, 0).doTaskCLayout.isEnabled());
     }
 
     @Test
@@ -108,6 +108,7 @@ public class TaskNavigatorTest extends AppTest {
         Thread.sleep(2100);
         controller.pause().resume();
         waitFor(() -> user.points == before + 200 + 30);
+        waitFor(() -> a.getString(R.string.task_detail_step_status_completed).contentEquals(card(a, 0).txtFinishedAction.getText()));
     }
 
     @Test
