@@ -105,6 +105,7 @@ public class Server {
         }
         LoginRoutes.register(this);
         HomeRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     public JsonObject config() {
@@ -205,6 +206,7 @@ public class Server {
                 ex.close();
             }
         });
+        s.http.createContext("/files/", FeedbackRoutes::file);
         s.http.start();
         return s;
     }

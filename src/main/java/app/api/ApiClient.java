@@ -414,8 +414,8 @@ public class ApiClient {
                 return;
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
-            // A null or empty file list leaves the parts array null rather than an empty array.
-            MultipartBody.Part[] fileParts = null;
+            // A null or empty file list sends the params as the only part: a multipart body needs one.
+            MultipartBody.Part[] fileParts = {MultipartBody.Part.createFormData("p", encryptedParams)};
             if (files != null && !files.isEmpty()) {
                 fileParts = new MultipartBody.Part[files.size()];
                 for (int i = 0; i < files.size(); i++) {

@@ -25,7 +25,7 @@ import app.feedback4.ImagePreviewActivity
 import app.notice.NotificationMessage
 import app.util.AnalyticsHelper
 import com.bumptech.glide.Glide
-import image.ImageOptions
+import app.image.ImageOptions
 
 /**
  * Feedback3 History Adapter
@@ -177,8 +177,8 @@ class FeedbackHistoryAdapter(private val mContext: Context, dataList: List<Notif
             val imgPath = items?.get(position)
             Glide.with(context)
                 .load(imgPath)
-                .V(R.drawable.icon_def_ad_pic)
-                .I0(ImageOptions.defaultOptions())
+                .placeholder(R.drawable.icon_def_ad_pic)
+                .transition(ImageOptions.getOptions())
                 .into(viewHolder.imageView)
         }
 

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -78,7 +77,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
     private static final int REQUEST_CODE_GALLERY_BY_MEDIA_IMAGE = 34;
     private int mRequestCategoryCount;
 
-    private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
+    private ActivityResultLauncher<String> pickMedia;
 
     private static final List<String> EN_CATEGORY_LIST = Arrays.asList("Login", "Task", "Activity",
             "Error/Bug", "Point/Cash", "Suggestion","Other");
@@ -114,7 +113,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
     protected void init() {
         // The AndroidX result API requires registering before the activity is started, so the
         // launcher is created here rather than on click.
-        pickMedia = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
+        pickMedia = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
             // Callback is invoked after the user selects a media item or closes the
             // photo picker.
             if (uri != null) {
@@ -150,6 +149,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
         mLlayoutScreenshot.addView(mDefaultScreenshotView);
 
         initSpinnerCategory();
+        mPresenter.loadCategories();
     }
 
     @Override
@@ -471,13 +471,13 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
         llayoutDefault.setVisibility(View.GONE);
 
         Glide.with(this).load(imgFile)
-                .V(R.drawable.ic_default_img)
+                .placeholder(R.drawable.ic_default_img)
                 .into(imageView);
 
         // PictureActivity gets the path back as "imgPath". A RESULT_OK reply removes the image
         // with that path in onActivityResult.
         imageView.setOnClickListener(view -> {
-            Intent intentDetail = new Intent(FeedbackActivity.this, PictureActivity.class);
+            Intent intentDetail = new Intent(FeedbackActivity.this, ImagePreviewActivity.class);
             intentDetail.putExtra("imgType", 1);
             intentDetail.putExtra("imgPath", imgFile.getAbsolutePath());
             FeedbackActivity.this.startActivityForResult(intentDetail,  REQUEST_CODE_DETAIL_SELECT_IMG);

@@ -232,7 +232,7 @@ class GifView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
 
             // Calculate scale
-            scale = 1f / j8.h_2.b(scaleW, scaleH)
+            scale = 1f / maxOf(scaleW, scaleH)
             // The scaled size is truncated toward zero; for example, 401 at scale 0.5 gives 200.
             viewWidth = (width * scale).toInt()
             viewHeight = (height * scale).toInt()

@@ -70,7 +70,7 @@ public class FeedbackListActivity extends BaseRefreshListActivity implements Fee
         mFooterQaEntity = new QuizItem();
         mDataList.add(mFooterQaEntity);
         mListAdapter = new FeedbackQaAdapter(this, mDataList);
-        mRecyclerView.addItemDecoration(new ItemSpaceDecoration(DimenUtil.dp2px(20.0f)));
+        mRecyclerView.addItemDecoration(new ItemSpaceDecoration(DimenUtil.dpToPx(20.0f)));
         mRecyclerView.setAdapter(mListAdapter);
 
         // With no network at start, the placeholder is shown and nothing is requested.
