@@ -47,6 +47,7 @@ import app.feedback4.TipsDialog;
 import device.Device;
 import feedback.FeedbackDetailListener;
 import feedbackdata.FeedbackDetail;
+import prefs.AppPreferences;
 
 @RunWith(Device.Runner.class)
 public class FeedbackTest extends AppTest {
@@ -56,6 +57,7 @@ public class FeedbackTest extends AppTest {
     public void user() {
         token = server.issueToken(server.newUser(null, null, null, null));
         AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         AppSession.getInstance().setToken(token);
     }
 
