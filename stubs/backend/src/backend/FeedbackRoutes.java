@@ -1,6 +1,6 @@
 // Part of the server stand-in (see Server): the feedback of each user - the categories and the Q&A
 // list from the seed, new feedback with its uploaded screenshots (multipart parts named "file"),
-// the history, one feedback, and the replies with their unread marks. Support's reply (the seed's
+// the history, one feedback, and the replies with their unread marks (also in the user's info). Support's reply (the seed's
 // text) comes to a feedback once it is reply_after_seconds old. The screenshots are served at
 // /files/<name>.
 package backend;
@@ -84,6 +84,20 @@ class FeedbackRoutes {
         });
 
         s.routes.put("getFeedbackDetail", c -> f.json(s, f.find(c.user(), c.s("id"))));
+
+        // The user's info tells how many replies are unread.
+        Server.Route info = s.routes.get("getUserInfo");
+        s.routes.put("getUserInfo", c -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) info.handle(c);
+            int unread = 0;
+            for (Feedback fb : f.list(c.user())) {
+                f.json(s, fb);
+                if (!fb.read) unread++;
+            }
+            m.put("feedback_unread", unread);
+            return m;
+        });
 
         // With an id one feedback's reply is marked read, without one every reply of the user.
         s.routes.put("markFeedbackRead", c -> {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class Device {
     void result(String[] a) {
         if (outside == null) { out.println("error: no outside activity waits for a result"); return; }
         Intent data = new Intent();
-        for (int k = 1; k < a.length; k++) { String[] kv = a[k].split("=", 2); data.putExtra(kv[0], kv.length > 1 ? kv[1] : ""); }
+        for (int k = 1; k < a.length; k++) { String[] kv = a[k].split("=", 2); if (kv[0].equals("data")) data.setData(Uri.parse(kv[1])); else data.putExtra(kv[0], kv.length > 1 ? kv[1] : ""); }
         int code = a[0].equals("ok") ? Activity.RESULT_OK : a[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(a[0]);
         Intent i = outside;
         outside = null;

@@ -180,6 +180,7 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         session.setPhone(userInfo.getPhone());
         session.setTimeZone(userInfo.getTimeZone());
         session.setAdInfo(userInfo.getBindGoogleAccountData());
+        session.setAppVersionCode(userInfo.getFeedbackUnread());
     }
 
     @Override

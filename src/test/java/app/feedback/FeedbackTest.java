@@ -70,6 +70,7 @@ public class FeedbackTest extends AppTest {
 
     private static File image(long size) throws Exception {
         File f = File.createTempFile("shot", ".png");
+        f.deleteOnExit();
         try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
             r.setLength(size);
         }
@@ -110,6 +111,7 @@ public class FeedbackTest extends AppTest {
         server.seed.getAsJsonObject("feedback").addProperty("reply_after_seconds", 0);
         try {
             post("replyFeedback", ",\"category_id\":\"4\",\"content\":\"It crashed\"");
+            assertTrue(post("getUserInfo", "").contains("\"feedback_unread\":1"));
             AppSession.getInstance().setAppVersionCode(1);
             DetailActivity a = Robolectric.buildActivity(DetailActivity.class).setup().get();
             RecyclerView list = a.findViewById(R.id.rv_content);
@@ -119,7 +121,7 @@ public class FeedbackTest extends AppTest {
             View row = list.getChildAt(0);
             assertEquals("Replied", ((TextView) row.findViewById(R.id.item_feedback_status_txt)).getText().toString());
             assertEquals("It crashed", ((TextView) row.findViewById(R.id.item_feedback_status_desc)).getText().toString());
-            assertTrue(post("getFeedbackList", ",\"limit\":\"10\"").contains("\"is_read\":1"));
+            assertTrue(post("getUserInfo", "").contains("\"feedback_unread\":0"));
             a.findViewById(R.id.btn_new_feedback).performClick();
             assertEquals(FeedbackActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
         } finally {
