@@ -106,6 +106,7 @@ public class Server {
         LoginRoutes.register(this);
         HomeRoutes.register(this);
         TaskRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     public JsonObject config() {
@@ -206,6 +207,7 @@ public class Server {
                 ex.close();
             }
         });
+        s.http.createContext("/files/", FeedbackRoutes::file);
         s.http.start();
         return s;
     }
