@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -16,7 +15,7 @@ import backend.Server;
  * Base of the app's tests: the server stand-in on 127.0.0.1 with ApiClient pointed at it, the app's
  * singletons made anew for each test's application, and a wait for replies.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(device.Device.Runner.class)
 public abstract class AppTest {
     protected static Server server;
 
