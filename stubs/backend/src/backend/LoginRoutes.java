@@ -13,7 +13,13 @@ import static backend.Server.map;
 class LoginRoutes {
 
     static void register(Server s) {
-        s.routes.put("getAppConfig", c -> s.config().deepCopy());
+        // An install is valid for the no-register log-in only with a real advertising id.
+        s.routes.put("getAppConfig", c -> {
+            JsonObject config = s.config().deepCopy();
+            String gaid = c.s("gaid");
+            config.addProperty("gaid_valid", gaid != null && !gaid.replace("0", "").replace("-", "").isEmpty());
+            return config;
+        });
 
         s.routes.put("login", c -> {
             boolean google = "4".equals(c.s("login_type"));

@@ -86,6 +86,10 @@ public class Device {
     @Test public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         takeOverMainLoop();
+        // The device's advertising id (none without Google Play services): AD_ID=… ./run gives one.
+        if (System.getenv("AD_ID") != null) {
+            android.provider.Settings.Secure.putString(app.getContentResolver(), "advertising_id", System.getenv("AD_ID"));
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         launch(launcher, null);
@@ -215,9 +219,31 @@ public class Device {
             else data.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
         int code = a[0].equals("ok") ? Activity.RESULT_OK : a[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(a[0]);
+        if (code == Activity.RESULT_OK && outside.getComponent() != null
+                && outside.getComponent().getClassName().endsWith("signin.internal.SignInHubActivity")) {
+            googleAccount(data);
+        }
         Intent i = outside;
         outside = null;
         shadowOf(outsideCaller).receiveResult(i, code, data);
+    }
+
+    /**
+     * Google Play services' account picker answers with the chosen account: `result ok id=… email=…
+     * name=…` gives it that account (built from the library's own JSON form of an account).
+     */
+    static void googleAccount(Intent data) {
+        try {
+            org.json.JSONObject j = new org.json.JSONObject();
+            String id = data.getStringExtra("id");
+            j.put("id", id).put("tokenId", "id-token-" + id).put("email", data.getStringExtra("email"))
+                    .put("displayName", data.getStringExtra("name")).put("obfuscatedIdentifier", id)
+                    .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("grantedScopes", new org.json.JSONArray());
+            data.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zab(j.toString()));
+            data.putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     // --- the screen: the top window is the last window shown over the top activity (a dialog, a popup)

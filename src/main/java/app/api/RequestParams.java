@@ -10,7 +10,7 @@ import app.config.AppSession;
 
 /**
  * Builds the "p" query value of every request: the params as one JSON object of strings, plus the
- * session's token when there is one. The server reads it as plain JSON.
+ * session's token and the device's advertising id when there are. The server reads it as plain JSON.
  */
 public class RequestParams {
 
@@ -19,6 +19,10 @@ public class RequestParams {
         String token = AppSession.getInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
             p.put("token", token);
+        }
+        String gaid = AppSession.getInstance().getGoogleAdId();
+        if (!TextUtils.isEmpty(gaid)) {
+            p.put("gaid", gaid);
         }
         return new Gson().toJson(p);
     }

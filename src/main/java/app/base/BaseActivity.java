@@ -72,8 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Screens check developer mode only when the global config disables it for this account.
-        if (mCheckDeveloperMode && PrefsHelper.getInstance(this).getBoolean("key_is_disable_developer_mode")
-                && DeviceUtils.isDevelopmentSettingsEnabled(this)) {
+        if (mCheckDeveloperMode && PrefsHelper.getInstance(this).getBoolean("key_is_disable_developer_mode")) {
             showDisableDeveloperModeDialog();
         }
     }
@@ -89,9 +88,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mCheckDeveloperMode = check;
     }
 
-    /** Asks the user to turn developer mode off; confirming opens the developer settings. */
+    /** While developer mode is on, asks the user to turn it off; confirming opens its settings. */
     protected void showDisableDeveloperModeDialog() {
-        if (mDeveloperModeDialog != null && mDeveloperModeDialog.isShowing()) {
+        if (!DeviceUtils.isDevelopmentSettingsEnabled(this)
+                || (mDeveloperModeDialog != null && mDeveloperModeDialog.isShowing())) {
             return;
         }
         mDeveloperModeDialog = new BadgeDialog(this, 4);
