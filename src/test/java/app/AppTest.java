@@ -22,6 +22,7 @@ public abstract class AppTest {
     @Before
     public void setUpApp() throws Exception {
         device.Device.takeOverMainLoop();
+        device.Device.startProviders(org.robolectric.RuntimeEnvironment.getApplication());
         if (server == null) {
             server = Server.start(0);
             System.setProperty("duit.api.url", "http://127.0.0.1:" + server.port() + "/");

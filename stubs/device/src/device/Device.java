@@ -86,6 +86,7 @@ public class Device {
     @Test public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         takeOverMainLoop();
+        startProviders(app);
         // The device's advertising id (none without Google Play services): AD_ID=… ./run gives one.
         if (System.getenv("AD_ID") != null) {
             android.provider.Settings.Secure.putString(app.getContentResolver(), "advertising_id", System.getenv("AD_ID"));
@@ -228,11 +229,22 @@ public class Device {
         shadowOf(outsideCaller).receiveResult(i, code, data);
     }
 
+    /** Starts the content providers of the manifest (androidx.startup's), as the system does at an app's start. */
+    @SuppressWarnings("unchecked")
+    public static void startProviders(Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS);
+        if (info.providers == null) return;
+        for (android.content.pm.ProviderInfo p : info.providers) {
+            Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
     /**
      * Google Play services' account picker answers with the chosen account: `result ok id=… email=…
      * name=…` gives it that account (built from the library's own JSON form of an account).
      */
-    static void googleAccount(Intent data) {
+    public static void googleAccount(Intent data) {
         try {
             org.json.JSONObject j = new org.json.JSONObject();
             String id = data.getStringExtra("id");
