@@ -57,8 +57,15 @@ public class StartTest extends AppTest {
         }
     }
 
-    private String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    /** Whether a dialog shown so far holds the text in its view of that id. */
+    private boolean dialogShows(int viewId, String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView v = d.findViewById(viewId);
+            if (v != null && text.equals(v.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -66,8 +73,7 @@ public class StartTest extends AppTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-new-1");
         start("38400000-8cf0-11bd-b23e-10b96e40000d");
         waitFor(() -> started() == HomeActivity.class);
-        String token = PrefsHelper.getInstance(app).getString("token");
-        Server.User user = server.byToken.get(token);
+        Server.User user = server.byToken.get(AppSession.getInstance().getToken());
         assertNotNull(user);
         assertEquals(user, server.find("device", "device-new-1"));
         assertTrue(shadowOf(app).peekNextStartedActivity().getBooleanExtra("key_is_start_from_login_page", false));
@@ -100,24 +106,21 @@ public class StartTest extends AppTest {
         // A refused device gets the server's code and its message.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "blocked-device");
         start("38400000-8cf0-11bd-b23e-10b96e40000d");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_message) != null);
-        assertEquals(app.getString(2131952080), dialogText(R.id.text_message));
+        waitFor(() -> dialogShows(R.id.text_message, app.getString(2131952080)));
         // A VPN is refused by the config's disable_vpn.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         start(null);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_badge_message) != null);
-        assertEquals(app.getString(R.string.badge_vpn), dialogText(R.id.tv_badge_message));
+        waitFor(() -> dialogShows(R.id.tv_badge_message, app.getString(R.string.badge_vpn)));
     }
 
     @Test
     public void developerModeIsRefused() {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         start("38400000-8cf0-11bd-b23e-10b96e40000d");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_badge_message) != null);
-        assertEquals(app.getString(R.string.badge_developer_mode), dialogText(R.id.tv_badge_message));
+        waitFor(() -> dialogShows(R.id.tv_badge_message, app.getString(R.string.badge_developer_mode)));
     }
 
     @Test
