@@ -2,6 +2,7 @@ package app.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import app.AppTest;
 import app.config.AppSession;
 import app.task.ui.TaskImageViewerActivity;
 import app.task.ui.TaskNavigator;
+import app.util.PrefsHelper;
 import backend.Server;
 
 /** The task detail as the task list opens it, against the server stand-in. */
@@ -123,5 +125,18 @@ public class TaskNavigatorTest extends AppTest {
         ShadowLooper.idleMainLooper();
         layout(v);
         assertEquals("Tap five stars", ((TextView) v.findViewById(R.id.txt_desc)).getText().toString());
+    }
+
+    @Test
+    public void aNewUserSeesTheDetailGuideOnce() {
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("key_is_new_user", true);
+        TaskNavigator a = open(501);
+        assertEquals(a.getString(R.string.guide_do_task_tip), ((TextView) a.findViewById(R.id.tips)).getText().toString());
+        a.findViewById(R.id.tv_do_task_i_know).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(a.findViewById(R.id.tips));
+        assertTrue(prefs.getBoolean("guide_task_detail_go"));
+        assertNull("not again", open(502).findViewById(R.id.tips));
     }
 }

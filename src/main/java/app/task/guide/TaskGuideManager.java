@@ -40,6 +40,7 @@ import app.image.ImageOptions;
 
 import app.guide.GuideController;
 
+import app.guide.core.GuidePage;
 import app.guide.core.GuideView;
 
 import app.guide.listener.GuidePageListener;
@@ -147,10 +148,10 @@ public class TaskGuideManager {
                         }
                     })
                     .alwaysShow(true)
-                    .addGuidePage(com.app.hubert.guide.model.a_2.j()
-                                    .l(false)
-                                    .n(R.layout.guide_auto_checkin_layout)
-                                    .o(new GuideViewBinder() {
+                    .addGuidePage(GuidePage.newInstance()
+                                    .setEverywhereCancelable(false)
+                                    .setLayoutRes(R.layout.guide_auto_checkin_layout)
+                                    .setViewBinder(new GuideViewBinder() {
                                         @Override
                                         public void bindView(View view, GuideView guideView) {
                                             // A null entity is allowed and switches the layout to
@@ -175,8 +176,8 @@ public class TaskGuideManager {
 
                                        }
                                     })
-                                    .k(enterAnimation)
-                                    .m(exitAnimation)
+                                    .setEnterAnimation(enterAnimation)
+                                    .setExitAnimation(exitAnimation)
                     ).show();
         }catch (Exception e){
             // Failures are only logged. The guide simply does not appear, and the caller is not
@@ -231,10 +232,10 @@ public class TaskGuideManager {
                         }
                     })
                     .alwaysShow(true)
-                    .addGuidePage(com.app.hubert.guide.model.a_2.j()
-                                    .l(false)
-                                    .n(R.layout.guide_checkin_layout)
-                                    .o(new GuideViewBinder() {
+                    .addGuidePage(GuidePage.newInstance()
+                                    .setEverywhereCancelable(false)
+                                    .setLayoutRes(R.layout.guide_checkin_layout)
+                                    .setViewBinder(new GuideViewBinder() {
                                         @Override
                                         public void bindView(View view,  GuideView guideView) {
                                             view.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {
@@ -245,8 +246,8 @@ public class TaskGuideManager {
                                             });
                                         }
                                     })
-                                    .k(enterAnimation)
-                                    .m(exitAnimation)
+                                    .setEnterAnimation(enterAnimation)
+                                    .setExitAnimation(exitAnimation)
                     ).show();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(e.getMessage());
@@ -341,10 +342,10 @@ public class TaskGuideManager {
                         }
                     })
                     .alwaysShow(true)
-                    .addGuidePage(com.app.hubert.guide.model.a_2.j()
-                                    .l(true)
-                                    .n(R.layout.guide_do_task_layout)
-                                    .o(new GuideViewBinder() {
+                    .addGuidePage(GuidePage.newInstance()
+                                    .setEverywhereCancelable(true)
+                                    .setLayoutRes(R.layout.guide_do_task_layout)
+                                    .setViewBinder(new GuideViewBinder() {
                                         @Override
                                         public void bindView(View view, GuideView guideView) {
                                             TextView tips = view.findViewById(R.id.tips);
@@ -364,17 +365,17 @@ public class TaskGuideManager {
                                             // extra, others get 100 dp. For example, bottom 40
                                             // gives 40 plus 120 dp, and bottom 300 gives 300 plus
                                             // 100 dp.
-                                            int marginBottom = bottom + (bottom < 100 ? DimenUtil.dp2px(120f) : DimenUtil.dp2px(100f));
+                                            int marginBottom = bottom + (bottom < 100 ? DimenUtil.dpToPx(120f) : DimenUtil.dpToPx(100f));
                                             // Only a negative bottom can make the sum
                                             // non-positive. If bottom is -500 and 120 dp is 360
                                             // px, the sum is -140 and 100 dp is used instead.
-                                            tvItKnowLP.bottomMargin = marginBottom > 0 ? marginBottom : DimenUtil.dp2px(100f);
+                                            tvItKnowLP.bottomMargin = marginBottom > 0 ? marginBottom : DimenUtil.dpToPx(100f);
                                             view.findViewById(R.id.tv_do_task_i_know).setLayoutParams(tvItKnowLP);
 
                                         }
                                     })
-                                    .k(enterAnimation)
-                                    .m(exitAnimation)
+                                    .setEnterAnimation(enterAnimation)
+                                    .setExitAnimation(exitAnimation)
                     ).show();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(e.getMessage());
@@ -438,10 +439,10 @@ public class TaskGuideManager {
                         }
                     })
                     .alwaysShow(true)
-                    .addGuidePage(com.app.hubert.guide.model.a_2.j()
-                                    .l(true)
-                                    .n(R.layout.guide_task_layout)
-                                    .o(new GuideViewBinder() {
+                    .addGuidePage(GuidePage.newInstance()
+                                    .setEverywhereCancelable(true)
+                                    .setLayoutRes(R.layout.guide_task_layout)
+                                    .setViewBinder(new GuideViewBinder() {
                                         @Override
                                         public void bindView(View view, GuideView guideView) {
                                             // Fills the guide's copy of a task-list row from the
@@ -455,8 +456,8 @@ public class TaskGuideManager {
                                             });
                                         }
                                     })
-                                    .k(enterAnimation)
-                                    .m(exitAnimation)
+                                    .setEnterAnimation(enterAnimation)
+                                    .setExitAnimation(exitAnimation)
                     ).show();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(e.getMessage());

@@ -35,9 +35,11 @@ import app.entity.StepEntity;
 import app.model.TaskDetailResult;
 import app.task.TaskApi;
 import app.task.TaskApiImpl;
+import app.task.guide.TaskGuideManager;
 import app.user2.LinkEventResult;
 import app.util.AppLog;
 import app.util.ImageLoader;
+import app.util.PrefsHelper;
 import app.util.TaskUrlUtils;
 
 /**
@@ -160,6 +162,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
         if (mIsDestroyed || result == null) {
             return;
         }
+        boolean firstLoad = mDetail == null;
         mDetail = result;
         mTxtTitle.setText(result.getTitle());
         mTxtPoints.setText("+" + result.getPoints());
@@ -198,6 +201,14 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
         }
         mTxtExtraTitle.setVisibility(mExtraBonus.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
         mExtraAdapter.notifyDataSetChanged();
+
+        // A new user, or one sent here to be guided, sees the detail guide at the first load;
+        // closing it marks it seen, so it never shows again.
+        if (firstLoad && (getIntent().getBooleanExtra(KEY_MUST_GUIDE, false)
+                || PrefsHelper.getInstance(this).getBoolean("key_is_new_user"))) {
+            TaskGuideManager.getInstance().showTaskDetailGuide(this, getString(R.string.guide_do_task_tip), 0,
+                    () -> PrefsHelper.getInstance(this).putBoolean("guide_task_detail_go", true));
+        }
     }
 
     /** Opens the step's link in the target app, or else in the task web view. */

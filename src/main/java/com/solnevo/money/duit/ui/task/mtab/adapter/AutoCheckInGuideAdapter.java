@@ -132,7 +132,7 @@ public class AutoCheckInGuideAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Height is forced to 36dp in code on every bind, overriding the layout value.
         ViewGroup.LayoutParams layoutParams = checkInViewHolder.llDailyCheckIn.getLayoutParams();
-        layoutParams.height = DimenUtil.dp2px(36.0F);
+        layoutParams.height = DimenUtil.dpToPx(36.0F);
         checkInViewHolder.llDailyCheckIn.setLayoutParams(layoutParams);
     }
 
