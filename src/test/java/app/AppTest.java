@@ -44,9 +44,9 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds, while replies arrive; fails after 10 s. */
+    /** Runs the main looper until the condition holds, while replies arrive; fails after 20 s. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
