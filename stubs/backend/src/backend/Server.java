@@ -77,6 +77,7 @@ public class Server {
         /** The first exchange and first invite exchange to announce; null until there is one. */
         public Object firstExchange, firstInviteExchange;
         public int bannerPointsToday;
+        public final ReportRoutes.Reports reports = new ReportRoutes.Reports();
     }
 
     public final Map<String, Route> routes = new HashMap<>();
@@ -107,6 +108,7 @@ public class Server {
         HomeRoutes.register(this);
         TaskRoutes.register(this);
         FeedbackRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     public JsonObject config() {
