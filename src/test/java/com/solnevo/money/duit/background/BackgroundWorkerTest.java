@@ -84,6 +84,10 @@ public class BackgroundWorkerTest extends AppTest {
         runWorker();
         waitFor(() -> new SdkAdPointSession().getList().isEmpty());
         assertEquals(Integer.valueOf(15), user.reports.adPoints.get("9/group-1"));
+        // The same ad point again is refused with -7009, and the reporter drops it.
+        new SdkAdPointSession().save(d);
+        runWorker();
+        waitFor(() -> new SdkAdPointSession().getList().isEmpty());
         assertEquals(15, user.points);
     }
 
