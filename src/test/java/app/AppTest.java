@@ -2,6 +2,7 @@ package app;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,13 @@ public abstract class AppTest {
         java.lang.reflect.Constructor<?> c = session.getDeclaredConstructor();
         c.setAccessible(true);
         reset("app.config.AppSession", "userSession", c.newInstance());
+    }
+
+    /** Lets the replies this test's requests still wait for arrive here, not in the next test. */
+    @After
+    public void settleApp() throws InterruptedException {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void reset(String cls, String field, Object value) throws Exception {

@@ -33,7 +33,8 @@ class LoginRoutes {
             }
             if (c.s("time_zone") != null) u.timeZone = c.s("time_zone");
             if (c.s("firebase_token") != null) u.firebaseToken = c.s("firebase_token");
-            s.issueToken(u);
+            // A user still logged in keeps the token (the app may log in twice at its start).
+            if (u.token == null) s.issueToken(u);
             return map("token", u.token, "user_id", u.id, "user_name", u.name, "avatar", u.avatar,
                     "register_country", u.country);
         });
