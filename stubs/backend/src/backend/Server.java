@@ -109,6 +109,7 @@ public class Server {
         TaskRoutes.register(this);
         FeedbackRoutes.register(this);
         ReportRoutes.register(this);
+        TaskTabRoutes.register(this);
     }
 
     public JsonObject config() {

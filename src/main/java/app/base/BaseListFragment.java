@@ -18,7 +18,7 @@ import app.ui.GifView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.widget.recyclerview.CustomDecoration;
-import com.solnevo.money.duit.wrapper.WrapContentLinearLayoutManager;
+import com.solnevo.money.duit.wrapper.FixedCrashLinearLayoutManager;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -102,7 +102,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	protected abstract void loadMore();
 
 	private void initRecyclerView() {
-		LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
+		LinearLayoutManager layoutManager = new FixedCrashLinearLayoutManager(getActivity());
 		layoutManager.setOrientation(RecyclerView.VERTICAL);
 		mRecyclerView.setLayoutManager(layoutManager);
 		// With no item animator, changes to items redraw without animation.

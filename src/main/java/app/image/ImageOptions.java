@@ -10,4 +10,9 @@ public class ImageOptions {
     public static DrawableTransitionOptions create() {
         return DrawableTransitionOptions.withCrossFade(300);
     }
+
+    /** The banners' cross-fade: the same as create(). */
+    public static DrawableTransitionOptions defaultTransition() {
+        return create();
+    }
 }

@@ -28,7 +28,7 @@ import ad.callback.HomeActivity;
 
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.util.LiveEventBus;
+import app.util.LiveDataBus;
 import app.util.PrefsHelper;
 
 import app.config.AppSession;
@@ -371,7 +371,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
      * page has been submitted.
      */
     private void registerShowGuideTaskListBus() {
-        LiveEventBus
+        LiveDataBus
                 .getInstance()
                 .with("show_guide_task_list")
                 .observe(this, new Observer<Object>() {

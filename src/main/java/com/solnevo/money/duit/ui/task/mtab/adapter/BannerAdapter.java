@@ -28,7 +28,7 @@ import app.model.CheckInItem;
 import app.util.DimenUtil;
 import app.util.PrefsHelper;
 
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         ViewGroup.LayoutParams layoutParams = checkInViewHolder.llDailyCheckIn.getLayoutParams();
         // 36dp height set in code on each bind, overriding the layout.
-        layoutParams.height = DimenUtil.dp2px(36.0F);
+        layoutParams.height = DimenUtil.dpToPx(36.0F);
         checkInViewHolder.llDailyCheckIn.setLayoutParams(layoutParams);
     }
 
@@ -173,14 +173,14 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (mContext != null && !isActivityDestroyed) {
                 // Null entries load the no_banner drawable. RGB_565 decoding uses half the memory
                 // per pixel of ARGB_8888.
-                Glide.with(mContext).l()
+                Glide.with(mContext).asDrawable()
                         .load(mBannerList.get(position) == null ? R.drawable.no_banner : mBannerList.get(position).getImage())
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .V(R.drawable.no_banner)
-                        .i(R.drawable.no_banner)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .e0(true)
-                        .I0(ImageOptions.defaultTransition())
+                        .placeholder(R.drawable.no_banner)
+                        .error(R.drawable.no_banner)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .transition(ImageOptions.defaultTransition())
                         .into(((BannerViewHolder) holder).ivBanner);
             }
             ((BannerViewHolder) holder).ivBanner.setOnClickListener(new View.OnClickListener() {

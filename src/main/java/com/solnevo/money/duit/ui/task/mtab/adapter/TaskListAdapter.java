@@ -32,7 +32,7 @@ import app.config.AppSession;
 import app.util.PulseAnimator;
 import app.util.TimeFormatUtils;
 
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import app.util2.AppInfo;
 
@@ -76,13 +76,13 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
         TaskViewHolder viewHolder = (TaskViewHolder) holder;
         TaskEntity task = getItem(position);
 
-        Glide.with(mContext).l()
+        Glide.with(mContext).asDrawable()
                 .load(task.getIcon())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .V(R.drawable.d_task_item_icon_place_holder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .e0(true)
-                .I0(ImageOptions.create())
+                .placeholder(R.drawable.d_task_item_icon_place_holder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(ImageOptions.create())
                 .into(viewHolder.iconView);
 
         viewHolder.nameText.setText(task.getName());
@@ -91,30 +91,30 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
         // task's remote picture.
         if (task.isNewUser() && task.isHasPromote() == 1) {
             if (AppInfo.getLanguage().equalsIgnoreCase("in")) {
-                Glide.with(mContext).l()
+                Glide.with(mContext).asDrawable()
                         .load(R.drawable.d_personalcenter2)
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .e0(true)
-                        .I0(ImageOptions.create())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .transition(ImageOptions.create())
                         .into(viewHolder.pictureView);
             } else {
-                Glide.with(mContext).l()
+                Glide.with(mContext).asDrawable()
                         .load(R.drawable.d_personalcenter)
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .e0(true)
-                        .I0(ImageOptions.create())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .transition(ImageOptions.create())
                         .into(viewHolder.pictureView);
             }
         } else {
-            Glide.with(mContext).l()
+            Glide.with(mContext).asDrawable()
                     .load(task.getPicture())
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .V(R.drawable.d_task_item_picture_place_holder)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .e0(true)
-                    .I0(ImageOptions.create())
+                    .placeholder(R.drawable.d_task_item_picture_place_holder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .transition(ImageOptions.create())
                     .into(viewHolder.pictureView);
         }
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.entity.TaskEntity;
 
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 /**
  * Binds server-to-server task rows: icon, name, optional outline and point labels, with no timers
@@ -41,12 +41,12 @@ public class TaskListS2SAdapter extends ListAdapter<TaskEntity, RecyclerView.Vie
         S2SViewHolder viewHolder = (S2SViewHolder) holder;
         TaskEntity task = getItem(position);
 
-        Glide.with(mContext).l()
+        Glide.with(mContext).asDrawable()
                 .load(task.getIcon())
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .e0(true)
-                .I0(ImageOptions.create())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(ImageOptions.create())
                 .into(viewHolder.iconView);
 
         viewHolder.nameText.setText(task.getName());
