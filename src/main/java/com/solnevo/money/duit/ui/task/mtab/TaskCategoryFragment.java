@@ -55,7 +55,7 @@ import app.ellatia.ScratchCardActivity;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.DimenUtil;
-import util.LiveDataBus;
+import app.util.LiveDataBus;
 import app.util.PrefsHelper;
 import app.util.StringUtils;
 
@@ -257,7 +257,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         mTaskCategoryAdapter = new TaskCategoryAdapter(getActivity(), mTaskCategoryEntityList);
         mRvTaskCategory.setAdapter(mTaskCategoryAdapter);
         // Adds a 26dp gap after the last category only; see CategorySpaceDecoration.
-        mRvTaskCategory.addItemDecoration(new CategorySpaceDecoration(DimenUtil.dp2px(26.0F)));
+        mRvTaskCategory.addItemDecoration(new CategorySpaceDecoration(DimenUtil.dpToPx(26.0F)));
 
         mVpAdapter = new TaskPagerAdapter(getChildFragmentManager(), mTaskFragmentList);
         mVpTaskCategory.setAdapter(mVpAdapter);
@@ -840,7 +840,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             // seen the task-list guide get it triggered from here.
             isFirstFinishScrollBanner = true;
             if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_show_guide_task_list") && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")) {
-                LiveDataBus.get().with("show_guide_task_list").postValue(null);
+                LiveDataBus.getInstance().with("show_guide_task_list").postValue(null);
             }
             if (mCheckInEntity == null || mCurrentPosition != 0) {
                 mRvBannerIndicator.setVisibility(View.VISIBLE);
@@ -908,7 +908,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             }
             isFirstFinishScrollBanner = true;
             if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_show_guide_task_list") && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")) {
-                LiveDataBus.get().with("show_guide_task_list").postValue(null);
+                LiveDataBus.getInstance().with("show_guide_task_list").postValue(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -969,7 +969,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             }
             isFirstFinishScrollBanner = true;
             if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_show_guide_task_list") && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")) {
-                LiveDataBus.get().with("show_guide_task_list").postValue(null);
+                LiveDataBus.getInstance().with("show_guide_task_list").postValue(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1291,8 +1291,8 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             closeRewardDialog();
             mRewardDialog = ShareDialog.create(requireActivity(),
                     checkInEntity.getDialogEntity().getTitle(),
-                    checkInEntity.getDialogEntity().getContent(),
-                    checkInEntity.getDialogEntity().getType(), null, new View.OnClickListener() {
+                    checkInEntity.getDialogEntity().getTips(),
+                    checkInEntity.getDialogEntity().getRewardType(), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PointsHomeActivity.toEarnList(requireActivity());
@@ -1672,7 +1672,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             if (!mIsLeaderboardImgClosed) {
                 // Slides the image 42dp to the right over 300 ms, and fillAfter keeps it there.
                 // The flag stops a second slide in the same direction.
-                TranslateAnimation animation = new TranslateAnimation(0F, DimenUtil.dp2px(42.0F), 0F, 0F);
+                TranslateAnimation animation = new TranslateAnimation(0F, DimenUtil.dpToPx(42.0F), 0F, 0F);
                 animation.setDuration(300);
                 animation.setFillAfter(true);
                 mIvLeaderboard.startAnimation(animation);
@@ -1687,7 +1687,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
     public void reopenLeaderboardImg() {
         if (mIvLeaderboard.getVisibility() == View.VISIBLE) {
             if (mIsLeaderboardImgClosed) {
-                TranslateAnimation animation = new TranslateAnimation(DimenUtil.dp2px(42.0F), 0F, 0F, 0F);
+                TranslateAnimation animation = new TranslateAnimation(DimenUtil.dpToPx(42.0F), 0F, 0F, 0F);
                 animation.setDuration(300);
                 animation.setFillAfter(true);
                 mIvLeaderboard.startAnimation(animation);
@@ -1835,7 +1835,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 holder.container.setSelected(true);
                 holder.titleView.setTextSize(20.0F);
                 holder.indicatorView.setVisibility(View.VISIBLE);
-                lp.setMargins(0, DimenUtil.dp2px(2.0F), 0, 0);
+                lp.setMargins(0, DimenUtil.dpToPx(2.0F), 0, 0);
             } else {
                 holder.titleView.setSelected(false);
                 holder.container.setSelected(false);

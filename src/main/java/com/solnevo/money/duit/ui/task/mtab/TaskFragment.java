@@ -193,7 +193,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.id.btn_earn_more_point:
+                case R.id.view_btn_earn_more_point:
                     TaskEntity task = AppSession.getInstance().getTask();
                     if (task == null) {
                         // Marks the next list response as this button's answer, so getTaskList
