@@ -106,10 +106,10 @@ public class Server {
         }
         LoginRoutes.register(this);
         HomeRoutes.register(this);
-        TaskRoutes.register(this);
+        TaskRoutes tasks = TaskRoutes.register(this);
         FeedbackRoutes.register(this);
         ReportRoutes.register(this);
-        TaskTabRoutes.register(this);
+        TaskTabRoutes.register(this, tasks);
     }
 
     public JsonObject config() {

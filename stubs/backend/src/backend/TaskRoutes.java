@@ -44,7 +44,7 @@ class TaskRoutes {
         this.s = s;
     }
 
-    static void register(Server s) {
+    static TaskRoutes register(Server s) {
         TaskRoutes t = new TaskRoutes(s);
         s.routes.put("getTaskDetail", c -> t.detail(c.user(), t.task(c.s("task_id"))));
         s.routes.put("getTaskAction", c -> t.action(c.user(), c.s("task_id"), c.s("step_id")));
@@ -67,6 +67,7 @@ class TaskRoutes {
                     "event", c.s("event"), "device_id", c.s("device_id"), "at", System.currentTimeMillis()));
             return map("link_hash_id", c.s("link_hash_id"), "event", c.s("event"));
         });
+        return t;
     }
 
     JsonObject task(String taskId) throws Server.Refusal {
@@ -121,6 +122,16 @@ class TaskRoutes {
             current = steps.size() + 1;
         }
         return current;
+    }
+
+    /** Whether the user has begun the task (opened, sent or finished a step) and not finished all its steps. */
+    boolean inProgress(Server.User u, JsonObject task) {
+        boolean begun = false;
+        for (JsonObject step : steps(task)) {
+            StepState st = state(u, step);
+            begun |= st.openedAt > 0 || st.reviewAt > 0 || st.done;
+        }
+        return begun && refresh(u, task, System.currentTimeMillis()) <= steps(task).size();
     }
 
     Object detail(Server.User u, JsonObject task) {

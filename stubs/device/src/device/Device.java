@@ -113,6 +113,7 @@ public class Device {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
                 settle();
             }
+            frame();
             return;
         }
         if (stack.isEmpty()) { out.println("error: no activity (the app has closed)"); return; }
@@ -340,6 +341,12 @@ public class Device {
         if (!v.isClickable()) out.println("error: nothing clickable at " + key);
         else if (!v.isEnabled()) out.println("error: " + key + " is disabled");
         else v.performClick();
+    }
+
+    /** Draws a frame of the top activity, as a screen does: scrolls that move as they are drawn (a ViewPager's) reach where the clock puts them. */
+    void frame() {
+        View d = stack.isEmpty() ? null : top().c.get().getWindow().getDecorView();
+        if (d != null && d.getWidth() > 0 && d.getHeight() > 0) d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Draws the top activity and the windows over it, each where its gravity puts it. */

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.solnevo.money.duit.R;
+import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
 import app.base.BaseActivity;
@@ -102,6 +106,7 @@ public class HomeActivity extends BaseActivity implements AdCallback {
                         mCurrentTabPosition = i;
                     }
                 }
+                showTabPage(mCurrentTabPosition);
             }
 
             @Override
@@ -134,6 +139,24 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         int p = position >= 0 && position < TABS.length ? position : 0;
         mCurrentTabPosition = p;
         mTabBar.selectTab(TABS[p]);
+        showTabPage(p);
+    }
+
+    /** Shows the task tab's page in fl_home_content while tab 0 is selected, and hides it on the others. */
+    private void showTabPage(int position) {
+        Fragment task = getSupportFragmentManager().findFragmentByTag(TABS[0]);
+        if (task == null && position != 0) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (task == null) {
+            ft.add(R.id.fl_home_content, new TaskCategoryFragment(), TABS[0]);
+        } else if (position == 0) {
+            ft.show(task);
+        } else {
+            ft.hide(task);
+        }
+        ft.commitNowAllowingStateLoss();
     }
 
     public int getCurrentTabPosition() {

@@ -1,26 +1,37 @@
 package app.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskActionCallback;
 import com.solnevo.money.duit.ui.task.mtab.TaskMtabCallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import ad.callback.HomeActivity;
 import app.AppTest;
 import app.config.AppSession;
 import app.task2.TaskCategories;
 import app.task2.TaskListResponse;
+import app.task.ui.TaskNavigator;
 import backend.Server;
 import task.listener.TaskListPresenterImpl;
 import task.listener.TaskPresenterImpl;
 
-/** The task tab's presenters: the categories and a page of a category's tasks from the server. */
+/** The task tab: its presenters (categories, a page of a category's tasks) and the tab on home opening a task. */
 public class TaskTabTest extends AppTest {
     private final Map<String, Object> replies = new HashMap<>();
 
@@ -40,12 +51,39 @@ public class TaskTabTest extends AppTest {
         new TaskPresenterImpl(view(TaskMtabCallback.class)).loadTaskCategory();
         waitFor(() -> !replies.isEmpty());
         TaskCategories categories = (TaskCategories) replies.get("getTaskCategory");
-        assertEquals("Apps", categories.getCategories().get(0).getName());
+        assertEquals(-1, categories.getCategories().get(0).getId());
+        assertEquals("Apps", categories.getCategories().get(1).getName());
         new TaskListPresenterImpl(view(TaskActionCallback.class)).loadTaskList(10, -666, -666, 1);
         waitFor(() -> replies.containsKey("getTaskList"));
         TaskListResponse page = (TaskListResponse) replies.get("getTaskList");
         assertEquals(2, page.getData().size());
         assertEquals(501, page.getData().get(0).getId());
         assertEquals(500, page.getData().get(0).getPoint());
+    }
+
+    @Test
+    public void homeShowsTheTaskListAndATaskRowOpensItsDetail() {
+        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Server.User user = server.newUser("device-" + System.nanoTime(), null, null, null);
+        AppSession.getInstance().setToken(server.issueToken(user));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pages = home.findViewById(R.id.vp_task_category);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(1);
+        View root = home.getWindow().getDecorView();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView page = pages.getChildAt(i).findViewById(R.id.fragment_recycler_view);
+                if (page.getAdapter().getItemCount() == 2 && page.findViewHolderForAdapterPosition(1) != null) list[0] = page;
+            }
+            return list[0] != null;
+        });
+        list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskNavigator.class.getName(), detail.getComponent().getClassName());
+        assertEquals(502, detail.getLongExtra("taskId", 0));
     }
 }

@@ -632,7 +632,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         mIvLeaderboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskPointLeaderboardActivity.Companion.start(requireActivity());
+                TaskPointLeaderboardActivity.Companion.launch(requireActivity());
             }
         });
 
