@@ -22,7 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.solnevo.money.duit.R
 import app.base.BaseActivity
 import app.config.AppSession
 import app.dialog.StatsDialog
@@ -35,7 +35,7 @@ import app.ui.ScratchView
 import app.util.AppLog
 import app.util.BitmapCache
 import app.util.DimenUtil
-import app.util.LiveEventBus
+import app.util.LiveDataBus
 import app.util.PrefsHelper
 import app.util.TimeFormatUtils
 import com.applovin.mediation.MaxAd
@@ -51,8 +51,8 @@ import com.safedk.android.utils.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o0.g_2
-import p0.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
@@ -145,7 +145,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
                 // isScratchCardVideo picks which reward is claimed. The dialog path sets it true
                 // and sends the current card id. The unlock-button path sets it false and sends
                 // -1.
-                mPresenter.watchVideo(if (isScratchCardVideo) mScratchCardId else -1)
+                mPresenter.reportWatchedVideo(if (isScratchCardVideo) mScratchCardId else -1)
             }
 
             override fun onAdLoaded(ad: MaxAd) {
@@ -263,7 +263,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
             showLoadingDialog(false)
             // Fires once the view reports the card fully scratched. The loader stays until
             // openScratchCard or its error callbacks.
-            mPresenter.openScratchCard2(mScratchCardId)
+            mPresenter.openScratchCard(mScratchCardId)
         }
     }
 
@@ -315,9 +315,9 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
     private fun cacheNextBitmap(url: String) {
         Glide.with(this).asBitmap().load(url)
             .format(DecodeFormat.PREFER_RGB_565)
-            .into(object : g_2<Bitmap>() {
-                override fun k(placeholder: Drawable?) {
-                    super.k(placeholder)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(placeholder: Drawable?) {
+                    super.onLoadFailed(placeholder)
 
                     // The background is built once per activity. It is reused from the cache key
                     // "bgBitmap" if present, or otherwise made as a 320 dp square and drawn from
@@ -369,9 +369,9 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
                     }
                 }
 
-                override fun i(
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: d_2<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     if (mBgBitmap == null) {
                         if (BitmapCache.getInstance().get("bgBitmap") != null) {
@@ -416,9 +416,9 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
     private fun setBitmap(url: String) {
         Glide.with(this).asBitmap().load(url)
             .format(DecodeFormat.PREFER_RGB_565)
-            .into(object : g_2<Bitmap>() {
-                override fun k(placeholder: Drawable?) {
-                    super.k(placeholder)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(placeholder: Drawable?) {
+                    super.onLoadFailed(placeholder)
 
                     if (mBgBitmap == null) {
                         if (BitmapCache.getInstance().get("bgBitmap") != null) {
@@ -466,9 +466,9 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
                     dismissLoadingDialog()
                 }
 
-                override fun i(
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: d_2<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     if (mBgBitmap == null) {
                         if (BitmapCache.getInstance().get("bgBitmap") != null) {
@@ -566,7 +566,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
         AppSession.getInstance().totalToken = totalToken
 
         // Tells other screens listening on "refresh_total_point" to reread the totals.
-        LiveEventBus.get()
+        LiveDataBus.getInstance()
             .with("refresh_total_point")
             .postValue(null)
     }

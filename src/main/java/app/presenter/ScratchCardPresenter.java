@@ -25,23 +25,23 @@ public class ScratchCardPresenter implements ScratchCardApi {
     @Override
     public void reportWatchedVideo(int actionId) {
         // actionId is forwarded unchanged to report the watched video.
-        model.reportWatchedVideo(actionId,new WatchedVideoCallback());
+        model.drawCard(actionId,new WatchedVideoCallback());
     }
 
     @Override
     public void openScratchCard(int id) {
         // The card id is forwarded unchanged, and the result arrives in OpenScratchCardCallback.
-        model.openScratchCard(id,new OpenScratchCardCallback());
+        model.loadCard(id,new OpenScratchCardCallback());
     }
 
     @Override
     public void loadScratchCardDetail() {
-        model.fetchScratchCardDetail(new ScratchCardDetailCallback());
+        model.loadCards(new ScratchCardDetailCallback());
     }
 
     @Override
     public void loadUserPoints() {
-        model.fetchUserPoints(new UserPointsCallback());
+        model.resetCards(new UserPointsCallback());
     }
 
     private class ScratchCardDetailCallback implements ResultCallback {

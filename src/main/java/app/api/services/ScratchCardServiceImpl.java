@@ -15,13 +15,13 @@ public class ScratchCardServiceImpl implements ScratchCardService{
         // negative values pass through, so -2 becomes "-2".
         params.put("scratch_card_id", cardId == -1? "" : String.valueOf(cardId));
 
-        ApiClient.getInstance().drawScratchCard( params,callback);
+        ApiClient.getInstance().reportVideoWatched( params,callback);
     }
 
     @Override
     public void loadCards(ResultCallback callback) {
 
-        ApiClient.getInstance().fetchScratchCards(null,callback);
+        ApiClient.getInstance().getScratchCard(null,callback);
     }
 
     @Override
@@ -31,12 +31,12 @@ public class ScratchCardServiceImpl implements ScratchCardService{
         // There is no -1 special case here, so -1 is sent as "-1".
         params.put("scratch_card_id",String.valueOf(card_id));
 
-        ApiClient.getInstance().fetchScratchCard(params,callback);
+        ApiClient.getInstance().openScratch(params,callback);
     }
 
     @Override
     public void resetCards(ResultCallback callback) {
 
-        ApiClient.getInstance().resetScratchCards(null,callback);
+        ApiClient.getInstance().getPoints(null,callback);
     }
 }
