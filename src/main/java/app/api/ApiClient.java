@@ -370,6 +370,19 @@ public class ApiClient {
         }
     }
 
+    public void cancelBet(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("cancelBet: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.cancelBet(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
     public void getExchangeAppTypes(HashMap<String, String> params, ResultCallback callback) {
         try {
             if (handleMissingToken("get exchange category list: token is null", callback)) {
@@ -826,6 +839,19 @@ public class ApiClient {
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
             Call<ApiResponse<NullData>> call = api.answerPopQuiz(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void fetchQuizResults(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("fetchQuizResults: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.fetchQuizResults(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 

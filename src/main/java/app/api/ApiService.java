@@ -93,6 +93,9 @@ public interface ApiService {
     @POST("api/placeBetting")
     Call<ApiResponse<NullData>> placeBetting(@Query("p") String params);
 
+    @POST("api/cancelBet")
+    Call<ApiResponse<NullData>> cancelBet(@Query("p") String params);
+
     @POST("api/getExchangeAppTypes")
     Call<ApiResponse<ArrayList<ExchangeTypeEntity>>> getExchangeAppTypes(@Query("p") String params);
 
@@ -202,6 +205,9 @@ public interface ApiService {
 
     @POST("api/answerPopQuiz")
     Call<ApiResponse<NullData>> answerPopQuiz(@Query("p") String params);
+
+    @POST("api/fetchQuizResults")
+    Call<ApiResponse<NullData>> fetchQuizResults(@Query("p") String params);
 
     @POST("api/getRedeemCodeDetail")
     Call<ApiResponse<RewardConfig>> getRedeemCodeDetail(@Query("p") String params);

@@ -10,12 +10,12 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.model.FloatBannerWrapper
 import app.model.QuizQuestion
 import app.presenter.AnswerRewardApi
 import app.presenter.AnswerRewardPresenter
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util2.OpenAppUtils
 import com.solnevo.money.duit.R
 import com.solnevo.money.duit.ui.activity.mtab.adapter.AnswerRewardListAdapter
@@ -154,7 +154,7 @@ class AnswerRewardActivity : BaseActivity(), AnswerRewardView {
             mAdapter?.setConfirmAnswerCallback(object : AnswerRewardListAdapter.OnAnswerConfirmCallback {
                 override fun onConfirmAnswer(questionId: Int, optionId: Int, position: Int) {
                     showLoadingDialog(true)
-                    mPresenter.loadAnswerQuestion(questionId, optionId, position)
+                    mPresenter.answerQuestion(questionId, optionId, position)
 
                 }
 

@@ -127,8 +127,8 @@ class BettingActivity : BaseActivity(), BeggingView {
         showToastDialog(R.string.tips_betting_submit_success)
         mActivityBettingFragment?.removeCurrentItem()
         // The screen closes once the last item has been removed.
-        if (mActivityBettingFragment != null && mActivityBettingFragment!!.dataList != null
-            && mActivityBettingFragment!!.dataList.size == 0
+        if (mActivityBettingFragment != null && mActivityBettingFragment!!.getDataList() != null
+            && mActivityBettingFragment!!.getDataList().size == 0
         ) {
             setResult(RESULT_OK)
             finish()
@@ -163,8 +163,8 @@ class BettingActivity : BaseActivity(), BeggingView {
         }
 
         // Runs after every error code, because -2002 removes an item and may leave the list empty.
-        if (mActivityBettingFragment != null && mActivityBettingFragment!!.dataList != null
-            && mActivityBettingFragment!!.dataList.size == 0
+        if (mActivityBettingFragment != null && mActivityBettingFragment!!.getDataList() != null
+            && mActivityBettingFragment!!.getDataList().size == 0
         ) {
             setResult(RESULT_OK)
             finish()
@@ -174,8 +174,8 @@ class BettingActivity : BaseActivity(), BeggingView {
     override fun submitBeggingException(errMsg: String, e: Throwable) {
         dismissLoadingDialog()
         // Nothing is removed on this path, so it closes only if the list was already empty.
-        if (mActivityBettingFragment != null && mActivityBettingFragment!!.dataList != null
-            && mActivityBettingFragment!!.dataList.size == 0
+        if (mActivityBettingFragment != null && mActivityBettingFragment!!.getDataList() != null
+            && mActivityBettingFragment!!.getDataList().size == 0
         ) {
             setResult(RESULT_OK)
             finish()
@@ -233,7 +233,7 @@ class BettingActivity : BaseActivity(), BeggingView {
                 rewardCoins: Int
             ) {
                 showLoadingDialog(false)
-                mPresenter?.submitBegging2(activityId, episodeId, rewardIncentivized, rewardCoins)
+                mPresenter?.submitBegging(activityId, episodeId, rewardIncentivized, rewardCoins)
             }
         })
         // The fragment is added before any load starts, so list callbacks always find it.
@@ -246,11 +246,11 @@ class BettingActivity : BaseActivity(), BeggingView {
             dismissLoadingDialog()
 
             mRefreshLayout.finishRefresh()
-            if (bettingListObjEntity.dataList.size > 0) {
+            if (bettingListObjEntity.data.size > 0) {
                 mFlBettingFragment.visibility = View.VISIBLE
                 mActivityBettingFragment?.setListData(
-                    bettingListObjEntity.bettingImageUrl,
-                    bettingListObjEntity.dataList
+                    bettingListObjEntity.bettingImage,
+                    bettingListObjEntity.data
                 )
             } else {
                 mFlBettingFragment.visibility = View.GONE

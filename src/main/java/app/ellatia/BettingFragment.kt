@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.model.BettingEntity
-import util.ImageLoader
+import app.util.ImageLoader
 import com.solnevo.money.duit.R
 import com.solnevo.money.duit.ui.activity.mtab.adapter.ActivityBettingAdapter
 

@@ -31,12 +31,12 @@ public class AnswerRewardPresenter implements AnswerRewardApi {
     public void answerQuestion(int questionId, int answerId, int doBet) {
         // Each answer gets its own callback with its own doBet, so overlapping answers keep their
         // own value.
-        model.answerQuestion(questionId,answerId,doBet,new AnswerQuestionCallback(doBet));
+        model.submitAnswer(questionId,answerId,doBet,new AnswerQuestionCallback(doBet));
     }
 
     @Override
     public void loadAnswerRewardList() {
-        model.fetchAnswerRewardList(new AnswerRewardListCallback());
+        model.loadQuestions(new AnswerRewardListCallback());
     }
 
     private class FloatBannerCallback implements ResultCallback {

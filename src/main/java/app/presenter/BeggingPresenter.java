@@ -28,12 +28,12 @@ public class BeggingPresenter implements BeggingApi {
     @Override
     public void submitBegging(int itemId, int unitPoints, int itemQuantity, int selectedGifts) {
         // All four values are forwarded unchanged, and none of them are checked here.
-        model.submitBegging(itemId,unitPoints,itemQuantity,selectedGifts,new SubmitBeggingCallback());
+        model.placeBet(itemId,unitPoints,itemQuantity,selectedGifts,new SubmitBeggingCallback());
     }
 
     @Override
     public void loadBeggingList() {
-        model.fetchBeggingList(new BeggingListCallback());
+        model.loadBettings(new BeggingListCallback());
     }
 
     private class FloatBannerCallback implements ResultCallback {

@@ -11,4 +11,6 @@ public interface BettingService {
     void placeBet(int points, int bettingId, int optionId, int tokens, ResultCallback callback);
 
     void cancelBet(ResultCallback callback);
+
+    void fetchFloatBanner(ResultCallback callback);
 }

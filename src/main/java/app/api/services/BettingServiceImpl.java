@@ -12,7 +12,7 @@ public class BettingServiceImpl implements BettingService {
 
     @Override
     public void loadBettings(ResultCallback callback) {
-        ApiClient.getInstance().fetchUserInfo(null, callback);
+        ApiClient.getInstance().getBettings(null, callback);
     }
 
     @Override
@@ -24,12 +24,17 @@ public class BettingServiceImpl implements BettingService {
         params.put("option_id", String.valueOf(optionId));
         params.put("tokens", String.valueOf(tokens));
 
-        ApiClient.getInstance().placeBet(params, callback);
+        ApiClient.getInstance().placeBetting(params, callback);
     }
 
     @Override
     public void cancelBet(ResultCallback callback) {
         // No bet id is passed, and the parameter map is null.
         ApiClient.getInstance().cancelBet(null, callback);
+    }
+
+    @Override
+    public void fetchFloatBanner(ResultCallback callback) {
+        ApiClient.getInstance().getFloatBanner(null, callback);
     }
 }

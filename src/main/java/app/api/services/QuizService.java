@@ -11,4 +11,6 @@ public interface QuizService {
     void submitAnswer(int id, int answerOption, int answer, ResultCallback callback);
 
     void loadResults(ResultCallback callback);
+
+    void fetchFloatBanner(ResultCallback callback);
 }

@@ -12,7 +12,7 @@ public class QuizServiceImpl implements QuizService {
 
     @Override
     public void loadQuestions(ResultCallback callback) {
-        ApiClient.getInstance().fetchUserInfo(null, callback);
+        ApiClient.getInstance().getPopQuizList(null, callback);
     }
 
     @Override
@@ -22,11 +22,16 @@ public class QuizServiceImpl implements QuizService {
         params.put("id", String.valueOf(id));
         params.put("answer_option", String.valueOf(answerOption));
 
-        ApiClient.getInstance().submitQuizAnswer(params, callback);
+        ApiClient.getInstance().answerPopQuiz(params, callback);
     }
 
     @Override
     public void loadResults(ResultCallback callback) {
         ApiClient.getInstance().fetchQuizResults(null, callback);
+    }
+
+    @Override
+    public void fetchFloatBanner(ResultCallback callback) {
+        ApiClient.getInstance().getFloatBanner(null, callback);
     }
 }

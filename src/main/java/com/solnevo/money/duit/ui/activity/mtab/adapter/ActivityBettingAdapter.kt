@@ -50,16 +50,16 @@ class ActivityBettingAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mBettingDataList[position]
-        val bettingOptions = item.optionsList
+        val bettingOptions = item.options
         val adapter = BettingOptionAdapter(mContext, bettingOptions, position)
         holder.optionsAdapter = adapter
-        adapter.iBettingOptionsSelectCallback = object : BettingOptionAdapter.OptionSelectCallback {
+        adapter.setIBettingOptionsSelectCallback(object : BettingOptionAdapter.OptionSelectCallback {
             override fun onOptionSelected(selectedPosition: Int, options: BettingEntity.BettingOption) {
                 // Picking an option re-runs validation, because the payout text and confirm state
                 // need a selected option.
                 setPointTokens(holder, item)
             }
-        }
+        })
         holder.rvOptions.adapter = adapter
         // A fixed two-column grid with nested scrolling off, so only the outer list scrolls.
         holder.rvOptions.layoutManager = BettingGridLayoutManager(mContext)
@@ -171,7 +171,7 @@ class ActivityBettingAdapter(
                 e.printStackTrace()
             }
         }
-        AppLog.log("optionsAdapter: ${holder.optionsAdapter?.selectedOption}")
+        AppLog.log("optionsAdapter: ${holder.optionsAdapter?.getSelectedOption()}")
         holder.etBettingPoint.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -204,7 +204,7 @@ class ActivityBettingAdapter(
                 mIBettingSubmitCallback!!.onSubmit(
                     position,
                     if (TextUtils.isEmpty(points)) 0 else points.toInt(),
-                    item.id, holder.optionsAdapter?.selectedOption!!.optionId,
+                    item.id, holder.optionsAdapter?.getSelectedOption()!!.optionId,
                     if (TextUtils.isEmpty(tokens)) 0 else tokens.toInt()
                 )
                 // Clears the record of the open item, so the next expand closes nothing else.
@@ -349,7 +349,7 @@ class ActivityBettingAdapter(
                 holder.tvBettingWinPoint.setText("")
                 holder.tvBettingConfirm.isEnabled = false
             } else {
-                val bettingOption = holder.optionsAdapter?.selectedOption
+                val bettingOption = holder.optionsAdapter?.getSelectedOption()
                 // A valid amount still needs a selected option, since its odds give the payout.
                 if (bettingOption == null) {
                     holder.tvBettingWinPoint.setText("")
@@ -371,7 +371,7 @@ class ActivityBettingAdapter(
                 holder.tvBettingWinPoint.setText("")
                 holder.tvBettingConfirm.isEnabled = false
             } else {
-                val bettingOption1 = holder.optionsAdapter?.selectedOption
+                val bettingOption1 = holder.optionsAdapter?.getSelectedOption()
                 if (bettingOption1 == null) {
                     holder.tvBettingWinPoint.setText("")
                     holder.tvBettingConfirm.isEnabled = false
@@ -394,7 +394,7 @@ class ActivityBettingAdapter(
                 holder.tvBettingWinPoint.setText("")
                 holder.tvBettingConfirm.isEnabled = false
             } else {
-                val bettingOption2 = holder.optionsAdapter?.selectedOption
+                val bettingOption2 = holder.optionsAdapter?.getSelectedOption()
                 if (bettingOption2 == null) {
                     holder.tvBettingWinPoint.setText("")
                     holder.tvBettingConfirm.isEnabled = false
