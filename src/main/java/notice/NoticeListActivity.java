@@ -32,7 +32,7 @@ import app.user2.NoticeList;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.DimenUtil;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import network.NetworkUtils;
 

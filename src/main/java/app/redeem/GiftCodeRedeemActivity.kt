@@ -21,16 +21,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.R
+import com.solnevo.money.duit.R
 import app.base.BaseActivity
 import app.redeem2.RedeemPresenter
 import app.redeem2.RedeemView
 import app.user.RewardConfig
 import app.user.RewardInfo
 import app.util.AppLog
-import util.BrowserUtils
-import util.LiveDataBus
-import util.PackageUtils
+import app.util2.OpenAppUtils
+import app.util.LiveDataBus
+import app.util.FileUtils
 import app.util.TimeFormatUtils
 import app.util2.AppInfo
 import com.gyf.immersionbar.ImmersionBar
@@ -117,7 +117,7 @@ class GiftCodeRedeemActivity : BaseActivity(), RedeemCodeView {
                         } else {
                             "https://www.facebook.com/profile.php?id=100000000000002"
                         }
-                        BrowserUtils.openUrl(mContext, url)
+                        OpenAppUtils.openByGoogleBrowser(mContext, url)
                     } else {
                         startActivity(intent)
                     }
@@ -142,7 +142,7 @@ class GiftCodeRedeemActivity : BaseActivity(), RedeemCodeView {
                 } else {
                     "https://t.me/example_channel_two"
                 }
-                val flag = PackageUtils.isInstalled(
+                val flag = FileUtils.isAppInstalled(
                     "org.telegram.messenger",
                     mContext
                 )

@@ -12,7 +12,7 @@ public class JsonVerifyCodeApi implements VerifyCodeApi {
 
     @Override
     public void requestCode(ResultCallback cb) {
-        ApiClient.getInstance().requestVerifyCode(null, cb);
+        ApiClient.getInstance().getRedeemCodeDetail(null, cb);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class JsonVerifyCodeApi implements VerifyCodeApi {
         } catch (JSONException e) {
             AppLog.log(e.getMessage());
         }
-        ApiClient.getInstance().submitVerifyCode(RequestBodies.JsonBodies.create(obj), cb);
+        ApiClient.getInstance().redeemCode(RequestBodies.JsonBodies.create(obj), cb);
     }
 
 }
