@@ -55,6 +55,7 @@ import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
+import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
@@ -852,6 +853,19 @@ public class ApiClient {
         }
     }
 
+    public void bindInviteCode(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("bind invite code: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.bindInviteCode(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
     public void getScratchCard(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
@@ -1300,6 +1314,16 @@ public class ApiClient {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
             Call<ApiResponse<AppGlobalConfigEntity>> call = api.getAppConfig(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void checkNewVersion(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<AppVerInfoEntity>> call = api.checkNewVersion(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 

@@ -40,6 +40,7 @@ import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
+import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
@@ -209,6 +210,9 @@ public interface ApiService {
     @POST("api/bindGoogleAccount")
     Call<ApiResponse<BindGoogleAccountEntity>> bindGoogleAccount(@Query("p") String params, @Body RequestBody body);
 
+    @POST("api/bindInviteCode")
+    Call<ApiResponse<NullData>> bindInviteCode(@Query("p") String params);
+
     @POST("api/getScratchCard")
     Call<ApiResponse<ScratchCard>> getScratchCard(@Query("p") String params);
 
@@ -322,6 +326,9 @@ public interface ApiService {
 
     @POST("api/getAppConfig")
     Call<ApiResponse<AppGlobalConfigEntity>> getAppConfig(@Query("p") String params);
+
+    @POST("api/checkNewVersion")
+    Call<ApiResponse<AppVerInfoEntity>> checkNewVersion(@Query("p") String params);
 
     @POST("api/submitStepReward2")
     Call<ApiResponse<NullData>> submitStepReward2(@Query("p") String params);

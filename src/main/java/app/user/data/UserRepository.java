@@ -1,0 +1,23 @@
+package app.user.data;
+
+import app.api.ResultCallback;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+/**
+ * The account screen's server calls; every outcome arrives only through the callback.
+ */
+public interface UserRepository {
+    void bindInviteCode(String code, ResultCallback callback);
+
+    void fetchFeedbackQaList(ResultCallback callback);
+
+    void fetchFenreVelDetail(ResultCallback callback);
+
+    void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account, ResultCallback callback);
+
+    void checkNewVersion(ResultCallback callback);
+
+    void fetchBindMasterCountdown(ResultCallback callback);
+
+    void logout(ResultCallback callback);
+}
