@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * An exchange item's detail: its cost in points or coins, the amount it pays, whether the user can
- * afford it, the account it goes to; and, for an order, its status and record.
+ * afford it, the account it goes to with the payee's wallet, names and email; and, for an order,
+ * its status and record.
  */
 public class ExchangeDetailEntity {
     @SerializedName("points")
@@ -51,6 +52,22 @@ public class ExchangeDetailEntity {
     private int recoverPoints;
     @SerializedName("deduct_points")
     private int deductPoints;
+    @SerializedName("wallet_id")
+    private String walletId;
+    @SerializedName("wallet_type")
+    private int walletType;
+    @SerializedName("payee_name")
+    private String payeeName;
+    @SerializedName("payee_first_name")
+    private String payeeFirstName;
+    @SerializedName("payee_last_name")
+    private String payeeLastName;
+    @SerializedName("payee_middle_name")
+    private String payeeMiddleName;
+    @SerializedName("payee_suffix")
+    private String payeeSuffix;
+    @SerializedName("email")
+    private String email;
 
     public int getPoints() {
         return points;
@@ -86,6 +103,10 @@ public class ExchangeDetailEntity {
 
     public String getAccount() {
         return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public int getAccountType() {
@@ -138,5 +159,49 @@ public class ExchangeDetailEntity {
 
     public int getDeductPoints() {
         return deductPoints;
+    }
+
+    public String getWalletId() {
+        return walletId;
+    }
+
+    public void setWalletId(String walletId) {
+        this.walletId = walletId;
+    }
+
+    public int getWalletType() {
+        return walletType;
+    }
+
+    public String getPayeeName() {
+        return payeeName;
+    }
+
+    public void setPayeeName(String payeeName) {
+        this.payeeName = payeeName;
+    }
+
+    public String getPayeeFirstName() {
+        return payeeFirstName;
+    }
+
+    public String getPayeeLastName() {
+        return payeeLastName;
+    }
+
+    public String getPayeeMiddleName() {
+        return payeeMiddleName;
+    }
+
+    public String getPayeeSuffix() {
+        return payeeSuffix;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

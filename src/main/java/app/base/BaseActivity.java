@@ -2,8 +2,14 @@ package app.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,17 +19,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solnevo.money.duit.R;
+import com.solnevo.money.duit.background.report.ReportActionHelper;
 
+import app.config.AppSession;
 import app.dialog.BadgeDialog;
 import app.dialog.GifLoadingDialog;
 import app.dialog.TextDialog;
 import app.util.DeviceUtils;
 import app.util.PrefsHelper;
 
+import java.util.Locale;
+
 /**
  * The base of the app's screens, the activity form of BaseFragment: the layout from
  * getContentView(), then the base hooks and the subclass hooks for views, set-up and listeners,
- * the loading, message and network-error dialogs, and the developer-mode check.
+ * the loading, message and network-error dialogs, the developer-mode check, and the motion report
+ * (BaseFragment's, for screens).
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
@@ -32,6 +43,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     private GifLoadingDialog mLoadingDialog;
     private BadgeDialog mDeveloperModeDialog;
     private boolean mCheckDeveloperMode = true;
+    /** The action number sent with each motion report; set before initSensorManager. */
+    protected int mReportXyzAction = 0;
+    private SensorManager mSensorManager;
+    private SensorEventListener mSensorListener;
+    private CountDownTimer mReportXyzCountDown;
+    private String mCoordinate = "";
+    private String mAngle = "";
+    private int mReportTimes = 0;
 
     protected abstract int getContentView();
 
@@ -77,8 +96,63 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * As BaseFragment's: the session's level is the number of reports and its check-in count the
+     * seconds between them (either zero: nothing starts). One accelerometer and one gyroscope
+     * reading are kept until a tick reports them with mReportXyzAction.
+     */
+    protected void initSensorManager() {
+        final int reportTimes = AppSession.getInstance().getLevel();
+        int reportInterval = AppSession.getInstance().getCheckInCount();
+        if (reportTimes == 0 || reportInterval == 0 || mReportXyzCountDown != null) {
+            return;
+        }
+        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mSensorListener = new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                String xyz = String.format(Locale.ENGLISH, "%.2f,%.2f,%.2f", event.values[0], event.values[1], event.values[2]);
+                if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER && mCoordinate.isEmpty()) {
+                    mCoordinate = xyz;
+                } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE && mAngle.isEmpty()) {
+                    mAngle = xyz;
+                }
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL);
+        mReportXyzCountDown = new CountDownTimer(reportTimes * reportInterval * 1000L, reportInterval * 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!TextUtils.isEmpty(mCoordinate) && !TextUtils.isEmpty(mAngle) && mReportTimes < reportTimes) {
+                    ReportActionHelper.getInstance().reportAction(mCoordinate, mAngle, mReportXyzAction);
+                    mReportTimes++;
+                    mCoordinate = "";
+                    mAngle = "";
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onTick(0);
+            }
+        }.start();
+    }
+
     @Override
     protected void onDestroy() {
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorListener);
+            mSensorManager = null;
+        }
+        if (mReportXyzCountDown != null) {
+            mReportXyzCountDown.cancel();
+            mReportXyzCountDown = null;
+        }
         dismissLoadingDialog();
         mIsDestroyed = true;
         super.onDestroy();

@@ -23,12 +23,12 @@ import com.tyk.base.net.NetworkTypeEnum;
 import ad.callback.HomeActivity;
 
 import app.base.BaseActivity;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
-import app.exchange2.entity.ExchangeDetailEntity;
-import app.exchange2.entity.ExchangeResultEntity;
-import app.exchange2.presenter.ExchangePresenter;
-import app.exchange2.presenter.ExchangePresenterImpl;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.config.AppSession;
@@ -89,7 +89,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     private TextView mTxtEmailError;
     private TextView mTxtFirstNameError;
     private TextView mTxtLastNameError;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
     private boolean mIsShowRemainDialog = false;
 
     @Override
@@ -290,7 +290,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     private void reportXyz() {
         // One-shot per stored flag. After the first run the pref is true, so the sensor setup is
         // not repeated while that pref persists, even if the session switch stays on.
-        if (AppSession.getInstance().isReportXyzEnabled() && !app.util.PrefsHelper.getInstance(this).getBoolean("key_report_xyz_click_exchange")) {
+        if (AppSession.getInstance().isSdkReady() && !app.util.PrefsHelper.getInstance(this).getBoolean("key_report_xyz_click_exchange")) {
             mReportXyzAction = 6;
             initSensorManager();
             app.util.PrefsHelper.getInstance(this).putBoolean("key_report_xyz_click_exchange", true);
@@ -318,8 +318,8 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 dismissLoadingDialog();
                 mDetailEntity = entity;
                 mIsShowScratch = entity.isShowScratch();
-                mTxtWallet.setText(entity.getWallet());
-                String money = StringUtils.trimTrailingZeros(String.valueOf(entity.getMoney()));
+                mTxtWallet.setText(entity.getWalletName());
+                String money = StringUtils.trimTrailingZeros(String.valueOf(entity.getAmount()));
                 mTxtMoney.setText("$" + money);
 
                 // Server values only prefill non-empty fields. Because setText fires the watchers,
@@ -327,23 +327,23 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 if (!TextUtils.isEmpty(entity.getEmail())) {
                     mEtPayPalEmail.setText(entity.getEmail());
                 }
-                if (!TextUtils.isEmpty(entity.getFirstName())) {
-                    mEtPayPalFirstName.setText(entity.getFirstName());
+                if (!TextUtils.isEmpty(entity.getPayeeFirstName())) {
+                    mEtPayPalFirstName.setText(entity.getPayeeFirstName());
                 }
-                if (!TextUtils.isEmpty(entity.getLastName())) {
-                    mEtPayPalLastName.setText(entity.getLastName());
+                if (!TextUtils.isEmpty(entity.getPayeeLastName())) {
+                    mEtPayPalLastName.setText(entity.getPayeeLastName());
                 }
 
                 Drawable drawable = null;
                 // Regular points take priority over yellow points. If both are 0, the point text
                 // keeps its layout value and the icon is cleared.
-                if (entity.getPoint() > 0) {
+                if (entity.getPoints() > 0) {
                     mTvPointType.setText(getString(R.string.txt_exchange_opacity_point));
-                    mTxtPoint.setText(entity.getPoint() + "");
+                    mTxtPoint.setText(entity.getPoints() + "");
                     drawable = getResources().getDrawable(R.mipmap.ic_point);
-                } else if (entity.getYellowPoint() > 0) {
+                } else if (entity.getCoins() > 0) {
                     mTvPointType.setText(getString(R.string.txt_exchange_yellow_point));
-                    mTxtPoint.setText(entity.getYellowPoint() + "");
+                    mTxtPoint.setText(entity.getCoins() + "");
                     drawable = getResources().getDrawable(R.mipmap.ic_yellow_point);
                 }
                 // A null drawable removes any left icon.
@@ -360,7 +360,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 } else {
                     // The wording depends only on the regular point value. A yellow-point item
                     // that is not affordable gets the play-and-earn texts.
-                    if (entity.getPoint() > 0) {
+                    if (entity.getPoints() > 0) {
                         mBtnConfirm.setText(getString(R.string.button_earn_point));
 
                         mNotEnoughPointTxt.setText(R.string.not_enough_point_txt);
@@ -458,7 +458,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
             showLoadingDialog(true);
         }
     }
@@ -578,9 +578,9 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
         // leaves. show() is skipped while it is already visible.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();
@@ -606,23 +606,23 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     private void showConfirmDialog(String account) {
         ExchangeInfoDialog dialog = new ExchangeInfoDialog(this);
 
-        dialog.setTip(getString(R.string.fragment_exchange_email_tip));
+        dialog.setContent(getString(R.string.fragment_exchange_email_tip));
 
         // Without a loaded detail nothing is shown or submitted.
         if (mDetailEntity == null) {
             return;
         }
 
-        dialog.setPoint(String.valueOf(mDetailEntity.getPoint()));
-        dialog.setPointVisible(mIsFromFenreVel != 1);
-        dialog.setMoney("$" + StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getMoney())));
-        dialog.setWallet(mDetailEntity.getWallet());
-        dialog.setAccount(account);
-        dialog.setExtraInfo(mDetailEntity.getExtraInfo());
+        dialog.setPointTitle(String.valueOf(mDetailEntity.getPoints()));
+        dialog.setButtonsVisible(mIsFromFenreVel != 1);
+        dialog.setMessage("$" + StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount())));
+        dialog.setExtraInfo(mDetailEntity.getWalletName());
+        dialog.setFooter(account);
+        dialog.setTip(mDetailEntity.getDescription());
 
         // Connectivity is checked again at confirm time, since it may have dropped after the
         // detail loaded.
-        dialog.setOnPositiveClickListener(v -> {
+        dialog.setPrimaryClickListener(v -> {
             if (!mIsDestroyed) {
                 dialog.dismiss();
 
@@ -645,7 +645,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                         // way as during validation.
                         params.put("payee_first_name", mEtPayPalFirstName.getText().toString().trim());
                         params.put("payee_last_name", mEtPayPalLastName.getText().toString().trim());
-                        mPresenter.submitExchangeGoods(params);
+                        mPresenter.submitExchange(params);
                     } catch (Exception e) {
                         // Clears the loading dialog if building or sending the request throws, so
                         // the screen is not left blocked.
@@ -665,7 +665,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_yes", params);
             }
         });
-        dialog.setOnNegativeClickListener(v -> {
+        dialog.setSecondaryClickListener(v -> {
             dialog.dismiss();
             Bundle params = new Bundle();
             params.putString("module", "exchange");
@@ -686,7 +686,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
         params.putString("action", "exchangeitem");
         params.putString("event_type", "others");
         params.putString("page_info", String.valueOf(mGoodsId));
-        params.putString("ex_a", mDetailEntity.getExtraInfo());
+        params.putString("ex_a", mDetailEntity.getDescription());
 
         AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show", params);
     }
@@ -705,7 +705,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 params.put("account", account);
                 params.put("payee_first_name", mEtPayPalFirstName.getText().toString().trim());
                 params.put("payee_last_name", mEtPayPalLastName.getText().toString().trim());
-                mPresenter.submitExchangeGoods(params);
+                mPresenter.submitExchange(params);
             }
         }
     }

@@ -35,14 +35,14 @@ import network.NetworkUtils;
 
 import app.config.AppSession;
 
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 
-import app.model.ExchangeDetailEntity;
-import app.model.ExchangeResultEntity;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
 
-import app.presenter.ExchangePresenter;
-import app.presenter.ExchangePresenterImpl;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 
 import app.user2.ScoreInfo;
 
@@ -81,7 +81,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
   private ExchangeDetailEntity mDetailEntity;
   private int mIsFromFenreVel = 0;
   private boolean isShowExchangeCheckProgressDialog = false;//兑换完成后是否展示审核弹框
-  private ChoiceDialog2 mRemindAgainDialog;
+  private ChoiceDialog mRemindAgainDialog;
 
   private boolean mIsShowRemainDialog = false;
 
@@ -238,7 +238,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
     // Buttons are hidden when the screen was opened from a cash prize.
     dialog.setButtonsVisible(mIsFromFenreVel != 1);
 
-    String price = String.valueOf(mDetailEntity.getPrice());
+    String price = String.valueOf(mDetailEntity.getAmount());
     String trimmedPrice = StringUtils.trimTrailingZeros(price);
     // The currency prefix follows the account type: "$" for 6, "Rp" otherwise.
     if (mAccountType == 6) {
@@ -249,7 +249,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
 
     dialog.setExtraInfo(mDetailEntity.getWalletName());
     dialog.setFooter(account);
-    dialog.setTip(mDetailEntity.getTip());
+    dialog.setTip(mDetailEntity.getDescription());
 
     dialog.setPrimaryClickListener(new View.OnClickListener() {
       @Override
@@ -272,7 +272,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
             params.put("account", account);
             params.put("from_cash_prize", String.valueOf(mIsFromFenreVel));
 
-            mPresenter.submitExchangeGoods(params);
+            mPresenter.submitExchange(params);
           } catch (Exception ex) {
             dismissLoadingDialog();
             toast(2131951858);
@@ -312,7 +312,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
     params2.putString("action", "exchangeitem");
     params2.putString("event_type", "others");
     params2.putString("page_info", String.valueOf(mGoodsId));
-    params2.putString("ex_a",mDetailEntity.getTip());
+    params2.putString("ex_a",mDetailEntity.getDescription());
     AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show",params2);
   }
 
@@ -332,7 +332,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
       mIsShowScratch = mDetailEntity.isShowScratch();
 
       mTxtWallet.setText(entity.getWalletName());
-      String price = String.valueOf(entity.getPrice());
+      String price = String.valueOf(entity.getAmount());
       String trimmedPrice = StringUtils.trimTrailingZeros(price);
       if (mAccountType == 6) {
         mTxtMoney.setText("$" + trimmedPrice);
@@ -347,9 +347,9 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
         mTvPointType.setText(getString(2131951931));
         mTxtPoint.setText(String.valueOf(entity.getPoints()));
         drawable = getResources().getDrawable(2131231334);
-      } else if (entity.getBonusPoints() > 0) {
+      } else if (entity.getCoins() > 0) {
         mTvPointType.setText(getString(2131951935));
-        mTxtPoint.setText(String.valueOf(entity.getBonusPoints()));
+        mTxtPoint.setText(String.valueOf(entity.getCoins()));
         drawable = getResources().getDrawable(2131231336);
       }
       mTxtPoint.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -445,7 +445,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
     dismissLoadingDialog();
     // The check status is remembered and returned to the caller when the success dialog is
     // dismissed.
-    isShowExchangeCheckProgressDialog = entity.getCheckStatus() == 1 ? true : false;
+    isShowExchangeCheckProgressDialog = entity.getStatus() == 1 ? true : false;
     showExchangeSuccessDialog();
   }
 
@@ -502,7 +502,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
     params.put("account", account);
     params.put("from_cash_prize", String.valueOf(mIsFromFenreVel));
 
-    mPresenter.submitExchangeGoods(params);
+    mPresenter.submitExchange(params);
   }
 
   /**
@@ -574,11 +574,11 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
   private void showRemindDialog() {
     if (mIsShowRemainDialog) {
       if (mRemindAgainDialog == null) {
-        mRemindAgainDialog = new ChoiceDialog2(this);
+        mRemindAgainDialog = new ChoiceDialog(this);
         // Not cancelable, so the user must pick an option. Confirm stays on this screen and cancel
         // leaves it.
         mRemindAgainDialog.setCancelable(false);
-        mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+        mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
           @Override
           public void onConfirm() {
             mRemindAgainDialog.dismiss();

@@ -34,7 +34,7 @@ import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 
 import app.config.AppSession;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 import app.user2.ScoreInfo;
 
@@ -77,7 +77,7 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
     private int mIsFromFenreVel = 0;
 
     private boolean isShowExchangeCheckProgressDialog = false;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
     private LinearLayout mLlCashPoint;
     private boolean mIsPointEnough;
     private boolean mIsShowScratch;
@@ -125,7 +125,7 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.requestExchangeDetail(mGoodsId, 0, mIsFromFenreVel);
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
             showLoadingDialog(true);
         }
     }
@@ -493,8 +493,8 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
 
     private void showConfirmDialog(final String wallet) {
 
-        final ExchangeConfirmDialog textDialog = new ExchangeConfirmDialog(this);
-        textDialog.setTitle(getString(R.string.exchange_confirm_dialog_text1));
+        final ExchangeInfoDialog textDialog = new ExchangeInfoDialog(this);
+        textDialog.setContent(getString(R.string.exchange_confirm_dialog_text1));
 
         // Without loaded details there is nothing to show, so the dialog is never displayed.
         if(mDetailEntity == null){
@@ -584,11 +584,11 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
         // closes the screen at once.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 // The dialog is not cancelable, so the user must pick one of its buttons.
                 // onConfirm stays on the screen and cancel leaves it.
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();

@@ -34,13 +34,13 @@ import app.util.TimeFormatUtils;
 
 import app.config.AppSession;
 
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 
 import app.user2.ScoreInfo;
 
-import entity.ExchangeDetailEntity;
-import entity.ExchangeResultEntity;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
 
 import network.NetworkUtils;
 
@@ -86,7 +86,7 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
      * 是审核中还是审核通过
      */
     private boolean isShowExchangeCheckProgressDialog = false;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
     private boolean mIsShowRemainDialog = false;
     /**
      * Gates both the text watchers and which path the confirm button takes.
@@ -185,7 +185,7 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
         bundle.putString("action", "exchangeitem");
         bundle.putString("event_type", "others");
         bundle.putString("page_info", String.valueOf(mGoodsId));
-        bundle.putString("ex_a", mDetailEntity.getReportExtra());
+        bundle.putString("ex_a", mDetailEntity.getDescription());
         AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show", bundle);
     }
 
@@ -254,11 +254,11 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
         // page at once.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 // The dialog is not cancelable, so only its buttons close it. Confirm keeps the
                 // user here, and cancel leaves the page.
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();
@@ -346,7 +346,7 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
                     String emaiPre = detailEntity.getEmail().substring(0, detailEntity.getEmail().lastIndexOf("@"));
                     mEtIndiaEmail.setText(emaiPre);
                 }
-                String price = StringUtils.trimTrailingZeros(String.valueOf(detailEntity.getPrice()));
+                String price = StringUtils.trimTrailingZeros(String.valueOf(detailEntity.getAmount()));
                 mTxtMoney.setText(String.format(getString(R.string.tf_money), price));
                 mTxtWallet.setText(detailEntity.getWalletName());
 
@@ -357,9 +357,9 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
                     mTvPointType.setText(getString(R.string.tf_coins_required));
                     mTxtPoint.setText(String.valueOf(detailEntity.getPoints()));
                     drawable = getResources().getDrawable(R.drawable.ic_score);
-                } else if (detailEntity.getCashPoints() > 0) { // cash coins exchange
+                } else if (detailEntity.getCoins() > 0) { // cash coins exchange
                     mTvPointType.setText(getString(R.string.tf_coins_required_cash));
-                    mTxtPoint.setText(String.valueOf(detailEntity.getCashPoints()));
+                    mTxtPoint.setText(String.valueOf(detailEntity.getCoins()));
                     drawable = getResources().getDrawable(R.drawable.ic_cash_coins_point);
                 }
                 mTxtPoint.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -473,7 +473,7 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.loadGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
             showLoadingDialog(true);
         }
     }
@@ -624,7 +624,7 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
             dismissLoadingDialog();
             // A check status of 1 marks the exchange as under review. This flag is read only by
             // the expired-dialog result intent.
-            isShowExchangeCheckProgressDialog = result.getCheckStatus() == 1;
+            isShowExchangeCheckProgressDialog = result.getStatus() == 1;
             showExchangeSuccessDialog();
         }
     }

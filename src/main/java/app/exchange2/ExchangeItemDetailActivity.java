@@ -34,8 +34,8 @@ import app.util.TimeFormatUtils;
 
 import app.config.AppSession;
 
-import entity.ExchangeDetailEntity;
-import entity.ExchangeResultEntity;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
 
 import network.NetworkUtils;
 
@@ -44,7 +44,7 @@ import presenter.ExchangePresenterImpl;
 
 import app.user2.ScoreInfo;
 
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
     private boolean mIsAlreadyInflateNoNetwork;
     private CountDownTimer mExchangeCountDownTimer;
     private boolean mIsShowRemainDialog = false;//是否显示弹窗
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
 //endregion
 
 //region 生命周期: onCreate
@@ -137,7 +137,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.requestGoodsDetail(mGoodsId, 0,mIsFromFenreVel);
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0,mIsFromFenreVel);
             showLoadingDialog(true);
         }
     }
@@ -265,11 +265,11 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             if (!TextUtils.isEmpty(mDetailEntity.getPayeeSuffix())) {
                 mEtPhilippinesPayeeSuffix.setText(mDetailEntity.getPayeeSuffix());
             }
-            if (!TextUtils.isEmpty(detailEntity.getPayeeAccount())) {
-                mEtPhilippinesPayeeNum.setText(detailEntity.getPayeeAccount());
+            if (!TextUtils.isEmpty(detailEntity.getAccount())) {
+                mEtPhilippinesPayeeNum.setText(detailEntity.getAccount());
             }
 
-            mEtPhilippinesPayeeNum.setText(detailEntity.getPayeeAccount());
+            mEtPhilippinesPayeeNum.setText(detailEntity.getAccount());
             // The amount is formatted without trailing zeros before it goes into the money string.
             String moneyStr = StringUtils.trimTrailingZeros(String.valueOf(detailEntity.getAmount()));
             mTxtMoney.setText(String.format(getString(2131951943), moneyStr));
@@ -277,12 +277,12 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             // further down, so the watchers still see the earlier value here. The button state for
             // this response is therefore set explicitly in this block.
             if (detailEntity.isPointEnough()) {
-                if (!TextUtils.isEmpty(detailEntity.getPayeeAccount())) {
+                if (!TextUtils.isEmpty(detailEntity.getAccount())) {
                     mEtPhilippinesPayeeNum.requestFocus();
                     mEtPhilippinesPayeeNum.setSelection(mEtPhilippinesPayeeNum.getText().toString().trim().length());
                     // Same threshold as the watchers: a prefilled account must be longer than 8
                     // characters to enable confirm.
-                    if (detailEntity.getPayeeAccount().length() > 8) {
+                    if (detailEntity.getAccount().length() > 8) {
                         mBtnConfirm.setEnabled(true);
                         mBtnConfirm.setBackground(mContext.getResources().getDrawable(2131231635));
                     } else {
@@ -300,13 +300,13 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             Drawable drawablePoint = null;
             // A positive point cost takes precedence over the diamond cost. If both are zero, no
             // icon is set and the type label keeps its layout text.
-            if (detailEntity.getPointCost() > 0) {
+            if (detailEntity.getPoints() > 0) {
                 mTvPointType.setText(getString(2131951931));
-                mTxtPoint.setText("-" + detailEntity.getPointCost());
+                mTxtPoint.setText("-" + detailEntity.getPoints());
                 drawablePoint = getResources().getDrawable(2131231334);
-            } else if (detailEntity.getDiamondCost() > 0) {
+            } else if (detailEntity.getCoins() > 0) {
                 mTvPointType.setText(getString(2131951935));
-                mTxtPoint.setText("-" + detailEntity.getDiamondCost());
+                mTxtPoint.setText("-" + detailEntity.getCoins());
                 drawablePoint = getResources().getDrawable(2131231336);
             }
             // Passing null clears any earlier icon when neither cost is positive.
@@ -324,7 +324,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             } else {
                 // The point-cost check picks the string pair for points. Otherwise the other pair
                 // is shown.
-                if (detailEntity.getPointCost() > 0) {
+                if (detailEntity.getPoints() > 0) {
                     mBtnConfirm.setText(getString(2131952532));
                     mNotEnoughPointTxt.setText(2131952534);
                 } else {
@@ -410,7 +410,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
         dismissLoadingDialog();
         // Only a status of exactly 1 sets the flag. It is passed back in the result of
         // showExchangeExpiredDialog.
-        isShowExchangeCheckProgressDialog = exchangeResultEntity.getCheckProgressStatus() == 1;
+        isShowExchangeCheckProgressDialog = exchangeResultEntity.getStatus() == 1;
         showExchangeSuccessDialog();
     }
 
@@ -491,9 +491,9 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
         // finishes immediately.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         // Confirming only closes the dialog and keeps the user on this screen.
@@ -598,10 +598,10 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
         if (mDetailEntity != null) {
             // The same precedence applies as on the page: points first, diamonds only when the
             // point cost is not positive.
-            if (mDetailEntity.getPointCost() >0) {
-                dialog.setPointTitle(String.valueOf(mDetailEntity.getPointCost()));
-            } else if(mDetailEntity.getDiamondCost() > 0) {
-                dialog.setDiamondTitle(String.valueOf(mDetailEntity.getDiamondCost()));
+            if (mDetailEntity.getPoints() >0) {
+                dialog.setPointTitle(String.valueOf(mDetailEntity.getPoints()));
+            } else if(mDetailEntity.getCoins() > 0) {
+                dialog.setDiamondTitle(String.valueOf(mDetailEntity.getCoins()));
             }
             // Buttons are hidden only when the screen was opened from a cash prize.
             dialog.setButtonsVisible(mIsFromFenreVel != 1);
@@ -619,7 +619,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
                 stringBuilder = stringBuilder + "," + mEtPhilippinesPayeeSuffix.getText().toString().trim();
             }
             dialog.setExtraText(stringBuilder);
-            dialog.setTip(mDetailEntity.getTip());
+            dialog.setTip(mDetailEntity.getDescription());
             dialog.setPrimaryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -647,7 +647,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
                             }
                             // The loading dialog shown above is dismissed by the submit callbacks.
                             // The catch dismisses it if building or sending the request throws.
-                            mPresenter.submitExchangeGoods(params);
+                            mPresenter.submitExchange(params);
                         } catch (Exception e) {
                             dismissLoadingDialog();
                             toast(2131951858);
@@ -696,7 +696,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             params.putString("event_type", "others");
             params.putString("page_info", String.valueOf(mGoodsId));
             // This reuses the "ex_a" key to carry the tip text, which may be null.
-            params.putString("ex_a",mDetailEntity.getTip());
+            params.putString("ex_a",mDetailEntity.getDescription());
 
             AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show", params);
         }
@@ -770,7 +770,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
                 params.put("payee_middle_name", mEtPhilippinesPayeeMiddleName.getText().toString().trim());
                 params.put("payee_suffix", mEtPhilippinesPayeeSuffix.getText().toString().trim());
             }
-            mPresenter.submitExchangeGoods(params);
+            mPresenter.submitExchange(params);
         }
     }
 }

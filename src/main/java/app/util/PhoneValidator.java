@@ -1,0 +1,18 @@
+package app.util;
+
+import android.text.TextUtils;
+
+/**
+ * Checks on what the user types as an account: isValid accepts a non-empty value of printable
+ * ASCII without spaces (a phone number or an email), isValidPhone a number of 8 to 15 digits.
+ */
+public class PhoneValidator {
+
+    public static boolean isValid(String value) {
+        return !TextUtils.isEmpty(value) && value.matches("[\\x21-\\x7E]+");
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return !TextUtils.isEmpty(phone) && phone.matches("\\d{8,15}");
+    }
+}
