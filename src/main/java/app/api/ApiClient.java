@@ -55,6 +55,7 @@ import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
+import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
@@ -364,6 +365,19 @@ public class ApiClient {
             }
             String encryptedParams = RequestParams.encryptParams(params, callback);
             Call<ApiResponse<NullData>> call = api.placeBetting(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void cancelBet(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("cancelBet: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.cancelBet(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -832,6 +846,19 @@ public class ApiClient {
         }
     }
 
+    public void fetchQuizResults(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("fetchQuizResults: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.fetchQuizResults(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
     public void getRedeemCodeDetail(HashMap<String, String> params, ResultCallback callback) {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
@@ -846,6 +873,19 @@ public class ApiClient {
         try {
             String encryptedParams = RequestParams.encryptParams(null, callback);
             Call<ApiResponse<BindGoogleAccountEntity>> call = api.bindGoogleAccount(encryptedParams, body);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void bindInviteCode(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("bind invite code: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<NullData>> call = api.bindInviteCode(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 
@@ -1300,6 +1340,16 @@ public class ApiClient {
         try {
             String encryptedParams = RequestParams.encryptParams(params, callback);
             Call<ApiResponse<AppGlobalConfigEntity>> call = api.getAppConfig(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void checkNewVersion(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<AppVerInfoEntity>> call = api.checkNewVersion(encryptedParams);
             enqueue(call, callback);
         } catch (Throwable t) {
 

@@ -40,6 +40,7 @@ import app.user2.LinkEventResult;
 import app.user2.NoticeList;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
+import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity;
 import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
@@ -92,6 +93,9 @@ public interface ApiService {
 
     @POST("api/placeBetting")
     Call<ApiResponse<NullData>> placeBetting(@Query("p") String params);
+
+    @POST("api/cancelBet")
+    Call<ApiResponse<NullData>> cancelBet(@Query("p") String params);
 
     @POST("api/getExchangeAppTypes")
     Call<ApiResponse<ArrayList<ExchangeTypeEntity>>> getExchangeAppTypes(@Query("p") String params);
@@ -203,11 +207,17 @@ public interface ApiService {
     @POST("api/answerPopQuiz")
     Call<ApiResponse<NullData>> answerPopQuiz(@Query("p") String params);
 
+    @POST("api/fetchQuizResults")
+    Call<ApiResponse<NullData>> fetchQuizResults(@Query("p") String params);
+
     @POST("api/getRedeemCodeDetail")
     Call<ApiResponse<RewardConfig>> getRedeemCodeDetail(@Query("p") String params);
 
     @POST("api/bindGoogleAccount")
     Call<ApiResponse<BindGoogleAccountEntity>> bindGoogleAccount(@Query("p") String params, @Body RequestBody body);
+
+    @POST("api/bindInviteCode")
+    Call<ApiResponse<NullData>> bindInviteCode(@Query("p") String params);
 
     @POST("api/getScratchCard")
     Call<ApiResponse<ScratchCard>> getScratchCard(@Query("p") String params);
@@ -322,6 +332,9 @@ public interface ApiService {
 
     @POST("api/getAppConfig")
     Call<ApiResponse<AppGlobalConfigEntity>> getAppConfig(@Query("p") String params);
+
+    @POST("api/checkNewVersion")
+    Call<ApiResponse<AppVerInfoEntity>> checkNewVersion(@Query("p") String params);
 
     @POST("api/submitStepReward2")
     Call<ApiResponse<NullData>> submitStepReward2(@Query("p") String params);
