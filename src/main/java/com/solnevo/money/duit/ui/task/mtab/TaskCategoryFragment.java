@@ -48,7 +48,7 @@ import ad.callback.HomeActivity;
 import app.ellatia.ActivityNavigator;
 import app.ellatia.AnswerRewardActivity;
 import app.ellatia.BettingActivity;
-import ellatia.GuessActivity;
+import app.ellatia.EllatiaListActivity;
 import app.ellatia.PointsHomeActivity;
 import app.ellatia.ScratchCardActivity;
 
@@ -1015,10 +1015,10 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 AnswerRewardActivity.Companion.start(requireActivity());
                 break;
             case 9:
-                GuessActivity.Companion.start(requireActivity());
+                EllatiaListActivity.Companion.start(requireActivity());
                 break;
             case 8:
-                ScratchCardActivity.Companion.start(requireActivity(), REQUEST_CODE_SCRATCH_DETAIL);
+                ScratchCardActivity.Companion.startForResult(requireActivity(), REQUEST_CODE_SCRATCH_DETAIL);
                 break;
             default:
                 break;
