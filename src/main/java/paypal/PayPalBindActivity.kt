@@ -327,12 +327,12 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
         }
 
         // create dialog
-        comfirmDialog = ShareDialog.Builder(this)
+        comfirmDialog = ShareDialog.ShareDialogBuilder(this)
             .setContentView(R.layout.dialog_confirm_paypal_account)
             .setText(R.id.txt_email, email)
             .setText(R.id.txt_first_name, firstName)
             .setText(R.id.txt_last_name, lastName)
-            .setClickListener(R.id.txt_close) {
+            .setOnClickListener(R.id.txt_close) {
                 // Editing returns focus to the email field, with the cursor at the length of the
                 // trimmed email.
                 comfirmDialog?.dismiss()
@@ -349,7 +349,7 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
                 }
                 AnalyticsHelper.getInstance().logEvent("bindpaypal_confirm_edit", data)
             }
-            .setClickListener(R.id.mb_ok) {
+            .setOnClickListener(R.id.mb_ok) {
                 // The confirmation dialog stays open under the loading dialog. Success finishes
                 // the activity, and onDestroy dismisses it.
                 showLoadingDialog(false)

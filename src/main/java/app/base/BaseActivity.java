@@ -84,6 +84,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    public View getToolbar() {
+        return mToolbar;
+    }
+
     protected void setCheckDeveloperMode(boolean check) {
         mCheckDeveloperMode = check;
     }

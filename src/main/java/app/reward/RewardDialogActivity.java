@@ -64,14 +64,14 @@ public class RewardDialogActivity extends Activity {
         }
         RewardDialogActivity activity = this;
         dialog = new ShareDialog.ShareDialogBuilder(this)
-                .setLayout(R.layout.dialog_get_reward_point_layout)
+                .setContentView(R.layout.dialog_get_reward_point_layout)
                 .setText(R.id.txt_reward_point_title, rewardTitle)
                 .setText(R.id.txt_reward_point_content, rewardContent)
                 .setImageResource(R.id.img_reward_point_background, R.drawable.img_reward_available)
                 .setOnClickListener(R.id.btn_close_window, view -> activity.onCloseClick(view))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .build();
+                .create();
         dialog.show();
     }
 }

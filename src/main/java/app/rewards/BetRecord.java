@@ -44,6 +44,20 @@ public class BetRecord {
         @SerializedName("bet_token")
         private int betToken;
 
+        @SerializedName("reward_amount")
+        private int rewardAmount;
+
+        @SerializedName("bet_time")
+        private String betTime;
+
+        public int getRewardAmount() {
+            return rewardAmount;
+        }
+
+        public String getBetTime() {
+            return betTime;
+        }
+
         public int getBetPoint() {
             return betPoint;
         }

@@ -47,6 +47,7 @@ public class AppLog {
     public static void warn(String msg) { out(Log.WARN, TAG, msg, null); }
     public static void warn(String tag, String msg) { out(Log.WARN, tag, msg, null); }
     public static void warn(String msg, Throwable t) { out(Log.WARN, TAG, msg, t); }
+    public static void warn(String tag, String msg, Throwable t) { out(Log.WARN, tag, msg, t); }
 
     public static void e(String msg) { out(Log.ERROR, TAG, msg, null); }
     public static void e(String msg, Throwable t) { out(Log.ERROR, TAG, msg, t); }

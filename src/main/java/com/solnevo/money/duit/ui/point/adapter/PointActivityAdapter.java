@@ -57,8 +57,8 @@ public class PointActivityAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
             if (dataInfo.getPointOrigin() == 10) {
                 // The format arguments are the bet amount, then the reward amount, both passed as
                 // strings.
-                Viewholder.tvPointActivityType.setText(mContext.getString(2131952313, String.valueOf(dataInfo.getBetData().getBetAmount()), String.valueOf(dataInfo.getBetData().getRewardAmount())));
-                Viewholder.tvPointExplain.setText(dataInfo.getBetData().getDescription());
+                Viewholder.tvPointActivityType.setText(mContext.getString(2131952313, String.valueOf(dataInfo.getBetData().getBetPoint()), String.valueOf(dataInfo.getBetData().getRewardAmount())));
+                Viewholder.tvPointExplain.setText(dataInfo.getBetData().getContent());
                 Viewholder.tvPointExplain.setVisibility(View.VISIBLE);
                 Viewholder.tvPointActivityType.setVisibility(View.VISIBLE);
             } else {
@@ -78,7 +78,7 @@ public class PointActivityAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only the reward amount goes into this line. The bet time goes to the middle line
                 // through bet_time.
                 Viewholder.tvPointActivityType.setText(mContext.getString(2131952314, String.valueOf(dataInfo.getBetData().getRewardAmount())));
-                Viewholder.tvPointExplain.setText(dataInfo.getBetData().getDescription());
+                Viewholder.tvPointExplain.setText(dataInfo.getBetData().getContent());
                 Viewholder.tvPointMiddleExplain.setText(mContext.getString(R.string.bet_time, dataInfo.getBetData().getBetTime()));
                 Viewholder.tvPointExplain.setVisibility(View.VISIBLE);
                 Viewholder.tvPointActivityType.setVisibility(View.VISIBLE);

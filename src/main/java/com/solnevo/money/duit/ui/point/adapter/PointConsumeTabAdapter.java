@@ -80,13 +80,13 @@ public class PointConsumeTabAdapter extends RecyclerView.Adapter<PointConsumeTab
             // the left line and 0dp. Position 2 keeps 10dp even when it is last.
             if (position == 0 || position == 2) {
                 holder.tabButton.setCompoundDrawablesWithIntrinsicBounds(mContext.getDrawable(R.drawable.shape_point_tab_line), null, null,null);
-                layoutParams.setMarginEnd(DimenUtil.dp2px(10f));
+                layoutParams.setMarginEnd(DimenUtil.dpToPx(10f));
             } else {
                 holder.tabButton.setCompoundDrawablesWithIntrinsicBounds(mContext.getDrawable(R.drawable.shape_point_tab_line_left), null, null,null);
                 if (position == mTabList.size() - 1) {
-                    layoutParams.setMarginEnd(DimenUtil.dp2px(0f));
+                    layoutParams.setMarginEnd(DimenUtil.dpToPx(0f));
                 } else {
-                    layoutParams.setMarginEnd(DimenUtil.dp2px(10f));
+                    layoutParams.setMarginEnd(DimenUtil.dpToPx(10f));
                 }
             }
         holder.container.setLayoutParams(layoutParams);

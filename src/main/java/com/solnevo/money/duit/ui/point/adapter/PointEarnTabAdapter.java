@@ -77,7 +77,7 @@ public class PointEarnTabAdapter extends RecyclerView.Adapter<PointEarnTabAdapte
             layoutParams.setMarginEnd(0);
         } else {
             holder.tabButton.setCompoundDrawablesWithIntrinsicBounds(mContext.getDrawable(R.drawable.shape_point_tab_line), null, null,null);
-            layoutParams.setMarginEnd(DimenUtil.dp2px(10f));
+            layoutParams.setMarginEnd(DimenUtil.dpToPx(10f));
         }
         holder.container.setLayoutParams(layoutParams);
         // Reports the position captured at bind time, so tabs must be rebound after the list

@@ -103,13 +103,13 @@ public class PointTokensAdapter extends RecyclerView.Adapter<PointTokensAdapter.
             // option.
             if (mCategory == 2) {
                 holder.tvPointTokenBettingChoice.setVisibility(View.VISIBLE);
-                holder.tvPointTokenBettingChoice.setText(mContext.getString(R.string.point_token_content_mine, item.getBetData().getChoice()));
+                holder.tvPointTokenBettingChoice.setText(mContext.getString(R.string.point_token_content_mine, item.getBetData().getOption()));
                 // Odds are passed as a String, so the format string receives text rather than a
                 // number.
                 holder.tvPointTokenBettingOdds.setText(mContext.getString(R.string.point_token_content_odds, String.valueOf(item.getBetData().getOdds())));
             } else {
                 holder.tvPointTokenBettingChoice.setVisibility(View.GONE);
-                holder.tvPointTokenBettingOdds.setText(mContext.getString(R.string.point_token_content_odds_no_mine, String.valueOf(item.getBetData().getBetOption()), String.valueOf(item.getBetData().getOdds())));
+                holder.tvPointTokenBettingOdds.setText(mContext.getString(R.string.point_token_content_odds_no_mine, String.valueOf(item.getBetData().getOption()), String.valueOf(item.getBetData().getOdds())));
             }
             holder.tvPointTokenContent.setText(item.getBetData().getContent());
         } else {

@@ -17,7 +17,7 @@ import app.ellatia.PointsHomeActivity
 import app.ellatia.PointExchangeListView
 import app.util.AnalyticsHelper
 import app.util.DeviceUtils
-import app.util.LiveEventBus
+import app.util.LiveDataBus
 import app.util.AppLog
 import app.util.PrefsHelper
 import app.util2.OpenAppUtils
@@ -87,7 +87,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
         // "refresh_point" refreshes at once only while the app is in the foreground. Otherwise the
         // request waits in isRefreshCurrent until onResume or setUserVisibleHint. A null event
         // payload clears a waiting refresh.
-        LiveEventBus.getInstance().with("refresh_point").observe(this) {
+        LiveDataBus.getInstance().with("refresh_point").observe(this) {
             if (DeviceUtils.isAppInForeground(requireActivity())) {
                 refreshList()
             } else {
@@ -487,7 +487,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
     private inner class EmptyListClickHandler : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.btn_no_data_operate -> {
+                R.id.view_btn_no_data -> {
                     if (this@ExchangeFragment.activity == null) {
                         return
                     }
@@ -558,8 +558,8 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
         // only when AppSession allows it for the current user.
         val firstExchangedRecord = findTheFirstExchangedRecord() ?: return
         val wasSuccessDetail = firstExchangedRecord.detail
-        if (null != wasSuccessDetail && activity != null && AppSession.instance.shouldShowShareDialog(
-                AppSession.instance.userId
+        if (null != wasSuccessDetail && activity != null && AppSession.getInstance().shouldShowShareDialog(
+                AppSession.getInstance().userId
             ) &&
             !TextUtils.isEmpty(wasSuccessDetail.title) && !TextUtils.isEmpty(wasSuccessDetail.content)
         ) {
@@ -573,9 +573,9 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
             )
             // The flag is stored per user under "show_share_dialog" plus the user id. With an
             // empty id nothing is stored.
-            if (!TextUtils.isEmpty(AppSession.instance.userId)) {
+            if (!TextUtils.isEmpty(AppSession.getInstance().userId)) {
                 PrefsHelper.getInstance(activity)
-                    .putBoolean("show_share_dialog" + AppSession.instance.userId, true)
+                    .putBoolean("show_share_dialog" + AppSession.getInstance().userId, true)
             }
         }
     }

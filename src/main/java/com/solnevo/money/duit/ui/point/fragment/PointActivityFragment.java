@@ -399,7 +399,7 @@ public class PointActivityFragment extends BaseListFragment implements PointActi
     private class EmptyListButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.btn_no_history && getActivity() != null) {
+            if (v.getId() == R.id.view_btn_no_data && getActivity() != null) {
                 HomeActivity.ToActivityPage(getActivity());
                 getActivity().finish();
 

@@ -16,7 +16,7 @@ import com.solnevo.money.duit.ui.point.adapter.PointEarnTabAdapter;
 
 import app.base.BaseFragment;
 
-import util.LiveDataBus;
+import app.util.LiveDataBus;
 
 import app.util.DeviceUtils;
 

@@ -418,7 +418,7 @@ public class PointInviteFragment extends BaseListFragment implements PointInvite
 
             // Only the empty-state guide button reacts. It opens the invite page and finishes the
             // current host activity before logging.
-            if (v.getId() == R.id.btn_guide && getActivity() != null) {
+            if (v.getId() == R.id.view_btn_no_data && getActivity() != null) {
 
                 HomeActivity.ToInvitePage(getActivity());
                 getActivity().finish();

@@ -373,7 +373,7 @@ public class PointTaskFragment extends BaseListFragment implements PointTaskView
         public void onClick(View v) {
             int id = v.getId();
             // Only the empty view's action button reacts. A detached fragment ignores the click.
-            if (id == R.id.empty_view_btn_action && getActivity() != null) {
+            if (id == R.id.view_btn_no_data && getActivity() != null) {
                 HomeActivity.ToTaskListPage(getActivity());
                 // The host is closed after opening the task list, so back does not return to this
                 // empty screen.

@@ -379,7 +379,7 @@ public class PointTokensFragment extends BaseListFragment implements PointTokens
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.tv_no_history:
+                case R.id.view_btn_no_data:
                     if (getActivity() == null) {
                         return;
                     }
