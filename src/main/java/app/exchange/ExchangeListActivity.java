@@ -645,7 +645,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
         // channel and this list. A cancelled return changes nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_EXCHANGE) {
-                LiveDataBus.getInstance().getChannel("refresh_point").postValue("true");
+                LiveDataBus.getInstance().with("refresh_point").postValue("true");
                 mRefreshLayout.autoRefresh();
             }
         }
