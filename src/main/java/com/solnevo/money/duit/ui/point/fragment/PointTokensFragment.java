@@ -385,7 +385,7 @@ public class PointTokensFragment extends BaseListFragment implements PointTokens
                     }
                     // Stays false until a successful response sets it.
                     if (mIsShowScratch) {
-                        ScratchCardActivity.Companion.start(requireActivity(), 20);
+                        ScratchCardActivity.Companion.startForResult(requireActivity(), 20);
                         getActivity().finish();
                     } else {
                         HomeActivity.ToActivityPage(getActivity());
