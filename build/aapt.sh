@@ -8,6 +8,8 @@ S=(); X=()
 for f in "$t"/aar-files/*.aar; do
   d="$t/aars/$(basename "$f" .aar)"
   if [ ! -d "$d" ]; then unzip -q -o "$f" -d "$d"; [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds top-level functions (lifecycleScope ...) through the jar's META-INF/*.kotlin_module
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true
     # aapt 1 reads ids only as <item type="id">
     [ -d "$d/res" ] && grep -rl '<id name=' "$d/res" | xargs -r sed -i 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g'; fi
   [ -d "$d/res" ] && S+=(-S "$d/res")

@@ -23,7 +23,7 @@ import app.base.BaseActivity
 import app.ellatia.PointsHomeActivity
 import app.reward2.FenreVel
 import app.util.DimenUtil
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util.PrefsHelper
 import app.util.StringUtils
 import app.util.TimeFormatUtils
@@ -110,7 +110,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
 
             val initProgress = (finalLocalAmount / totalAmount * 100).toInt()
             mPbBigCash.progress = initProgress
-            widthPro = progressWidth * initProgress / 100 - DimenUtil.dp2px(13F)
+            widthPro = progressWidth * initProgress / 100 - DimenUtil.dpToPx(13F)
             layoutParams.marginStart = widthPro
             mIvProgressThumb.layoutParams = layoutParams
 
@@ -121,7 +121,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
             mProgressAnimator?.addUpdateListener {
                 val animatedPercent = it.animatedValue as Int
                 mPbBigCash.progress = animatedPercent
-                widthPro = progressWidth * animatedPercent / 100 - DimenUtil.dp2px(13F)
+                widthPro = progressWidth * animatedPercent / 100 - DimenUtil.dpToPx(13F)
                 layoutParams.marginStart = widthPro
                 mIvProgressThumb.layoutParams = layoutParams
             }
@@ -159,7 +159,7 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
             PrefsHelper.getInstance(this).putFloat("key_last_cash_prize_reward_amount", currentAmount.toFloat())
 
         } else {
-            widthPro = progressWidth * progressPercent / 100 - DimenUtil.dp2px(13F)
+            widthPro = progressWidth * progressPercent / 100 - DimenUtil.dpToPx(13F)
             mPbBigCash.progress = progressPercent
             layoutParams.marginStart = widthPro
             mIvProgressThumb.layoutParams = layoutParams

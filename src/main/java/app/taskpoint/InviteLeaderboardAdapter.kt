@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.leaderboard.LeaderboardDetail
 import app.leaderboard.LeaderboardDetail.RankEntry
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util.TimeFormatUtils
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.Job

@@ -115,9 +115,7 @@ class TaskPointLeaderboardActivity : BaseActivity(), LeaderboardView {
                 mRvLeaderboard.adapter = mAdapter
                 mRvLeaderboard.layoutManager  = LinearLayoutManager(this)
             }
-            // This list is nullable-typed, unlike the invite screen's list, but only non-null
-            // entries are added here.
-            val dataList: MutableList<LeaderboardDetail.RankEntry?> = mutableListOf()
+            val dataList: MutableList<LeaderboardDetail.RankEntry> = mutableListOf()
             // The first entry is a placeholder for the header row
             dataList.add(LeaderboardDetail.RankEntry())
             if (taskPointLeaderboardEntity.ranksList.isNotEmpty()){
