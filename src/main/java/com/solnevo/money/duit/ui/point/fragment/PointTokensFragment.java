@@ -379,13 +379,13 @@ public class PointTokensFragment extends BaseListFragment implements PointTokens
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.tv_no_history:
+                case R.id.view_btn_no_data:
                     if (getActivity() == null) {
                         return;
                     }
                     // Stays false until a successful response sets it.
                     if (mIsShowScratch) {
-                        ScratchCardActivity.Companion.start(requireActivity(), 20);
+                        ScratchCardActivity.Companion.startForResult(requireActivity(), 20);
                         getActivity().finish();
                     } else {
                         HomeActivity.ToActivityPage(getActivity());
