@@ -276,10 +276,18 @@ public class Device {
             out.println("window " + o.getClass().getName());
         }
         if (outside != null) out.println("outside (waits for result): " + outside);
-        if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\""); }
+        if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); out.println("toast \"" + toastText() + "\""); }
         ViewGroup c = w.findViewById(android.R.id.content);
         if (c == null) list(w, 0);
         else for (int k = 0; k < c.getChildCount(); k++) list(c.getChildAt(k), 0);
+    }
+
+    /** The latest toast's text: its own, or the first text of the view it shows (a toast with its own layout). */
+    static CharSequence toastText() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        View v = ShadowToast.getLatestToast().getView();
+        while (t == null && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) v = ((ViewGroup) v).getChildAt(0);
+        return t != null || !(v instanceof TextView) ? t : ((TextView) v).getText();
     }
 
     void list(View v, int depth) {
