@@ -7,7 +7,9 @@ mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/an
 S=(); X=()
 for f in "$t"/aar-files/*.aar; do
   d="$t/aars/$(basename "$f" .aar)"
-  if [ ! -d "$d" ]; then unzip -q -o "$f" -d "$d"; [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+  if [ ! -d "$d" ]; then unzip -q -o "$f" -d "$d"; [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (e.g. lifecycleScope) through its kotlin_module.
+    unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes"; } 2>/dev/null || true
     # aapt 1 reads ids only as <item type="id">
     [ -d "$d/res" ] && grep -rl '<id name=' "$d/res" | xargs -r sed -i 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g'; fi
   [ -d "$d/res" ] && S+=(-S "$d/res")

@@ -77,6 +77,8 @@ public class Server {
         /** The first exchange and first invite exchange to announce; null until there is one. */
         public Object firstExchange, firstInviteExchange;
         public int bannerPointsToday;
+        /** When the user registered: the inviter-binding and cash-prize windows run from here. */
+        public final long created = System.currentTimeMillis();
         public final ReportRoutes.Reports reports = new ReportRoutes.Reports();
     }
 
@@ -110,6 +112,7 @@ public class Server {
         FeedbackRoutes.register(this);
         ReportRoutes.register(this);
         TaskTabRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public JsonObject config() {

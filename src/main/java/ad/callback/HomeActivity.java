@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
+import app.account2.AccountActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
 import app.leaderboard.LeaderboardReward;
@@ -108,6 +109,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             public void unSelect(View tabItemView, String tag) {
             }
         });
+        // The header with the user's balance opens the account screen.
+        mTvPoints.setOnClickListener(v -> startActivity(new Intent(this, AccountActivity.class)));
         // The listener is set after the first selection, so record it here too.
         selectTab(mCurrentTabPosition < 0 ? 0 : mCurrentTabPosition);
     }

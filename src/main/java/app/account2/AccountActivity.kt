@@ -49,7 +49,7 @@ import app.feedback.ui.FeedbackListActivity
 import app.dialog.ConfirmDialog
 import app.dialog.ScrollTextDialog
 import app.dialog.BadgeDialog
-import app.widget.LogoutConfirmDialog
+import app.dialog.TwoButtonDialog
 import app.user.CountdownEntity
 import app.user.BindGoogleAccountEntity
 import app.user.presenter.UserContract
@@ -67,7 +67,6 @@ import network.NetworkUtils
 import app.util.PhoneValidator
 import app.util.PrefsHelper
 import app.util.StringUtils
-import app.util.ExternalLinkHelper
 import app.util2.AppInfo
 import app.util2.OpenAppUtils
 import app.util2.PermissionUtils
@@ -144,7 +143,7 @@ class AccountActivity : BaseActivity(), AccountView {
     private var mGoogleAccount: GoogleSignInAccount? = null
     private var isFinishBindGoogleAccount = false
 
-    private var mConfirmDialog: LogoutConfirmDialog? = null
+    private var mConfirmDialog: TwoButtonDialog? = null
     private var mLoginByAnotherAccountDialog: ConfirmDialog? = null
     private var mNormalErrorTipsDialog: BadgeDialog? = null
     private var isRequestGoogleUserInfo = false
@@ -346,14 +345,14 @@ class AccountActivity : BaseActivity(), AccountView {
         initGoogleClient()
 
         val adInfo = AppSession.getInstance().getAdInfo()
-        if (adInfo != null && !AppSession.getInstance().getAdInfo().isBind() && !isFinishBindGoogleAccount) {
+        if (adInfo != null && !AppSession.getInstance().getAdInfo().bound && !isFinishBindGoogleAccount) {
             mRlGoogleLogin.visibility = View.VISIBLE
 
             val rlGoogleLoginChild = mTvCheckIn.layoutParams as ViewGroup.MarginLayoutParams
-            if (AppSession.getInstance().getAdInfo().getToken() > 0) {
+            if (AppSession.getInstance().getAdInfo().token > 0) {
                 rlGoogleLoginChild.marginStart = DimenUtil.dpToPx(8f)
                 mTvLoginPoint.text = mContext.getString(R.string.tv_login_point,
-                    AppSession.getInstance().getAdInfo().getToken())
+                    AppSession.getInstance().getAdInfo().token)
             } else {
                 mTvLoginPoint.visibility = View.GONE
                 mIvLoginPointType.visibility = View.GONE
@@ -409,7 +408,7 @@ class AccountActivity : BaseActivity(), AccountView {
         mAvatarIV?.let {
             Glide.with(this)
                 .load(AppSession.getInstance().getAvatarUrl())
-                .V(R.drawable.icon_avatar)
+                .placeholder(R.drawable.icon_avatar)
                 .into(it)
         }
 
@@ -435,22 +434,22 @@ class AccountActivity : BaseActivity(), AccountView {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
 
-        val account = GoogleSignIn.c(this);
-        if (!TextUtils.isEmpty(account?.v()) && !TextUtils.isEmpty(account?.H())
-            && !TextUtils.isEmpty(account?.w()) && isRequestGoogleUserInfo
+        val account = GoogleSignIn.getLastSignedInAccount(this);
+        if (!TextUtils.isEmpty(account?.displayName) && !TextUtils.isEmpty(account?.id)
+            && !TextUtils.isEmpty(account?.email) && isRequestGoogleUserInfo
         ) {
 
             AppLog.verbose(
                 "google account info",
-                "account id: " + account?.H()
+                "account id: " + account?.id
             )
             AppLog.verbose(
                 "google account info",
-                "account displayName: " + account?.v()
+                "account displayName: " + account?.displayName
             )
             AppLog.verbose(
                 "google account info",
-                "account email: " + account?.w()
+                "account email: " + account?.email
             )
             mGoogleAccount = account
             bindGoogleAccount(false)
@@ -635,7 +634,7 @@ class AccountActivity : BaseActivity(), AccountView {
                         startActivity(intent)
                     } else {
                         facebookUrl = getString(R.string.activity_main_fb_action_link)
-                        ExternalLinkHelper.openLink(mContext, facebookUrl)
+                        OpenAppUtils.openByAnyMeans(mContext, facebookUrl)
                     }
 
                     PrefsHelper.getInstance(this@AccountActivity)
@@ -790,7 +789,7 @@ class AccountActivity : BaseActivity(), AccountView {
                             showNormalErrorTipsDialog(4)
                         } else {
                             try {
-                                val signInIntent = mGoogleSignClient!!.b()
+                                val signInIntent = mGoogleSignClient!!.signInIntent
                                 startActivityForResult(signInIntent, GOOGLE_LOGIN_REQUEST_CODE)
                                 isRequestGoogleUserInfo = true
                             } catch (e: Exception) {
@@ -1043,16 +1042,14 @@ class AccountActivity : BaseActivity(), AccountView {
         AppSession.getInstance().setLoginType(0)
         AppSession.getInstance().setUserId(null)
         AppSession.getInstance().setUserName(null)
-        AppSession.getInstance().setCurPhone(null)
-        AppSession.getInstance().setCurImsi(null)
-        AppSession.getInstance().setCurImei(null)
-        AppSession.getInstance().setVerifyPhone(null)
-        AppSession.getInstance().setCurIccid(null)
-        AppSession.getInstance().setAppGlobalConfig(null)
+        AppSession.getInstance().setPhone(null)
+        AppSession.getInstance().setImsi(null)
+        AppSession.getInstance().setImei(null)
+        AppSession.getInstance().setIccid(null)
+        AppSession.getInstance().setAppConfig(null)
         AppSession.getInstance().setPayPalEmail(null)
         AppSession.getInstance().setAvatarUrl(null)
-        AppSession.getInstance().setGiftCardEmail(null)
-        AppSession.getInstance().setNotificationSetting(1)
+        AppSession.getInstance().setNormalNotificationSetting(1)
     }
 
     private fun isLegalInviteCode(): Boolean {
@@ -1071,9 +1068,9 @@ class AccountActivity : BaseActivity(), AccountView {
         if (mConfirmDialog != null && mConfirmDialog!!.isShowing) {
             return
         }
-        mConfirmDialog = LogoutConfirmDialog(this)
-        mConfirmDialog!!.setMessage(R.string.logout_confirm_tips)
-        mConfirmDialog!!.setConfirmListener(View.OnClickListener {
+        mConfirmDialog = TwoButtonDialog(this)
+        mConfirmDialog!!.setMessage(getString(R.string.logout_confirm_tips))
+        mConfirmDialog!!.setRightListener(View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("module", "account")
             bundle.putString("page", "accountpage")
@@ -1088,7 +1085,7 @@ class AccountActivity : BaseActivity(), AccountView {
                 mAccountPresenter!!.logout()
             }
         })
-        mConfirmDialog!!.setCancelListener(View.OnClickListener {
+        mConfirmDialog!!.setLeftListener(View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("module", "account")
             bundle.putString("page", "accountpage")
@@ -1175,8 +1172,8 @@ class AccountActivity : BaseActivity(), AccountView {
     private fun showNormalErrorTipsDialog(type: Int) {
         mNormalErrorTipsDialog ?: let {
             mNormalErrorTipsDialog = BadgeDialog(this, type)
-            mNormalErrorTipsDialog?.setListener(object : BadgeDialog.Listener {
-                override fun buttonClickedListener() {
+            mNormalErrorTipsDialog?.setListener(object : BadgeDialog.DeveloperModeListener {
+                override fun onConfirm() {
                     mNormalErrorTipsDialog = null
                 }
             })
@@ -1266,7 +1263,7 @@ class AccountActivity : BaseActivity(), AccountView {
     }
 
     private fun googleAccountLogout() {
-        val account = GoogleSignIn.c(this)
+        val account = GoogleSignIn.getLastSignedInAccount(this)
         if (account == null) {
             AppLog.verbose("googleAccountLogout", "already log out")
         } else if (mGoogleSignClient != null) {
@@ -1299,18 +1296,18 @@ class AccountActivity : BaseActivity(), AccountView {
     }
 
     private fun initGoogleClient() {
-        gso = GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-            .b()
-            .c()
-            .d(this.getString(R.string.default_web_client_id)).e()
-            .a()
-        mGoogleSignClient = GoogleSignIn.a(this, gso!!)
+        gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestId()
+            .requestIdToken(this.getString(R.string.server_client_id)).requestProfile()
+            .build()
+        mGoogleSignClient = GoogleSignIn.getClient(this, gso!!)
     }
 
     private fun bindGoogleAccount(isForce: Boolean) {
         try {
             showLoadingDialog(false)
-            mAccountPresenter?.loginByGoogle(AppSession.getInstance().getAppConfig().getPlatformId(), AppInfo.getAppKey(), "",
+            mAccountPresenter?.loginByGoogle(AppSession.getInstance().getAppConfig().appType, AppInfo.getAppKey(), "",
                 isForce,
                 mGoogleAccount)
         } catch (e: Exception) {
@@ -1328,30 +1325,30 @@ class AccountActivity : BaseActivity(), AccountView {
         dismissLoadingDialog()
         toast(R.string.bind_google_account_success)
 
-        AppSession.getInstance().setUserName(loginEntity.getUsername())
-        AppSession.getInstance().setAvatarUrl(loginEntity.getAvatar())
-        AppSession.getInstance().setUserId(loginEntity.getUid())
+        AppSession.getInstance().setUserName(loginEntity.getUserName())
+        AppSession.getInstance().setAvatarUrl(loginEntity.getAvatarUrl())
+        AppSession.getInstance().setUserId(loginEntity.getUserId())
         AppSession.getInstance().setToken(loginEntity.getToken())
         AppSession.getInstance().setRegisterCountry(loginEntity.getRegisterCountry())
 
-        PrefsHelper.getInstance(mContext).putString("userName", loginEntity.getUsername())
-        PrefsHelper.getInstance(mContext).putString("avatar_url", loginEntity.getAvatar())
-        PrefsHelper.getInstance(mContext).putString("userId", loginEntity.getUid())
+        PrefsHelper.getInstance(mContext).putString("userName", loginEntity.getUserName())
+        PrefsHelper.getInstance(mContext).putString("avatar_url", loginEntity.getAvatarUrl())
+        PrefsHelper.getInstance(mContext).putString("userId", loginEntity.getUserId())
         PrefsHelper.getInstance(mContext).putString("token", loginEntity.getToken())
 
         mAvatarIV?.let {
             Glide.with(this)
-                .load(loginEntity.getAvatar())
-                .V(R.drawable.icon_avatar)
+                .load(loginEntity.getAvatarUrl())
+                .placeholder(R.drawable.icon_avatar)
                 .into(it)
         }
 
-        if (!TextUtils.isEmpty(loginEntity.getUsername())) {
-            mTxtUserName!!.text = loginEntity.getUsername()
+        if (!TextUtils.isEmpty(loginEntity.getUserName())) {
+            mTxtUserName!!.text = loginEntity.getUserName()
             mImgEdit!!.visibility = View.GONE
         }
 
-        val userIdText = String.format(getString(R.string.account_user_id), loginEntity.getUid())
+        val userIdText = String.format(getString(R.string.account_user_id), loginEntity.getUserId())
         mTxtUserId!!.text = userIdText
         mRlGoogleLogin.visibility = View.GONE
 

@@ -131,6 +131,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         showToastDialog(R.string.err_con_exception);
     }
 
+    protected void showNetErrDialog(int resId) {
+        showToastDialog(resId);
+    }
+
     protected void showToastDialog(int resId) {
         showToastDialog(getString(resId));
     }

@@ -1,0 +1,54 @@
+package com.solnevo.money.duit.ui.account.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The server's answer to the version check: the versions, the update dialog's title and text, and
+ * how to update (updateType 1 in-app, 2 none, 3 download apkUrl as apkName, 4 Google Play).
+ */
+public class AppVerInfoEntity implements Serializable {
+    @SerializedName("cur_version")
+    private String curVersion;
+    @SerializedName("new_version")
+    private String newVersion;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("new_content")
+    private String newContent;
+    @SerializedName("update_type")
+    private int updateType;
+    @SerializedName("apk_url")
+    private String apkUrl;
+    @SerializedName("apk_name")
+    private String apkName;
+
+    public String getCurVersion() {
+        return curVersion;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getNewContent() {
+        return newContent;
+    }
+
+    public int getUpdateType() {
+        return updateType;
+    }
+
+    public String getApkUrl() {
+        return apkUrl;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+}
