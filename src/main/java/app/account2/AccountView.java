@@ -1,16 +1,16 @@
 package app.account2;
 
-import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
-
 import java.util.ArrayList;
 
 import app.quiz.QuizItem;
 import app.reward2.FenreVel;
 import app.user.BindGoogleAccountEntity;
 import app.user.CountdownEntity;
+import com.solnevo.money.duit.ui.account.entity.AppVerInfoEntity;
 
 /**
- * The account screen, as app.user.presenter.UserPresenter reports to it.
+ * The account screen's callbacks: UserPresenter delivers each request's result, error code or
+ * exception here.
  */
 public interface AccountView {
     void getFeedbackQaList(ArrayList<QuizItem> feedbackQaList);
@@ -37,13 +37,13 @@ public interface AccountView {
 
     void getFenreVelDetailException(String errMsg, Throwable e);
 
-    void findNewVersion(AppVerInfoEntity appVerInfoEntity);
-
-    void noNewVersion();
-
     void checkNewVersionErr(int errCode);
 
     void checkNewVersionException(String errMsg, Throwable e);
+
+    void findNewVersion(AppVerInfoEntity appVerInfoEntity);
+
+    void noNewVersion();
 
     void logout();
 

@@ -1,26 +1,32 @@
 package com.solnevo.money.duit.ui.account.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * The server's answer to the version check: the versions, the update dialog's title and text, and
- * how to update (updateType 1 in-app, 2 none, 3 download apkUrl as apkName, 4 Google Play).
+ * The version check's reply: the installed and the newest version, and how to update (1 in-app
+ * update, 2 browser, 3 download the apk, 4 Google Play).
  */
 public class AppVerInfoEntity implements Serializable {
     @SerializedName("cur_version")
     private String curVersion;
+
     @SerializedName("new_version")
     private String newVersion;
+
     @SerializedName("title")
     private String title;
+
     @SerializedName("new_content")
     private String newContent;
+
     @SerializedName("update_type")
     private int updateType;
+
     @SerializedName("apk_url")
     private String apkUrl;
+
     @SerializedName("apk_name")
     private String apkName;
 
