@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 /**
  * Checks on what the user types as an account: isValid accepts a non-empty value of printable
- * ASCII without spaces (a phone number or an email), isValidPhone a number of 8 to 15 digits.
+ * ASCII without spaces (a phone number or an email), isValidPhone a number of 8 to 15 digits;
+ * isValidCode an invite code of letters and digits only.
  */
 public class PhoneValidator {
 
@@ -14,5 +15,9 @@ public class PhoneValidator {
 
     public static boolean isValidPhone(String phone) {
         return !TextUtils.isEmpty(phone) && phone.matches("\\d{8,15}");
+    }
+
+    public static boolean isValidCode(String code) {
+        return !TextUtils.isEmpty(code) && code.matches("[A-Za-z0-9]+");
     }
 }
