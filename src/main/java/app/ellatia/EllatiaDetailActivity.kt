@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseActivity
+import app.base.BaseActivity
 import app.model.EllatiaVideoItem
 import com.solnevo.money.duit.R
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaListEntity.PlayetListEntity
@@ -145,7 +145,7 @@ class EllatiaDetailActivity : BaseActivity() {
         override fun getItemCount(): Int = videoEntities.size
 
         override fun createFragment(position: Int): Fragment {
-            return EllatiaVideoFragment.newInstance(videoEntities[position].pvid, videoEntities[position].sid)
+            return EllatiaDetailFragment.newInstance(videoEntities[position].pvid, videoEntities[position].sid)
         }
     }
 }

@@ -20,6 +20,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.solnevo.money.duit.R
 import com.solnevo.money.duit.ui.activity.mtab.entity.ActivityEllatiaDetailEntity
@@ -64,7 +65,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
     private fun createRewardedAd() {
         // Set before the ad instance is created and loaded, so the identifier is in place for
         // every ad this fragment loads.
-        AppLovinSdk.getInstance(requireActivity()).userIdentifier = AppSession.getInstance().userIdentifier
+        AppLovinSdk.getInstance(requireActivity()).userIdentifier = AppSession.getInstance().userId
         mRewardedAd = MaxRewardedAd.getInstance("YOUR_AD_UNIT_ID", requireActivity())
         mRewardedAd.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
@@ -110,7 +111,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
                 AppLog.d("mRewardedAd onUserRewarded" + ad + "," + reward)
                 showLoadingDialog(false)
-                mPresenter?.unlockEllatia2(pvid, sid)
+                mPresenter?.unlockEllatia(pvid, sid)
             }
         })
 
@@ -150,7 +151,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
 
             var activity = requireActivity() as EllatiaDetailActivity
             // -1 lifts the page limit that the locked branch sets to this page's index.
-            activity.setMCurrentLimitPosition(-1)
+            activity.mCurrentLimitPosition = -1
 
             val source = MediaItem.fromUri(activityEllatiaDetailEntity.m3u8)
 
@@ -161,13 +162,13 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
                 mPlayer = null
             }
 
-            mPlayer = ExoPlayer.Builder(requireActivity()).build()
+            mPlayer = SimpleExoPlayer.Builder(requireActivity()).build()
             // mListener exists only if registerListener already ran. Without it, reaching the end
             // does not turn the page.
             if (mListener != null && mPlayer != null) {
                 mPlayer?.addListener(mListener!!)
             }
-            mPlayer?.o(source)
+            mPlayer?.setMediaItem(source)
             mPlayerView.player = mPlayer
             mPlayer?.prepare()
 
@@ -182,7 +183,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
             activity = requireActivity() as EllatiaDetailActivity
             // sid is 1-based and pager positions 0-based, so episode 3 autoplays only while page 2
             // is current.
-            if (currentFragment == activity.getMVpVideo().currentItem) {
+            if (currentFragment == activity.mVpVideo.currentItem) {
                 mPlayer?.play()
             }
         } else {
@@ -192,7 +193,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
                 mPlayer = null
             }
             val activity = requireActivity() as EllatiaDetailActivity
-            activity.setMCurrentLimitPosition((sid - 1))
+            activity.mCurrentLimitPosition = (sid - 1)
 
             // Points take precedence over tokens. The ad dialog appears only when both are 0 or
             // less.
@@ -209,7 +210,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
                     )
                     mWatchEllatiaDialog?.setCallback {
                         showLoadingDialog(false)
-                        mPresenter?.unlockEllatia2(pvid, sid)
+                        mPresenter?.unlockEllatia(pvid, sid)
                     }
                 }
                 // Guards against stacking a second show of the same dialog.
@@ -227,7 +228,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
                     )
                     mWatchEllatiaDialog?.setCallback {
                         showLoadingDialog(false)
-                        mPresenter?.unlockEllatia2(pvid, sid)
+                        mPresenter?.unlockEllatia(pvid, sid)
                     }
                 }
                 if (!mWatchEllatiaDialog!!.isShowing) {
@@ -305,7 +306,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
         mPlayer?.pause()
 
         mPlayer?.let {
-            mPresenter?.uploadEllatia2(pvid, sid, it.currentPosition)
+            mPresenter?.uploadEllatia(pvid, sid, it.currentPosition)
         }
     }
 

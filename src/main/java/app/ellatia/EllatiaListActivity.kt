@@ -119,23 +119,23 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
     override fun getEllaTiaList(activityEllaTiaList: ActivityEllatiaListEntity) {
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
-        if (activityEllaTiaList.playetList.isNotEmpty()) {
+        if (activityEllaTiaList.list.isNotEmpty()) {
             // Pages after the first are appended to what the adapter already shows, and page 1
             // replaces it. An empty page leaves the shown list as it is.
             if (mPageNum != 1) {
                 val currentList = mutableListOf<PlayetListEntity>().apply {
                     addAll(mAdapter!!.currentList)
-                    addAll(activityEllaTiaList.playetList)
+                    addAll(activityEllaTiaList.list)
                 }
                 mAdapter?.submitList(currentList)
             } else {
-                mAdapter?.submitList(activityEllaTiaList.playetList)
+                mAdapter?.submitList(activityEllaTiaList.list)
             }
         }
 
         // A full page of 10, matching mPageLimit, means more may follow. A page of 7 turns
         // load-more off.
-        if (activityEllaTiaList.playetList.size == 10) {
+        if (activityEllaTiaList.list.size == 10) {
             mRefreshLayout.setEnableLoadMore(true)
         } else {
             mRefreshLayout.setEnableLoadMore(false)
@@ -172,7 +172,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
                 this@EllatiaListActivity,
                 EllaTiaListAdapter.DiffItemCallback()
             )
-        mAdapter?.itemClickCallback = {
+        mAdapter?.setItemClickCallback {
             mClickPlayerItem = it
             showLoadingDialog(false)
             mPresenter?.loadEllatiaDetail(it.pvid, it.sid)

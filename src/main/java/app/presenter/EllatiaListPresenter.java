@@ -24,13 +24,13 @@ public class EllatiaListPresenter implements EllatiaListApi {
 
     @Override
     public void loadEllatiaDetail(int id, int episode) {
-        model.fetchEllatiaDetail(id,episode,new EllatiaDetailCallback());
+        model.loadVideoDetails(id,episode,new EllatiaDetailCallback());
     }
 
     @Override
     public void loadEllatiaList(int page, int limit) {
         // Page and limit are forwarded unchanged to the listing service.
-        model.fetchEllatiaList(page,limit,new EllatiaListCallback());
+        model.loadPage(page,limit,new EllatiaListCallback());
     }
 
 

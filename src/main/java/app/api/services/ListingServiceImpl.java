@@ -17,7 +17,7 @@ public class ListingServiceImpl implements ListingService {
         params.put("pvid",String.valueOf(pvid));
         params.put("sid",String.valueOf(lid));
 
-        ApiClient.getInstance().fetchVideoDetails( params,callback);
+        ApiClient.getInstance().getEllatiaDetail( params,callback);
     }
 
     @Override
@@ -28,6 +28,6 @@ public class ListingServiceImpl implements ListingService {
         params.put("limit",String.valueOf(limit));
         params.put("page",String.valueOf(page));
 
-        ApiClient.getInstance().fetchPagedList(params,callback);
+        ApiClient.getInstance().getEllatiaList(params,callback);
     }
 }

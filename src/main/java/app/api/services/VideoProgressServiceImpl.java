@@ -19,7 +19,7 @@ public class VideoProgressServiceImpl implements VideoProgressService{
         // Seconds is a long and is sent without narrowing, so 3600 becomes "3600".
         params.put("progress",String.valueOf(seconds));
 
-        ApiClient.getInstance().saveVideoProgress( params,callback);
+        ApiClient.getInstance().sendEllatiaHeartbeat( params,callback);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class VideoProgressServiceImpl implements VideoProgressService{
         params.put("pvid",String.valueOf(pvid));
                 params.put("sid",String.valueOf(lid));
 
-        ApiClient.getInstance().startVideo( params,callback);
+        ApiClient.getInstance().unlockEllatia( params,callback);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class VideoProgressServiceImpl implements VideoProgressService{
         params.put("pvid",String.valueOf(pvid));
         params.put("sid",String.valueOf(lid));
 
-        ApiClient.getInstance().fetchVideoDetails( params,callback);
+        ApiClient.getInstance().getEllatiaDetail( params,callback);
 
     }
 }
