@@ -67,6 +67,12 @@ class TaskRoutes {
                     "event", c.s("event"), "device_id", c.s("device_id"), "at", System.currentTimeMillis()));
             return map("link_hash_id", c.s("link_hash_id"), "event", c.s("event"));
         });
+        // The balance counts the steps whose wait or review is over by now.
+        Server.Route points = s.routes.get("getPoints");
+        s.routes.put("getPoints", c -> {
+            for (JsonElement e : s.seed.getAsJsonArray("tasks")) t.refresh(c.user(), e.getAsJsonObject(), System.currentTimeMillis());
+            return points.handle(c);
+        });
         return t;
     }
 
