@@ -177,7 +177,6 @@ public class HomeActivity extends BaseActivity implements AdCallback {
 
     public void refreshUserInfoForTab() {
         mMainPresenter.refreshUserInfo();
-        mMainPresenter.loadPoints();
     }
 
     public void showCheckInGuide() {
@@ -207,6 +206,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         session.setTimeZone(userInfo.getTimeZone());
         session.setAdInfo(userInfo.getBindGoogleAccountData());
         session.setAppVersionCode(userInfo.getFeedbackUnread());
+        // The balance is read with the profile, so every profile refresh (after a task too) shows it.
+        mMainPresenter.loadPoints();
     }
 
     @Override
