@@ -145,21 +145,35 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         showTabPage(p);
     }
 
-    /** Shows the task tab's page in fl_home_content while tab 0 is selected, and hides it on the others. */
+    /** Shows the selected tab's page in fl_home_content (added on first selection) and hides the others. */
     private void showTabPage(int position) {
-        Fragment task = getSupportFragmentManager().findFragmentByTag(TABS[0]);
-        if (task == null && position != 0) {
-            return;
-        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (task == null) {
-            ft.add(R.id.fl_home_content, new TaskCategoryFragment(), TABS[0]);
-        } else if (position == 0) {
-            ft.show(task);
-        } else {
-            ft.hide(task);
+        for (int i = 0; i < TABS.length; i++) {
+            Fragment page = getSupportFragmentManager().findFragmentByTag(TABS[i]);
+            if (page == null && i == position) {
+                page = newTabPage(i);
+                if (page != null) {
+                    ft.add(R.id.fl_home_content, page, TABS[i]);
+                }
+            } else if (page != null) {
+                if (i == position) {
+                    ft.show(page);
+                } else {
+                    ft.hide(page);
+                }
+            }
         }
         ft.commitNowAllowingStateLoss();
+    }
+
+    /** The page of a tab; null for a tab whose page is not in the app yet. */
+    private Fragment newTabPage(int position) {
+        switch (position) {
+            case 0:
+                return new TaskCategoryFragment();
+            default:
+                return null;
+        }
     }
 
     public int getCurrentTabPosition() {
