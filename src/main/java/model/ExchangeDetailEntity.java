@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 /**
  * An exchange item's detail: its cost in points or coins, the amount it pays, whether the user can
  * afford it, the account it goes to with the payee's wallet, names and email; and, for an order,
- * its status and record.
+ * its status and record; for a top-up, the carrier, the data unit (1 MB, 2 GB, else KB) and the channel
+ * it goes through; for a game top-up, the coin's name and the input mode (1 = player and zone ID).
  */
 public class ExchangeDetailEntity {
     @SerializedName("points")
@@ -68,6 +69,16 @@ public class ExchangeDetailEntity {
     private String payeeSuffix;
     @SerializedName("email")
     private String email;
+    @SerializedName("carrier")
+    private String carrier;
+    @SerializedName("unit")
+    private int unit;
+    @SerializedName("channel_id")
+    private int channelId;
+    @SerializedName("coin_unit")
+    private String coinUnit;
+    @SerializedName("input_mode")
+    private int inputMode;
 
     public int getPoints() {
         return points;
@@ -203,5 +214,25 @@ public class ExchangeDetailEntity {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getCarrier() {
+        return carrier;
+    }
+
+    public int getUnit() {
+        return unit;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public String getCoinUnit() {
+        return coinUnit;
+    }
+
+    public int getInputMode() {
+        return inputMode;
     }
 }

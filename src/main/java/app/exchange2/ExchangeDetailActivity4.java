@@ -19,12 +19,12 @@ import com.tyk.base.net.NetworkTypeEnum;
 
 import app.base.BaseActivity;
 import app.config.AppSession;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
-import app.exchange.entity.ExchangeDetailEntity;
-import app.exchange.entity.ExchangeResultEntity;
-import app.exchange.presenter.ExchangePresenter;
-import app.exchange.presenter.ExchangePresenterImpl;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.user2.ScoreInfo;
@@ -80,7 +80,7 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
 
     private boolean mIsAlreadyInflateNoNetwork;
 
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
 
     private CountDownTimer mExchangeCountDownTimer;
 
@@ -162,7 +162,7 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
                     // Only the scratch-card path closes this screen; the task-list path leaves it
                     // on the back stack.
                     if (mIsShowScratch){
-                        ScratchCardActivity.Companion.start(ExchangeDetailActivity4.this, 20);
+                        ScratchCardActivity.Companion.startForResult(ExchangeDetailActivity4.this, 20);
                         finish();
                     } else {
                         HomeActivity.ToTaskListPage(mContext);
@@ -210,7 +210,7 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
         dialog.setValue(getTrafficV1());
         dialog.setSubtitle(mDetailEntity.getCarrier());
         dialog.setNote(account);
-        dialog.setHint(mDetailEntity.getHintText());
+        dialog.setHint(mDetailEntity.getDescription());
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
         bundle.putString("action", "exchangeitem");
         bundle.putString("event_type", "others");
         bundle.putString("page_info", String.valueOf(mGoodsId));
-        bundle.putString("ex_a", mDetailEntity.getHintText());
+        bundle.putString("ex_a", mDetailEntity.getDescription());
         AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show", bundle);
     }
 
@@ -363,9 +363,9 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
 
             // The whole confirm-button branch depends on this flag, captured once per successful
             // load.
-            mIsPointEnough = mDetailEntity.isEnough();
-            mIsShowScratch = mDetailEntity.isScratch();
-            if (mDetailEntity.isEnough()) {
+            mIsPointEnough = mDetailEntity.isPointEnough();
+            mIsShowScratch = mDetailEntity.isShowScratch();
+            if (mDetailEntity.isPointEnough()) {
                 mNotEnoughPointTxt.setVisibility(View.GONE);
                 mBtnConfirm.setText(getString(R.string.confirm));
             } else {
@@ -409,7 +409,7 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
             bundle.putString("page_info", String.valueOf(mGoodsId));
             bundle.putString("reference_way", "points");
             bundle.putString("ex_a", String.valueOf(1));
-            if (mDetailEntity.isEnough()) {
+            if (mDetailEntity.isPointEnough()) {
                 bundle.putString("response_type", "allowed");
             } else {
                 bundle.putString("response_type", "notallowed");
@@ -504,11 +504,11 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
         // closes the screen directly.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 // The dialog is not cancelable, so the user must choose. Confirm keeps the user on
                 // the screen and cancel closes it.
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();

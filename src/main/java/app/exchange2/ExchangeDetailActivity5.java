@@ -24,14 +24,14 @@ import com.tyk.base.net.NetworkTypeEnum;
 
 import app.base.BaseActivity;
 import app.config.AppSession;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
-import app.entity.ExchangeDetailEntity;
-import app.entity.ExchangeResultEntity;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
 import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
-import app.presenter.ExchangePresenter;
-import app.presenter.ExchangePresenterImpl;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import app.user2.ScoreInfo;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -75,7 +75,7 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
     private TextView mNotEnoughPointTxt;
     private boolean mIsPointEnough;
     private boolean mIsShowRemainDialog = false;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
     private LinearLayout mLlExchangeCountdown;
     private TextView mTvExchangeCountdown;
     private CountDownTimer mExchangeCountDownTimer;
@@ -127,7 +127,7 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            this.mPresenter.requestGoodsDetail(mGoodsId,0, 0);
+            this.mPresenter.loadExchangeGoodsDetail(mGoodsId,0, 0);
             showLoadingDialog(true);
         }
     }
@@ -147,18 +147,18 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
             mTxtGameName.setText(entity.getGoodsName());
             mTxtDiamonds.setText(String.valueOf(entity.getAmount()));
 
-            mIsShowScratch = entity.isScratch();
+            mIsShowScratch = entity.isShowScratch();
             Drawable drawable = null;
             // Point cost wins over diamond cost. When both are 0, the label and amount keep their
             // layout text, and the null drawable clears any icon.
-            if (entity.getPointCost() > 0) {
+            if (entity.getPoints() > 0) {
                 mTvPointType.setText(getString(2131951931));
-                mTxtPoint.setText(String.valueOf(entity.getPointCost()));
+                mTxtPoint.setText(String.valueOf(entity.getPoints()));
                 drawable = getResources().getDrawable(2131231334);
             } else {
-                if (entity.getDiamondCost() > 0) {
+                if (entity.getCoins() > 0) {
                     mTvPointType.setText(getString(2131951935));
-                    mTxtPoint.setText(String.valueOf(entity.getDiamondCost()));
+                    mTxtPoint.setText(String.valueOf(entity.getCoins()));
                     drawable = getResources().getDrawable(2131231336);
                 }
             }
@@ -185,12 +185,12 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
 
             // The confirm click reads this flag. It stays false until a detail arrives, so a click
             // before loading takes the not-enough path.
-            mIsPointEnough = entity.isEnough();
-            if (entity.isEnough()) {
+            mIsPointEnough = entity.isPointEnough();
+            if (entity.isPointEnough()) {
                 mNotEnoughPointTxt.setVisibility(View.GONE);
                 mBtnConfirm.setText(getString(2131951776));
             } else {
-                if (entity.getPointCost() > 0) {
+                if (entity.getPoints() > 0) {
                     mBtnConfirm.setText(getString(2131952532));
                     mNotEnoughPointTxt.setText(2131952534);
                 } else {
@@ -335,7 +335,7 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
                 // paths log the event and return.
                 if (!mIsPointEnough) {
                     if (mIsShowScratch) {
-                        ScratchCardActivity.Companion.start(ExchangeDetailActivity5.this, 20);
+                        ScratchCardActivity.Companion.startForResult(ExchangeDetailActivity5.this, 20);
                         finish();
                     } else {
                         HomeActivity.ToTaskListPage(mContext);
@@ -430,15 +430,15 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
             return;
         }
 
-        if (mDetailEntity.getPointCost() > 0) {
-            resultDialog.showSuccess("-" + mDetailEntity.getPointCost());
-        } else if (mDetailEntity.getDiamondCost() > 0) {
-            resultDialog.showFailure("-" + mDetailEntity.getDiamondCost());
+        if (mDetailEntity.getPoints() > 0) {
+            resultDialog.showSuccess("-" + mDetailEntity.getPoints());
+        } else if (mDetailEntity.getCoins() > 0) {
+            resultDialog.showFailure("-" + mDetailEntity.getCoins());
         }
 
         resultDialog.setValue(mDetailEntity.getGoodsName());
         resultDialog.setLeftText(String.valueOf(mDetailEntity.getAmount()));
-        resultDialog.setHint(mDetailEntity.getHint());
+        resultDialog.setHint(mDetailEntity.getDescription());
         resultDialog.setNote(mDetailEntity.getCoinUnit());
         // Shown as "12345(101)" when a zone ID is present.
         if (!TextUtils.isEmpty(zoneId)) {
@@ -520,7 +520,7 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
 
         dismissLoadingDialog();
         // Result code 1 is remembered in the flag. The success dialog is shown for any result.
-        this.isShowExchangeCheckProgressDialog = (result.getResultCode() == 1);
+        this.isShowExchangeCheckProgressDialog = (result.getStatus() == 1);
 
         showExchangeSuccessDialog();
     }
@@ -590,9 +590,9 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
     private void showRemindDialog() {
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();

@@ -19,7 +19,7 @@ import com.tyk.base.net.NetworkTypeEnum;
 
 import app.base.BaseActivity;
 import app.config.AppSession;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 import ad.callback.HomeActivity;
 import model.ExchangeDetailEntity;
@@ -65,7 +65,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
     private boolean isShowExchangeCheckProgressDialog = false;
 
     private boolean mIsShowRemainDialog = false;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
     private boolean mIsPointEnough;
     private LinearLayout mLlExchangeCountdown;
     private TextView mTvExchangeCountdown;
@@ -216,7 +216,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                     mExchangeCountDownTimer = new CountDownTimer(goodCountDown * 1000, 1000) {
                         @Override
                         public void onTick(long l) {
-                            mTvExchangeCountdown.setText(TimeFormatUtils.formatDuration(l));
+                            mTvExchangeCountdown.setText(TimeFormatUtils.formatDurationHms(l));
                         }
 
                         @Override
@@ -275,7 +275,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                 // the same event, and the return skips the submit flow.
                 if (!mIsPointEnough) {
                     if (mIsShowScratch) {
-                        ScratchCardActivity.Companion.start(ExchangeGoodsActivity.this, 20);
+                        ScratchCardActivity.Companion.startForResult(ExchangeGoodsActivity.this, 20);
                         finish();
                     } else {
                         HomeActivity.ToTaskListPage(mContext);
@@ -325,7 +325,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
      * flag is only written while the session switch is on.
      */
     private void reportXyz() {
-        if (AppSession.getInstance().isReportXyzEnabled()) {
+        if (AppSession.getInstance().isSdkReady()) {
             // 只上报一次。
             if (!PrefsHelper.getInstance(this).getBoolean("key_report_xyz_click_exchange")) {
                 // mReportXyzAction must be set before initSensorManager() starts.
@@ -442,9 +442,9 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
         final SimpleResultDialog dialog = new SimpleResultDialog(this);
 
         if (mDetailEntity.getPoints() > 0) {
-            dialog.setPoints("-" + mDetailEntity.getPoints());
+            dialog.showSuccess("-" + mDetailEntity.getPoints());
         } else if (mDetailEntity.getCoins() > 0) {
-            dialog.setCheese("-" + mDetailEntity.getCoins());
+            dialog.showFailure("-" + mDetailEntity.getCoins());
         }
 
         String money = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
@@ -460,12 +460,12 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
         } else {
             cardTip = String.format(getString(2131951941), money);
         }
-        dialog.setCardTip(cardTip);
-        dialog.setGoodsName(goodsName);
-        dialog.setAccount(account);
-        dialog.setDescription(mDetailEntity.getDescription());
+        dialog.setValue(cardTip);
+        dialog.setSubtitle(goodsName);
+        dialog.setNote(account);
+        dialog.setHint(mDetailEntity.getDescription());
 
-        dialog.setOnConfirmClickListener((v2) -> {
+        dialog.setConfirmListener((v2) -> {
             AnalyticsHelper.getInstance().logEvent("ExchangeTraffic_Yes", null);
             dialog.dismiss();
 
@@ -490,7 +490,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                 }
             }
         });
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.getInstance().logEvent("ExchangeTraffic_No", null);
@@ -508,11 +508,11 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
     private void showRemindDialog() {
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 // Not cancelable, so the user must pick a button. Confirm stays on the screen and
                 // cancel leaves it.
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();

@@ -23,12 +23,12 @@ import com.tyk.base.net.NetworkTypeEnum;
 import ad.callback.HomeActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
-import app.dialog.ChoiceDialog2;
+import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
-import app.exchange.entity.ExchangeDetailEntity;
-import app.exchange.entity.ExchangeResultEntity;
-import app.exchange.presenter.ExchangePresenter;
-import app.exchange.presenter.ExchangePresenterImpl;
+import model.ExchangeDetailEntity;
+import model.ExchangeResultEntity;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import network.NetworkUtils;
 import app.ellatia.ScratchCardActivity;
 import app.user2.ScoreInfo;
@@ -87,7 +87,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
 
     private boolean isShowExchangeCheckProgressDialog = false;
     private boolean mIsShowRemainDialog = false;
-    private ChoiceDialog2 mRemindAgainDialog;
+    private ChoiceDialog mRemindAgainDialog;
 
     private long mGoodsId;
 
@@ -145,7 +145,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
     private void reportXyz() {
         // The pref key is written only when the report actually runs. With reporting disabled, a
         // click leaves nothing recorded, so a later click can still report once it is enabled.
-        if (AppSession.getInstance().isReportXyzEnabled()
+        if (AppSession.getInstance().isSdkReady()
                 && !PrefsHelper.getInstance(this).getBoolean("key_report_xyz_click_exchange")) {
             mReportXyzAction = 6;
             initSensorManager();
@@ -166,7 +166,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
         } else if (mDetailEntity.getCoins() > 0) {
             dialog.showFailure("-" + mDetailEntity.getCoins());
         }
-        String priceString = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getPrice()));
+        String priceString = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
 
 
         String strRecharge;
@@ -193,7 +193,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
         dialog.setValue(strRecharge);
         dialog.setDetailVisible(detailVisible);
         dialog.setNote(phoneNumberString);
-        dialog.setHint(mDetailEntity.getNote());
+        dialog.setHint(mDetailEntity.getDescription());
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,7 +248,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
         bundle.putString("page_info", String.valueOf(mGoodsId));
 
         // The item note is reported as ex_a with the confirm-dialog event.
-        bundle.putString("ex_a", mDetailEntity.getNote());
+        bundle.putString("ex_a", mDetailEntity.getDescription());
 
 
         AnalyticsHelper.getInstance().logEvent("itemdetail_confirm_show", bundle);
@@ -301,11 +301,11 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
         // If the launching intent did not set is_first_exchange, back closes the page at once.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = new ChoiceDialog2(this);
+                mRemindAgainDialog = new ChoiceDialog(this);
                 // The dialog is not cancelable, so only its buttons close it. Cancel also finishes
                 // the page, while confirm keeps the user here.
                 mRemindAgainDialog.setCancelable(false);
-                mRemindAgainDialog.setListener(new ChoiceDialog2.RemindAgainListener() {
+                mRemindAgainDialog.setCallback(new ChoiceDialog.ChoiceCallback() {
                     @Override
                     public void onConfirm() {
                         mRemindAgainDialog.dismiss();
@@ -377,7 +377,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
         } else {
             // The request starts before the loading dialog is shown. Every detail callback
             // dismisses that dialog.
-            mPresenter.loadGoodsDetail(mGoodsId, 0, 0); // 获取兑换商品详情
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, 0); // 获取兑换商品详情
 
             // 显示Loading对话框
             showLoadingDialog(true);
@@ -508,7 +508,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                     if (mIsShowScratch) {
                         // Only the scratch-card branch closes this page. The task-list branch
                         // leaves it on the back stack.
-                        ScratchCardActivity.Companion.start(GoodsExchangeActivity.this, 20);
+                        ScratchCardActivity.Companion.startForResult(GoodsExchangeActivity.this, 20);
                         finish();
                     } else {
                         HomeActivity.ToTaskListPage(mContext);
@@ -602,7 +602,7 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
             mTxtPoint.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             mTxtPoint.setCompoundDrawablePadding(5);
 
-            String priceString = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getPrice()));
+            String priceString = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
 
             switch (mDetailEntity.getAccountType()) {
                 case 1:
@@ -657,12 +657,12 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
             // A saved number goes into mEtPhoneNum for account type 1 and into mEtPhPhoneNum for
             // every other type. The button state is then set here to match the prefilled length.
             if (mDetailEntity.isPointEnough()) {
-                if (!TextUtils.isEmpty(mDetailEntity.getPhoneNumber())) {
+                if (!TextUtils.isEmpty(mDetailEntity.getAccount())) {
                     if (mDetailEntity.getAccountType() == 1) {
-                        mEtPhoneNum.setText(mDetailEntity.getPhoneNumber());
+                        mEtPhoneNum.setText(mDetailEntity.getAccount());
                         mEtPhoneNum.requestFocus();
                         mEtPhoneNum.setSelection(mEtPhoneNum.getText().toString().trim().length());
-                        if (mDetailEntity.getPhoneNumber().length() > 7) {
+                        if (mDetailEntity.getAccount().length() > 7) {
                             mBtnConfirm.setEnabled(true);
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.button_red_7));
                         } else {
@@ -670,12 +670,12 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.button_not_click));
                         }
                     } else {
-                        mEtPhPhoneNum.setText(mDetailEntity.getPhoneNumber());
+                        mEtPhPhoneNum.setText(mDetailEntity.getAccount());
                         mEtPhPhoneNum.requestFocus();
                         mEtPhPhoneNum.setSelection(mEtPhPhoneNum.getText().toString().trim().length());
                         // At least 9 characters enable the button here, while the watcher on the
                         // same field needs exactly 9.
-                        if (mDetailEntity.getPhoneNumber().length() >= 9) {
+                        if (mDetailEntity.getAccount().length() >= 9) {
                             mBtnConfirm.setEnabled(true);
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.button_red_7));
                         } else {

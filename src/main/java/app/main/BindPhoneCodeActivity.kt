@@ -213,7 +213,7 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
         // verifyPhone is set to true before the screen closes.
         val context = AppSession.getInstance().context
         AppSession.getInstance().phone = phone
-        AppSession.getInstance().authKey = countryCode
+        AppSession.getInstance().setAuthKey(countryCode)
         PrefsHelper.getInstance(context).putString("curPhone", phone)
         PrefsHelper.getInstance(context).putString("curSimCountryCode", countryCode)
         PrefsHelper.getInstance(context).putBoolean("verifyPhone", true)
