@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
+import com.solnevo.money.duit.ui.game.mtab.GameOnlineCenterFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
 import app.account2.AccountActivity;
@@ -171,6 +172,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         switch (position) {
             case 0:
                 return new TaskCategoryFragment();
+            case 1:
+                return new GameOnlineCenterFragment();
             default:
                 return null;
         }

@@ -14,7 +14,7 @@ public class BannerRepository implements BannerDataSource {
         params.put("banner_id", banner_id);
         params.put("source", String.valueOf(source));
         params.put("skip", String.valueOf(skip));
-        ApiClient.getInstance().fetchBanners(params, callback);
+        ApiClient.getInstance().getH5GameExperience(params, callback);
     }
 
     @Override
@@ -25,11 +25,11 @@ public class BannerRepository implements BannerDataSource {
         // A click report always sends skip as "true", whatever flag was used when the banner was
         // fetched.
         params.put("skip", String.valueOf(true));
-        ApiClient.getInstance().reportBannerClick(params, callback);
+        ApiClient.getInstance().getH5GameAdClick(params, callback);
     }
 
     @Override
     public void fetchAdConfig(ResultCallback callback) {
-        ApiClient.getInstance().fetchAdConfig(callback);
+        ApiClient.getInstance().getGameCenterList(callback);
     }
 }

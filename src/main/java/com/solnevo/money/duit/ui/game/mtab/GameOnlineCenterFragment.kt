@@ -35,7 +35,7 @@ import app.config.AppSession
 import app.model.AdRewardConfig
 import main.MainPresenter
 import main.MainPresenterImpl
-import launcher.ActivityLauncher
+import app.ellatia.ActivityNavigator
 import app.reward.gamecenter.GameCenterContract
 import app.reward.gamecenter.GameCenterPresenter
 import app.ui.GifView
@@ -43,7 +43,7 @@ import app.ui.ProgressCircleView
 import app.ui.StepWebView
 import app.util.AppLog
 import app.util.DimenUtil
-import util.ImageLoader
+import app.util.ImageLoader
 import network.NetworkUtils
 import app.util.PrefsHelper
 import app.util.StringUtils
@@ -364,11 +364,10 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
                                     }
                                     return if (!TextUtils.isEmpty(hitUrl) && mIsPageFinished) {
                                         if (mLinkType == 0) {
-                                            ActivityLauncher.StartActivityFromGameCenter(context, hitUrl,
+                                            ActivityNavigator.StartActivityOnResult(context, hitUrl,
                                                     mGameId, mExperienceSeconds > 0 && isShowGiftBoxInGameWeb,
                                                     mExperienceSeconds,
-                                                    mCheckSeconds, mCurrentRemainSeconds, mCanSkipExperienceCountDown,
-                                                    mFloatIconUrl, isClickAdSkip, adClickFromFloatIcon, mAdsClickRewardRate, mLinkType)
+                                                    mCheckSeconds, mLinkType)
                                             true
                                         } else
                                             super.shouldOverrideUrlLoading(view, request)
@@ -478,7 +477,7 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
             mIvGiftBox.setImageResource(R.drawable.receive_animation_background_bg)
             mIvExperienceFinishGif.visibility = View.VISIBLE
             mIvExperienceFinishGif.resume()
-            mIvExperienceFinishGif.setGifResource(R.drawable.point_receive_animation_roate_icon)
+            mIvExperienceFinishGif.gifResource = R.drawable.point_receive_animation_roate_icon
         } catch (e: Exception) {
             mIvExperienceFinishGif.visibility = View.GONE
             mIvGiftBox.setImageResource(R.drawable.point_gift_box_icon)
@@ -534,10 +533,10 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
 
     private fun sinPath(view: View): Path {
         val path = Path()
-        val w: Int = if (view.width > 0) view.width else DimenUtil.dp2px(48f)
-        val h: Int = if (view.height > 0) view.height else DimenUtil.dp2px(48f)
+        val w: Int = if (view.width > 0) view.width else DimenUtil.dpToPx(48f)
+        val h: Int = if (view.height > 0) view.height else DimenUtil.dpToPx(48f)
         val mTotalWidth = DimenUtil.getScreenWidth(requireActivity()) - w
-        val mTotalHeight = requireActivity().window.decorView.rootView.height - h - DimenUtil.dp2px(64f) - DimenUtil.dp2px(56f) - 20 * 4
+        val mTotalHeight = requireActivity().window.decorView.rootView.height - h - DimenUtil.dpToPx(64f) - DimenUtil.dpToPx(56f) - 20 * 4
 
         val quarterWidth = (mTotalWidth / 4).toFloat()
         val eighthWidth = (mTotalWidth / 8).toFloat()
@@ -697,7 +696,7 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
         PrefsHelper
                 .getInstance(context)
                 .putBoolean("key_is_h5_game_click_ad_finish$mGameId", false)
-        mCanSkipExperienceCountDown = experienceEntity.isSkip()
+        mCanSkipExperienceCountDown = experienceEntity.skip
         mAdsClickRewardRate = experienceEntity.getClickAdsRewardRate()
         // 领取奖励返回实体 == 1 表示限制
         val isReachDailyLimit = experienceEntity.getReachDailyLimit() != 1
