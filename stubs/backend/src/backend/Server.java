@@ -80,6 +80,8 @@ public class Server {
         /** When the user registered: the inviter-binding and cash-prize windows run from here. */
         public final long created = System.currentTimeMillis();
         public final ReportRoutes.Reports reports = new ReportRoutes.Reports();
+        /** The id of the user whose invite code this user bound; null when none. */
+        public String inviter;
     }
 
     public final Map<String, Route> routes = new HashMap<>();
@@ -113,6 +115,7 @@ public class Server {
         ReportRoutes.register(this);
         TaskTabRoutes.register(this, tasks);
         AccountRoutes.register(this);
+        InviteRoutes.register(this);
     }
 
     public JsonObject config() {

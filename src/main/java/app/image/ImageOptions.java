@@ -1,5 +1,6 @@
 package app.image;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
@@ -14,5 +15,10 @@ public class ImageOptions {
     /** The banners' cross-fade: the same as create(). */
     public static DrawableTransitionOptions defaultTransition() {
         return create();
+    }
+
+    /** The same cross-fade for loads decoded as bitmaps. */
+    public static BitmapTransitionOptions getDefaultOptions() {
+        return BitmapTransitionOptions.withCrossFade(300);
     }
 }

@@ -33,7 +33,7 @@ public class BannerActionApiImpl implements BannerActionApi {
         // The body is a single JSON string, not separate form fields.
         RequestBody data = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(map));
 
-        ApiClient.getInstance().recordBannerAction(data, callback);
+        ApiClient.getInstance().clickScrollBanner(data, callback);
 
 
 
@@ -48,13 +48,13 @@ public class BannerActionApiImpl implements BannerActionApi {
         // situation is always "2"; callers cannot choose it.
         params.put("situation",String.valueOf(2));
 
-        ApiClient.getInstance().fetchSituation(params, callback);
+        ApiClient.getInstance().getScrollBanners(params, callback);
     }
 
     @Override
     public void fetchBannerList(ResultCallback callback) {
 
         // Passes null for the parameter map.
-        ApiClient.getInstance().fetchBannerList(null, callback);
+        ApiClient.getInstance().getInviteShareInfo(null, callback);
     }
 }

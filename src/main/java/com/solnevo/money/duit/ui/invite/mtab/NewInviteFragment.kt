@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.OpenAppUtils
 import banner.BannerAdEntity
 import app.base.BaseFragment
-import com.bytedance.R
+import com.solnevo.money.duit.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solnevo.money.duit.ui.invite.mtab.adapter.InviteFriendStepAdapter
 import com.solnevo.money.duit.ui.invite.mtab.adapter.InviteScrollBannerAdapter2
@@ -319,11 +319,10 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
             mIntentSenderBroadcastReceiver = IntentSenderReceiver()
             val filter = IntentFilter()
             filter.addAction("com.example.intent.sender")
-            ContextCompat.registerReceiver(
-                requireContext(),
+            requireContext().registerReceiver(
                 mIntentSenderBroadcastReceiver,
                 filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
 
@@ -720,7 +719,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
                     LayoutInflater.from(AppSession.getInstance().getContext()).inflate(R.layout.new_share_app_layout, null)
                 val shareListToShare = contentView.findViewById<View>(R.id.rv_ShareListToShare) as RecyclerView
                 val tvCancel = contentView.findViewById<View>(R.id.tv_cancel) as TextView
-                val hor = DimenUtil.dp2px(20f)
+                val hor = DimenUtil.dpToPx(20f)
 
                 shareListToShare.addItemDecoration(SpaceItemDecoration(hor, 4))
                 shareListToShare.layoutManager = GridLayoutManager(activity, 4)
@@ -773,12 +772,12 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
                     if (height!! - contentHeight!! < 0) {
                         //非一屏显示
                         mClShareContainer?.setBackgroundResource(R.drawable.bg_invite_share_container)
-                        mRlShareWholeContainer?.setPadding(0, DimenUtil.dp2px(18f), 0, DimenUtil.dp2px(28f))
+                        mRlShareWholeContainer?.setPadding(0, DimenUtil.dpToPx(18f), 0, DimenUtil.dpToPx(28f))
                         isOneScreenShowScrollView = false
                     } else {
                         //一屏显示所有内容
                         mClShareContainer?.setBackgroundResource(R.drawable.bg_invite_share_container_one_screen)
-                        mRlShareWholeContainer?.setPadding(0, DimenUtil.dp2px(18f), 0, DimenUtil.dp2px(12f))
+                        mRlShareWholeContainer?.setPadding(0, DimenUtil.dpToPx(18f), 0, DimenUtil.dpToPx(12f))
                         isOneScreenShowScrollView = true
                     }
                     isSetOneScreenJudge = true
@@ -790,7 +789,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
 
     override fun onScrolledToBottom() {
         mClShareContainer?.setBackgroundResource(R.drawable.bg_invite_share_container_one_screen)
-        mRlShareWholeContainer?.setPadding(0, DimenUtil.dp2px(18f), 0, DimenUtil.dp2px(12f))
+        mRlShareWholeContainer?.setPadding(0, DimenUtil.dpToPx(18f), 0, DimenUtil.dpToPx(12f))
     }
 
     override fun onScrolledToTop() {
@@ -800,7 +799,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
             return
         }
         mClShareContainer?.setBackgroundResource(R.drawable.bg_invite_share_container)
-        mRlShareWholeContainer?.setPadding(0, DimenUtil.dp2px(18f), 0, DimenUtil.dp2px(28f))
+        mRlShareWholeContainer?.setPadding(0, DimenUtil.dpToPx(18f), 0, DimenUtil.dpToPx(28f))
     }
 
     private fun initNaviteAd() {

@@ -19,7 +19,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.entity.ScrollBannerEntity;
 
-import imageload.ImageOptions;
+import app.image.ImageOptions;
 
 /**
  * Banner carousel. When the leader board is shown, the first list item is drawn as the leader
