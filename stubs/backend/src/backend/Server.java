@@ -115,6 +115,7 @@ public class Server {
         ReportRoutes.register(this);
         TaskTabRoutes.register(this, tasks);
         AccountRoutes.register(this);
+        GameRoutes.register(this);
         InviteRoutes.register(this);
     }
 
