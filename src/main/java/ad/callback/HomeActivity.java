@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
+import com.solnevo.money.duit.ui.invite.mtab.NewInviteFragment;
 import com.solnevo.money.duit.ui.game.mtab.GameOnlineCenterFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
@@ -165,6 +166,11 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         }
         ft.commitNowAllowingStateLoss();
+        // A page loads its data on the first visible hint after its view exists (BaseFragment.lazyLoadData).
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TABS[position]);
+        if (shown != null) {
+            shown.setUserVisibleHint(true);
+        }
     }
 
     /** The page of a tab; null for a tab whose page is not in the app yet. */
@@ -174,6 +180,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
                 return new TaskCategoryFragment();
             case 1:
                 return new GameOnlineCenterFragment();
+            case 4:
+                return new NewInviteFragment();
             default:
                 return null;
         }
