@@ -15,6 +15,7 @@ import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 import app.account2.AccountActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
+import app.ellatia.ActivityListFragment;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
 import app.task2.TaskMeta;
@@ -164,6 +165,11 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         }
         ft.commitNowAllowingStateLoss();
+        // A page loads its data on the first visible hint after its view exists (BaseFragment.lazyLoadData).
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TABS[position]);
+        if (shown != null) {
+            shown.setUserVisibleHint(true);
+        }
     }
 
     /** The page of a tab; null for a tab whose page is not in the app yet. */
@@ -171,8 +177,20 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         switch (position) {
             case 0:
                 return new TaskCategoryFragment();
+            case 2:
+                return new ActivityListFragment();
             default:
                 return null;
+        }
+    }
+
+    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
+        if (activityPage != null && (requestCode == 19 || requestCode == 20)) {
+            activityPage.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -59,7 +59,7 @@ import app.exchange2.ExchangeDetailActivity3
 import app.exchange2.ExchangeItemDetailActivity
 import app.util.AnalyticsHelper
 import app.util.AppLog
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util.PrefsHelper
 import app.util2.OpenAppUtils
 import network.NetworkUtils
@@ -69,7 +69,7 @@ import main.MainPresenterImpl
 import app.task.ui.TaskNavigator
 import ad.callback.HomeActivity
 import app.config.AppSession
-import settings.SettingsActivity
+import settings.NotificationSettingActivity
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -232,7 +232,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         mIvGif.setOnClickListener {
             reportXyz()
             showLoadingDialog(false)
-            mPresenter?.loadActivityClickEarn()
+            mPresenter?.loadClickEarn()
         }
 
         mIvRelaxZone.setOnClickListener {
@@ -280,32 +280,32 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     TaskNavigator.toTaskDetail(this, mActivityClickEarn!!.taskId.toLong(),mActivityClickEarn!!.mustGuide)
                 }
                 3 -> {
-                    if (mActivityClickEarn!!.playEarnLinkData.entrance.startsWith(
+                    if (mActivityClickEarn!!.playEarnLink.entrance.startsWith(
                             "https://link.example"
                         )
                     ) {
                         ActivityNavigator.StartActivityOnResult(
                             this,
-                            mActivityClickEarn!!.playEarnLinkData.entrance,
+                            mActivityClickEarn!!.playEarnLink.entrance,
                             mActivityClickEarn!!.id.toString(),
-                            if(mActivityClickEarn!!.playEarnLinkData.experienceSeconds > 0) true else false,
-                            mActivityClickEarn!!.playEarnLinkData.experienceSeconds,
-                            mActivityClickEarn!!.playEarnLinkData.checkSeconds,
+                            if(mActivityClickEarn!!.playEarnLink.experienceSeconds > 0) true else false,
+                            mActivityClickEarn!!.playEarnLink.experienceSeconds,
+                            mActivityClickEarn!!.playEarnLink.checkSeconds,
                             3
                         )
                     } else {
                         // openThirdPartyBrowser 1 hands the entrance to OpenAppUtils and skips
                         // ActivityNavigator entirely.
-                        if (mActivityClickEarn?.playEarnLinkData?.openThirdPartyBrowser == 1) {
-                            OpenAppUtils.openByAnyMeans(requireActivity(), mActivityClickEarn?.playEarnLinkData?.entrance!!)
+                        if (mActivityClickEarn?.playEarnLink?.openThirdPartyBrowser == 1) {
+                            OpenAppUtils.openByAnyMeans(requireActivity(), mActivityClickEarn?.playEarnLink?.entrance!!)
                         } else {
                             ActivityNavigator.StartActivityOnResult(
                                 this,
-                                mActivityClickEarn!!.playEarnLinkData.entrance,
+                                mActivityClickEarn!!.playEarnLink.entrance,
                                 mActivityClickEarn!!.id.toString(),
-                                if(mActivityClickEarn!!.playEarnLinkData.experienceSeconds > 0) true else false,
-                                mActivityClickEarn!!.playEarnLinkData.experienceSeconds,
-                                mActivityClickEarn!!.playEarnLinkData.checkSeconds,
+                                if(mActivityClickEarn!!.playEarnLink.experienceSeconds > 0) true else false,
+                                mActivityClickEarn!!.playEarnLink.experienceSeconds,
+                                mActivityClickEarn!!.playEarnLink.checkSeconds,
                                 3
                             )
                         }
@@ -315,7 +315,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     BettingActivity.start(requireActivity())
                 }
                 5 -> {
-                    GameBannerActivity.start(requireActivity())
+                    GameBannerActivity.start3(requireActivity())
                 }
                 6 -> {
                     (activity as HomeActivity).showCheckInGuide()
@@ -332,7 +332,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     if (mActivityClickEarn!!.exchangeData.accountType == 6) {
                         intent = Intent(requireActivity(), ExchangeActivity::class.java)
                     } else {
-                        when (mActivityClickEarn!!.exchangeData.walletType) {
+                        when (mActivityClickEarn!!.exchangeData.appType) {
                             1 -> {
                                 intent = Intent(requireActivity(), ExchangeDetailActivity2::class.java)
                             }
@@ -352,7 +352,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     }
                     // Both extras are read from exchangeData, so every branch above receives the
                     // same goodsId and account_type.
-                    intent!!.putExtra("goodsId", mActivityClickEarn!!.exchangeData.goodsId)
+                    intent!!.putExtra("goodsId", mActivityClickEarn!!.exchangeData.exchangeItemId)
                     intent!!.putExtra("account_type",mActivityClickEarn!!.exchangeData.accountType)
 
                     // The request is started on the host activity, so result code 17 is delivered
@@ -408,7 +408,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
         mMainPresenter?.refreshUserInfo()
         mPresenter?.loadFloatBanner()
-        mPresenter?.loadActivityEntries()
+        mPresenter?.loadEntryList()
 
         var bundle = Bundle()
         bundle.putString("module", "activity")
@@ -473,7 +473,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     2 -> {
                         if (activityEntryEntity.count > 0) {
                             showLoadingDialog(false)
-                            mPresenter?.loadActivityEntryVideo()
+                            mPresenter?.loadEntryVideo()
                         }
                     }
                     3 -> {
@@ -485,7 +485,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     }
                     4 -> {
                         if (activityEntryEntity.count > 0) {
-                            GameBannerActivity.start(requireActivity())
+                            GameBannerActivity.start3(requireActivity())
                         } else {
                             showToastDialog(R.string.llayout_game_banner_counts_zero)
                         }
@@ -503,7 +503,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                         // id is what gets passed on as the navigation id there.
                         mPromotionId = activityEntryEntity.promotionId
                         showLoadingDialog(false)
-                        mPresenter?.loadActivityPromotion(activityEntryEntity.promotionId)
+                        mPresenter?.loadPromotion(activityEntryEntity.promotionId)
                     }
                 }
             }
@@ -561,7 +561,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
 
         mPresenter?.loadFloatBanner()
-        mPresenter?.loadActivityEntries()
+        mPresenter?.loadEntryList()
 
         // Runs on every refresh except the first one after init, which only clears the flag in the
         // else branch.
@@ -878,8 +878,8 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             requestCode == REQUEST_CODE_NOTIFICATION_SETTING -> {
                 // The check-in notice setting is stored as 1 only when both AppSession values
                 // equal 1. Any other combination stores 0 and logs a failure event.
-                if(AppSession.getInstance().isNormalNotificationSetting()==1 && AppSession.getInstance().isCheckInNotificationType()==1) {
-                    AppSession.getInstance().isCheckInNotificationSetting = 1
+                if(AppSession.getInstance().normalNotificationSetting==1 && AppSession.getInstance().checkInNotificationType==1) {
+                    AppSession.getInstance().checkInNotificationSetting = 1
                     PrefsHelper.getInstance(AppSession.getInstance().context).putInt("checkInNotificationSetting", 1)
 
                     var bundle = Bundle()
@@ -898,7 +898,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                     AnalyticsHelper.getInstance().logEvent("activitylist_dailycheckin_status", bundle)
 
                 }else{
-                    AppSession.getInstance().isCheckInNotificationSetting = 0
+                    AppSession.getInstance().checkInNotificationSetting = 0
                     PrefsHelper.getInstance(AppSession.getInstance().context).putInt("checkInNotificationSetting", 0)
 
                     var bundle = Bundle()
@@ -1043,7 +1043,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         // When no ad is ready yet, no retry is made here. The user only waits and then sees the
         // video toast.
         if (mRewardedAd.isReady()) {
-            val extraString: String = activityEntryVideoEntity.rewardedVideoData.extra
+            val extraString: String = activityEntryVideoEntity.rewardedVideoData.clickId
             AppLog.d(TAG, "extra = $extraString")
             mRewardedAd.showAd("Activity", extraString)
             AppLog.d(TAG, "视频播放成功")
@@ -1138,7 +1138,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
     override fun getEllaTiaList(activityEllaTiaList: ActivityEllatiaListEntity) {
         dismissLoadingDialog()
-        val tmpListEntities = activityEllaTiaList.playetList
+        val tmpListEntities = activityEllaTiaList.list
         // An empty ellatia list does not open the list screen. It shows a toast and refreshes so
         // the entry can be re-evaluated.
         if (tmpListEntities.isNotEmpty() == true) {
@@ -1200,7 +1200,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                 AnalyticsHelper.getInstance().logEvent("setting_enter", bundle)
 
                 startActivityForResult(
-                    Intent(AppSession.getInstance().context, SettingsActivity::class.java),
+                    Intent(AppSession.getInstance().context, NotificationSettingActivity::class.java),
                     REQUEST_CODE_NOTIFICATION_SETTING
                 )
             }

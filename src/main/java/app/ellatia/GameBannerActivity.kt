@@ -50,7 +50,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
     private fun initAppNextAd() {
         mBannerListAdapter?.setOnRequestNativeListener(object :
             BannerListAdapter.OnRequestNativeListener {
-            override fun onRequestNative(view: View) {
+            override fun onRequestNative(view: View?) {
             }
         })
     }
@@ -66,11 +66,11 @@ class GameBannerActivity : BaseActivity(), BannerView {
         mFloatBanner = activityFloatBannerEntity
         // The floating banner is shown only when there is an image URL; an empty URL, an error
         // code or an exception all hide it.
-        if (!TextUtils.isEmpty(activityFloatBannerEntity.floatBanner.imageUrl)) {
+        if (!TextUtils.isEmpty(activityFloatBannerEntity.floatBanner.floatIcon)) {
             mIvFloatBanner.visibility = View.VISIBLE
             ImageLoader.loadImageRgb565(
                 this,
-                mFloatBanner!!.floatBanner.imageUrl,
+                mFloatBanner!!.floatBanner.floatIcon,
                 mIvFloatBanner
             )
         } else {
@@ -153,8 +153,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
         mBannerListAdapter?.setOnItemClickListener(BannerItemClickListener())
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_banner_game
+    override fun getContentView(): Int =
+        R.layout.activity_banner_game
 
     private inner class RefreshListener : OnRefreshListener {
         override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -30,7 +30,7 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
 
     @Override
     public void loadFloatBanner() {
-        model.fetchFloatBanner(new FloatBannerCallback());
+        model.loadBanners(new FloatBannerCallback());
     }
 
     /**
@@ -38,33 +38,33 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
      */
     @Override
     public void loadEllatiaList(int page, int limit) {
-        model.fetchEllatiaList(page,limit,new EllatiaListCallback());
+        model.loadPage(page,limit,new EllatiaListCallback());
     }
 
     @Override
     public void loadClickEarn() {
-        model.fetchClickEarn(new ActivityClickEarnCallback());
+        model.loadFeatured(new ActivityClickEarnCallback());
     }
 
     @Override
     public void loadPromotion(int actionId) {
         // actionId is passed through unchanged to pick which promotion is fetched.
-        model.fetchPromotion(actionId,new ActivityPromotionCallback());
+        model.loadPromotion(actionId,new ActivityPromotionCallback());
     }
 
     @Override
     public void loadEntryVideo() {
-        model.fetchEntryVideo(new ActivityVideoCallback());
+        model.loadRewards(new ActivityVideoCallback());
     }
 
     @Override
     public void loadUndoneTasks() {
-        model.fetchUndoneTasks(new UndoneTaskCallback());
+        model.loadHistory(new UndoneTaskCallback());
     }
 
     @Override
     public void loadEntryList() {
-        model.fetchEntryList(new ActivityEntryCallback());
+        model.loadCategories(new ActivityEntryCallback());
     }
 
     /**

@@ -28,12 +28,12 @@ public class BannerPresenter implements BannerApi {
      */
     @Override
     public void loadFloatBanner() {
-        model.fetchFloatBanner(new ActivityFloatBannerCallback());
+        model.sendAction(new ActivityFloatBannerCallback());
     }
 
     @Override
     public void loadBannerList() {
-        model.fetchBannerList(new BannerListCallback());
+        model.loadActions(new BannerListCallback());
     }
 
 

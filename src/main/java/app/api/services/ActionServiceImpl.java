@@ -7,12 +7,12 @@ public class ActionServiceImpl implements ActionService {
 
     @Override
     public void loadActions(ResultCallback callback) {
-        ApiClient.getInstance().fetchUserInfo(null, callback);
+        ApiClient.getInstance().getBannerList(null, callback);
     }
 
     @Override
     public void sendAction(ResultCallback callback) {
         // Both calls here pass null for the parameter map.
-        ApiClient.getInstance().sendAction(null, callback);
+        ApiClient.getInstance().getFloatBanner(null, callback);
     }
 }

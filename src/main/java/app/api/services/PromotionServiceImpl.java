@@ -15,7 +15,7 @@ public class PromotionServiceImpl implements PromotionService{
     public void loadFeatured(ResultCallback callback) {
 
         // Passes null for the parameter map.
-        ApiClient.getInstance().fetchUserInfo(null,callback);
+        ApiClient.getInstance().getClickEarn(null,callback);
     }
 
     @Override
@@ -27,13 +27,13 @@ public class PromotionServiceImpl implements PromotionService{
         params.put("limit",String.valueOf(limit));
         params.put("page",String.valueOf(page));
 
-        ApiClient.getInstance().fetchPagedList(params,callback);
+        ApiClient.getInstance().getEllatiaList(params,callback);
     }
 
     @Override
     public void loadCategories(ResultCallback callback) {
 
-        ApiClient.getInstance().fetchPromotionCategories(null,callback);
+        ApiClient.getInstance().getEntries(null,callback);
     }
 
     @Override
@@ -43,24 +43,24 @@ public class PromotionServiceImpl implements PromotionService{
         // The id is sent as a decimal string under "promotion_id".
         params.put("promotion_id",String.valueOf(promotionId));
 
-        ApiClient.getInstance().fetchPromotionDetail(params,callback);
+        ApiClient.getInstance().getPromotion(params,callback);
     }
 
     @Override
     public void loadBanners(ResultCallback callback) {
 
-        ApiClient.getInstance().fetchPromotionBanners(null,callback);
+        ApiClient.getInstance().getFloatBanner(null,callback);
     }
 
     @Override
     public void loadRewards(ResultCallback callback) {
 
-        ApiClient.getInstance().fetchPromotionRewards(null,callback);
+        ApiClient.getInstance().getVideoEntry(null,callback);
     }
 
     @Override
     public void loadHistory(ResultCallback callback) {
 
-        ApiClient.getInstance().fetchPromotionHistory(null,callback);
+        ApiClient.getInstance().getUnfinishedTaskList(null,callback);
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
 import com.solnevo.money.duit.R
 import app.model.EntryListData
-import util.ImageLoader
+import app.util.ImageLoader
 
 /**
  * Shows activity entries as banner rows. It keeps the caller's list rather than a copy, so a

@@ -54,9 +54,9 @@ class BannerListAdapter(context: Context?) : ListAdapter<BannerInfo.BannerItem,B
                         Glide.with(it)
                             .load(data.imageUrl)
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .e0(true)
-                            .V(R.drawable.aptoide_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.aptoide_logo)
                             .into(holder.gameBannerImg!!)
                     }
                 }

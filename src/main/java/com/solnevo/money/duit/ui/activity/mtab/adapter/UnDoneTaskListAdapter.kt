@@ -45,7 +45,7 @@ class UnDoneTaskListAdapter(context: Context?) : ListAdapter<TaskInfo.TaskItem,U
         context?.let {
             Glide.with(it)
                 .load(data.iconUrl)
-                .V(R.drawable.bg_new_task_icon)
+                .placeholder(R.drawable.bg_new_task_icon)
                 .into(holder.taskIcon)
         }
 
