@@ -117,6 +117,7 @@ public class Server {
         AccountRoutes.register(this);
         GameRoutes.register(this);
         InviteRoutes.register(this);
+        ActivityTabRoutes.register(this);
     }
 
     public JsonObject config() {

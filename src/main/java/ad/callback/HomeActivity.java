@@ -17,6 +17,7 @@ import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 import app.account2.AccountActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
+import app.ellatia.ActivityListFragment;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
 import app.task2.TaskMeta;
@@ -180,10 +181,22 @@ public class HomeActivity extends BaseActivity implements AdCallback {
                 return new TaskCategoryFragment();
             case 1:
                 return new GameOnlineCenterFragment();
+            case 2:
+                return new ActivityListFragment();
             case 4:
                 return new NewInviteFragment();
             default:
                 return null;
+        }
+    }
+
+    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
+        if (activityPage != null && (requestCode == 19 || requestCode == 20)) {
+            activityPage.onActivityResult(requestCode, resultCode, data);
         }
     }
 
