@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import app.base.BaseActivity
 import app.config.AppSession
-import app.dialog.ChoiceDialog2
+import app.dialog.ChoiceDialog
 import app.ui.ShareDialog
 import app.util.AnalyticsHelper
 import app.util.KeyboardHelper
@@ -38,10 +38,9 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
     private var comfirmDialog: ShareDialog? = null
 
     private var mIsShowRemainDialog: Boolean = false
-    private var mRemindAgainDialog: ChoiceDialog2? = null
+    private var mRemindAgainDialog: ChoiceDialog? = null
 
-    override val contentView: Int
-        get() = R.layout.activity_paypal_bind
+    override fun getContentView(): Int = R.layout.activity_paypal_bind
 
     override fun findView() {
         tietEmail = findViewById(R.id.tie_email)
@@ -374,9 +373,9 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
         // When the flag is false, leaving needs no confirmation.
         if (mIsShowRemainDialog) {
             if (mRemindAgainDialog == null) {
-                mRemindAgainDialog = ChoiceDialog2(this)
+                mRemindAgainDialog = ChoiceDialog(this)
                 mRemindAgainDialog?.setCancelable(false)
-                mRemindAgainDialog?.setListener(object : ChoiceDialog2.RemindAgainListener {
+                mRemindAgainDialog?.setCallback(object : ChoiceDialog.ChoiceCallback {
                     // Confirm keeps the user on this page. Cancel closes the dialog and leaves the
                     // page.
                     override fun onConfirm() {
@@ -410,8 +409,8 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
                     val v = currentFocus
-                    if (KeyboardHelper.isTouchOutside(v, ev)) {
-                        KeyboardHelper.hideSoftInput(v?.windowToken, this)
+                    if (KeyboardHelper.shouldHideKeyboard(v, ev)) {
+                        KeyboardHelper.hideKeyboard(v?.windowToken, this)
                     }
                 }
             }

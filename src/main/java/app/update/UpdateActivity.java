@@ -21,7 +21,7 @@ import com.solnevo.money.duit.R;
 import app.base.BaseActivity;
 
 import app.util.AppLog;
-import app.util.FirebaseAnalyticsHelper;
+import app.util.AnalyticsHelper;
 
 import app.util2.OpenAppUtils;
 
@@ -337,7 +337,7 @@ public class UpdateActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("module", "login");
         bundle.putString("event_type", "others");
-        FirebaseAnalyticsHelper.getInstance().logEvent("check_forcedupdate", bundle);
+        AnalyticsHelper.getInstance().logEvent("check_forcedupdate", bundle);
     }
 
 
