@@ -113,6 +113,7 @@ public class Server {
         ReportRoutes.register(this);
         TaskTabRoutes.register(this, tasks);
         AccountRoutes.register(this);
+        ExchangeTabRoutes.register(this);
     }
 
     public JsonObject config() {

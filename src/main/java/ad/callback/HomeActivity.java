@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
+import com.solnevo.money.duit.ui.exchange.mtab.ExchangeFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
 import app.account2.AccountActivity;
@@ -164,6 +165,11 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         }
         ft.commitNowAllowingStateLoss();
+        // As in a pager, the shown page is told it is visible: the list pages load on that.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TABS[position]);
+        if (shown != null) {
+            shown.setUserVisibleHint(true);
+        }
     }
 
     /** The page of a tab; null for a tab whose page is not in the app yet. */
@@ -171,6 +177,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         switch (position) {
             case 0:
                 return new TaskCategoryFragment();
+            case 3:
+                return new ExchangeFragment();
             default:
                 return null;
         }

@@ -24,7 +24,9 @@ import com.solnevo.money.duit.background.report.ReportActionHelper;
 import app.config.AppSession;
 import app.dialog.BadgeDialog;
 import app.dialog.GifLoadingDialog;
+import app.dialog.InviteRewardDialog;
 import app.dialog.TextDialog;
+import app.user2.InterstitialAd;
 import app.util.DeviceUtils;
 import app.util.PrefsHelper;
 
@@ -215,6 +217,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void showToastDialog(int resId) {
         showToastDialog(getString(resId));
+    }
+
+    protected void showInterstitialIncompleteTaskDialog(InterstitialAd interstitialAd, InviteRewardDialog.Listener listener) {
+        if (isGone()) {
+            return;
+        }
+        new InviteRewardDialog(this, interstitialAd, listener).show();
     }
 
     protected void showToastDialog(String msg) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.exchange.mtab.entity.ExchangeGoodsEntity;
 
@@ -69,13 +69,13 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         ExchangeGoodsEntity exchangeGoodsEntity = mDataList.get(position);
         //商品图标
         RequestBuilder glideRequestOptions = Glide.with(mContext).load(exchangeGoodsEntity.getImage())
-                .V(R.drawable.icon_default_goods)
+                .placeholder(R.drawable.icon_default_goods)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .f(h_2.a)
-                .e0(true);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
         // The request above decodes to RGB_565, which uses half the memory of ARGB_8888 but has no
         // alpha.
-        glideRequestOptions.I0(ImageOptions.defaults()).into(GoodsViewHolder.getGoodsImage(goodsViewHolder));
+        glideRequestOptions.transition(ImageOptions.create()).into(GoodsViewHolder.getGoodsImage(goodsViewHolder));
         //标题
         GoodsViewHolder.getPriceText(goodsViewHolder).setText(String.valueOf(exchangeGoodsEntity.getTitle()));
         //显示积分及价格以及当前用户拥有的积分

@@ -26,14 +26,13 @@ import app.exchange2.ExchangeDetailActivity4;
 import app.exchange2.ExchangeItemDetailActivity;
 import app.exchange2.GoodsExchangeActivity;
 import app.exchange2.ExchangeGoodsActivity;
-import app.exchange2.PlatformExchangeActivity;
 import app.exchange2.WebViewActivity;
 import app.main.BindPhoneCodeActivity;
-import app.presenter.ExchangePresenter;
-import app.presenter.ExchangePresenterImpl;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import app.task.ui.TaskNavigator;
 import app.user2.ActionResult;
-import app.user2.InterstitialDetail;
+import app.user2.InterstitialAd;
 import app.dialog.InviteRewardDialog;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -437,7 +436,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
             // The loading dialog shown by onConfirm in getInterstitialDetailSuccess is dismissed
             // in the success, error and exception callbacks of the click alike.
             dismissLoadingDialog();
-            AppLog.logError("[MainActivity][clickInterstitialErr]" + mIsDestroyed + ", " + errCode);
+            AppLog.error("[MainActivity][clickInterstitialErr]" + mIsDestroyed + ", " + errCode);
         }
     }
 
@@ -456,7 +455,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
     @Override
     public void closeInterstitialErr(int errCode) {
         if (!mIsDestroyed) {
-            AppLog.logError("[MainActivity][closeInterstitialErr]" + mIsDestroyed + ", " + errCode);
+            AppLog.error("[MainActivity][closeInterstitialErr]" + mIsDestroyed + ", " + errCode);
         }
     }
 
@@ -468,7 +467,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
     }
 
     @Override
-    public void clickInterstitialSuccess(InterstitialDetail interstitialDetail, ActionResult actionResult) {
+    public void clickInterstitialSuccess(InterstitialAd interstitialDetail, ActionResult actionResult) {
         if (!mIsDestroyed) {
             dismissLoadingDialog();
             // Only code 1 opens the task detail; any other code shows the server message instead.
@@ -480,7 +479,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
         }
     }
 
-    public void getInterstitialDetailSuccess(InterstitialDetail interstitialDetail) {
+    public void getInterstitialDetailSuccess(InterstitialAd interstitialDetail) {
         if (!mIsDestroyed) {
             // Status code 1 goes straight to the click request. Any other status first asks the
             // user in a dialog and clicks only on confirm.
@@ -494,7 +493,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
                     }
 
                     @Override
-                    public void onConfirm(InterstitialDetail interstitialDetail) {
+                    public void onConfirm(InterstitialAd interstitialDetail) {
                         // Dismissed again in clickInterstitialSuccess, clickInterstitialErr or
                         // clickInterstitialException.
                         showLoadingDialog(false);
@@ -507,7 +506,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
 
     public void getInterstitialDetailErr(int errCode) {
         if (!mIsDestroyed) {
-            AppLog.logError("[MainActivity][getInterstitialDetailErr]" + mIsDestroyed + ", " + errCode);
+            AppLog.error("[MainActivity][getInterstitialDetailErr]" + mIsDestroyed + ", " + errCode);
         }
     }
 
@@ -551,7 +550,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
                     this.reportItemClick(entity, false);
                     return;
                 } else if (entity.getDetailType() == 5) {
-                    Intent _Intent = new Intent(ExchangeListActivity.this, PlatformExchangeActivity.class);
+                    Intent _Intent = new Intent(ExchangeListActivity.this, ExchangeGoodsActivity.class);
                     _Intent.putExtra("goodsId", entity.getGoodId());
                     _Intent.putExtra("platform", entity.getPlatform());
                     startActivityForResult(_Intent, REQUEST_CODE_EXCHANGE);

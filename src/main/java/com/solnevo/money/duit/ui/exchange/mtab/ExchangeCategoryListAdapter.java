@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.solnevo.money.duit.R;
 
 import app.util.AnalyticsHelper;
@@ -93,8 +93,8 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         ExchangeGoodsCategoryEntity categoryEntity = mDataList.get(position);
-        b_2.u(mContext).t(categoryEntity.getIcon())
-                .x0(categoryViewHolder.icon);
+        Glide.with(mContext).load(categoryEntity.getIcon())
+                .into(categoryViewHolder.icon);
         categoryViewHolder.title.setText(categoryEntity.getName());
         addScrollListener(categoryViewHolder, position);
         // Without this listener the inner list stays empty, so set it before rows are bound.

@@ -15,16 +15,16 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnevo.money.duit.R;
 
 import app.util.TimeFormatUtils;
 
 import com.solnevo.money.duit.ui.exchange.mtab.entity.ExchangeGoodsEntity;
 
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import java.util.List;
 
@@ -73,13 +73,13 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         ExchangeGoodsEntity entity = mDataList.get(position);
-        b_2.u(mContext).t(entity.getImage())
-                .j(DecodeFormat.PREFER_RGB_565)
-                .f(h_2.a)
-                .e0(true)
-                .V(R.drawable.ic_placeholder_exchange)
-                .I0(ImageOptions.defaultOptions())
-                .x0(itemViewHolder.icon);
+        Glide.with(mContext).load(entity.getImage())
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.ic_placeholder_exchange)
+                .transition(ImageOptions.create())
+                .into(itemViewHolder.icon);
 
         itemViewHolder.priceText.setText(String.valueOf(entity.getTitle()));
         itemViewHolder.stockBadge.setVisibility(entity.isNewUser() ? View.VISIBLE : View.GONE);
