@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
+import com.solnevo.money.duit.ui.invite.mtab.NewInviteFragment;
 import com.solnevo.money.duit.ui.game.mtab.GameOnlineCenterFragment;
 import com.solnevo.money.duit.ui.exchange.mtab.ExchangeFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
@@ -17,6 +18,7 @@ import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 import app.account2.AccountActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
+import app.ellatia.ActivityListFragment;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
 import app.task2.TaskMeta;
@@ -166,7 +168,7 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         }
         ft.commitNowAllowingStateLoss();
-        // As in a pager, the shown page is told it is visible: the list pages load on that.
+        // A page loads its data on the first visible hint after its view exists (BaseFragment.lazyLoadData).
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TABS[position]);
         if (shown != null) {
             shown.setUserVisibleHint(true);
@@ -180,10 +182,24 @@ public class HomeActivity extends BaseActivity implements AdCallback {
                 return new TaskCategoryFragment();
             case 1:
                 return new GameOnlineCenterFragment();
+            case 2:
+                return new ActivityListFragment();
             case 3:
                 return new ExchangeFragment();
+            case 4:
+                return new NewInviteFragment();
             default:
                 return null;
+        }
+    }
+
+    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
+        if (activityPage != null && (requestCode == 19 || requestCode == 20)) {
+            activityPage.onActivityResult(requestCode, resultCode, data);
         }
     }
 
