@@ -118,6 +118,7 @@ public class Server {
         GameRoutes.register(this);
         InviteRoutes.register(this);
         ActivityTabRoutes.register(this);
+        ExchangeTabRoutes.register(this);
     }
 
     public JsonObject config() {

@@ -12,6 +12,7 @@ import com.solnevo.money.duit.R;
 import com.solnevo.money.duit.ui.task.mtab.TaskCategoryFragment;
 import com.solnevo.money.duit.ui.invite.mtab.NewInviteFragment;
 import com.solnevo.money.duit.ui.game.mtab.GameOnlineCenterFragment;
+import com.solnevo.money.duit.ui.exchange.mtab.ExchangeFragment;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
 import app.account2.AccountActivity;
@@ -183,6 +184,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
                 return new GameOnlineCenterFragment();
             case 2:
                 return new ActivityListFragment();
+            case 3:
+                return new ExchangeFragment();
             case 4:
                 return new NewInviteFragment();
             default:
