@@ -3,17 +3,17 @@ package feed;
 import java.util.HashMap;
 
 import app.api.ApiClient;
-import network.RequestCallback;
+import app.api.ResultCallback;
 
 public class FeedModelImpl implements FeedModel {
     @Override
-    public void loadFeedSummary(RequestCallback callback) {
+    public void loadFeedSummary(ResultCallback callback) {
         // No query parameters are sent for the summary.
         ApiClient.getInstance().getFeedSummary(null, callback);
     }
 
     @Override
-    public void loadFeedList(int limit, int offset, int priority, RequestCallback callback) {
+    public void loadFeedList(int limit, int offset, int priority, ResultCallback callback) {
         // limit is always sent. offset and priority are left out when they are -666. For example,
         // limit 20, offset -666 and priority 2 give {limit=20, priority=2}.
         HashMap<String, String> map = new HashMap<>();

@@ -1,18 +1,18 @@
 package model;
 
-import network.RequestCallback;
+import app.api.ResultCallback;
 
 /**
  * Each method starts one request, and results come back through the given callback.
  */
 public interface HomeModel {
-    void reportBannerAction(int bannerId, int action, RequestCallback callback);
+    void reportBannerAction(int bannerId, int action, ResultCallback callback);
 
-    void loadRewardInfo(RequestCallback callback);
+    void loadRewardInfo(ResultCallback callback);
 
-    void loadTokenStats(RequestCallback callback);
+    void loadTokenStats(ResultCallback callback);
 
-    void loadCountdown(RequestCallback callback);
+    void loadCountdown(ResultCallback callback);
 
-    void loadInviteReward(RequestCallback callback);
+    void loadInviteReward(ResultCallback callback);
 }

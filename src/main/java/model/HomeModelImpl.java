@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 
 import app.api.ApiClient;
-import network.RequestCallback;
+import app.api.ResultCallback;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -24,7 +24,7 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public void reportBannerAction(int bannerId, int action, RequestCallback callback) {
+    public void reportBannerAction(int bannerId, int action, ResultCallback callback) {
         // The body is the map serialised as a JSON object with integer values, such as
         // {"banner_id":7,"action":1}; key order is not fixed.
         HashMap<String, Integer> map = new HashMap<>();
@@ -35,7 +35,7 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public void loadRewardInfo(RequestCallback callback) {
+    public void loadRewardInfo(ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // The situation is always "1".
         map.put("situation", String.valueOf(1));
@@ -43,17 +43,17 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public void loadTokenStats(RequestCallback callback) {
+    public void loadTokenStats(ResultCallback callback) {
         ApiClient.getInstance().getTokenStats(null, callback);
     }
 
     @Override
-    public void loadCountdown(RequestCallback callback) {
+    public void loadCountdown(ResultCallback callback) {
         ApiClient.getInstance().getCountdown(null, callback);
     }
 
     @Override
-    public void loadInviteReward(RequestCallback callback) {
+    public void loadInviteReward(ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // Only the organic flag is sent, never the stored source itself. A null or empty media
         // source gives "Organic", and anything else gives "Non-Organic".

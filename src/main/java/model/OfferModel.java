@@ -1,12 +1,12 @@
 package model;
 
-import network.RequestCallback;
+import app.api.ResultCallback;
 
 /**
  * Pass -666 as offset or priority to leave it out of the request.
  */
 public interface OfferModel {
-    void submitAdStep(long adId, RequestCallback callback);
+    void submitAdStep(long adId, ResultCallback callback);
 
-    void loadOfferList(int limit, int offset, int priority, int categoryId, RequestCallback callback);
+    void loadOfferList(int limit, int offset, int priority, int categoryId, ResultCallback callback);
 }

@@ -3,7 +3,7 @@ package model;
 import java.util.HashMap;
 
 import app.api.ApiClient;
-import network.RequestCallback;
+import app.api.ResultCallback;
 
 import presenter.OfferPresenter;
 
@@ -15,7 +15,7 @@ public class OfferModelImpl implements OfferModel {
     }
 
     @Override
-    public void submitAdStep(long adId, RequestCallback callback) {
+    public void submitAdStep(long adId, ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("adid", String.valueOf(adId));
         // The step_id is always "-1".
@@ -24,7 +24,7 @@ public class OfferModelImpl implements OfferModel {
     }
 
     @Override
-    public void loadOfferList(int limit, int offset, int priority, int categoryId, RequestCallback callback) {
+    public void loadOfferList(int limit, int offset, int priority, int categoryId, ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // limit and category_id are always sent. For example, limit 20, offset -666, priority 3
         // and categoryId 2 give {limit=20, category_id=2, priority=3}.

@@ -73,6 +73,7 @@ import model.ExchangeResultEntity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -1149,6 +1150,143 @@ public class ApiClient {
             }
             String encryptedParams = RequestParams.encryptParams(null, callback);
             Call<ApiResponse<NullData>> call = api.clickScrollBanner(encryptedParams, body);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void requestEmailCode(Map<String, String> params, ResultCallback callback) {
+        try {
+            String encryptedParams = RequestParams.encryptParams(new HashMap<>(params), callback);
+            Call<ApiResponse<Object>> call = api.requestEmailCode(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void requestRegister(Map<String, String> params, ResultCallback callback) {
+        try {
+            String encryptedParams = RequestParams.encryptParams(new HashMap<>(params), callback);
+            Call<ApiResponse<Object>> call = api.requestRegister(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getFeedSummary(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getFeedSummary: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getFeedSummary(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getFeedList(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getFeedList: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getFeedList(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getRewardInfo(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getRewardInfo: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getRewardInfo(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getTokenStats(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getTokenStats: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getTokenStats(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getCountdown(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getCountdown: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getCountdown(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getInviteReward(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getInviteReward: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getInviteReward(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void getOfferList(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("getOfferList: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.getOfferList(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void submitAdStep(HashMap<String, String> params, ResultCallback callback) {
+        try {
+            if (handleMissingToken("submitAdStep: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(params, callback);
+            Call<ApiResponse<Object>> call = api.submitAdStep(encryptedParams);
+            enqueue(call, callback);
+        } catch (Throwable t) {
+
+        }
+    }
+
+    public void reportBannerAction(RequestBody body, ResultCallback callback) {
+        try {
+            if (handleMissingToken("reportBannerAction: token is null", callback)) {
+                return;
+            }
+            String encryptedParams = RequestParams.encryptParams(null, callback);
+            Call<ApiResponse<Object>> call = api.reportBannerAction(encryptedParams, body);
             enqueue(call, callback);
         } catch (Throwable t) {
 

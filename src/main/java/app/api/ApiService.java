@@ -285,6 +285,39 @@ public interface ApiService {
     @POST("api/clickScrollBanner")
     Call<ApiResponse<NullData>> clickScrollBanner(@Query("p") String params, @Body RequestBody body);
 
+    @POST("api/requestEmailCode")
+    Call<ApiResponse<Object>> requestEmailCode(@Query("p") String params);
+
+    @POST("api/requestRegister")
+    Call<ApiResponse<Object>> requestRegister(@Query("p") String params);
+
+    @POST("api/getFeedSummary")
+    Call<ApiResponse<Object>> getFeedSummary(@Query("p") String params);
+
+    @POST("api/getFeedList")
+    Call<ApiResponse<Object>> getFeedList(@Query("p") String params);
+
+    @POST("api/getRewardInfo")
+    Call<ApiResponse<Object>> getRewardInfo(@Query("p") String params);
+
+    @POST("api/getTokenStats")
+    Call<ApiResponse<Object>> getTokenStats(@Query("p") String params);
+
+    @POST("api/getCountdown")
+    Call<ApiResponse<Object>> getCountdown(@Query("p") String params);
+
+    @POST("api/getInviteReward")
+    Call<ApiResponse<Object>> getInviteReward(@Query("p") String params);
+
+    @POST("api/getOfferList")
+    Call<ApiResponse<Object>> getOfferList(@Query("p") String params);
+
+    @POST("api/submitAdStep")
+    Call<ApiResponse<Object>> submitAdStep(@Query("p") String params);
+
+    @POST("api/reportBannerAction")
+    Call<ApiResponse<Object>> reportBannerAction(@Query("p") String params, @Body RequestBody body);
+
     @POST("api/sendSmsCode")
     Call<ApiResponse<Object>> sendSmsCode(@Query("p") String params);
 
