@@ -1,15 +1,25 @@
 package app;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solnevo.money.duit.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import ad.callback.HomeActivity;
+import app.config.AppSession;
 import backend.Server;
 
 /**
@@ -66,5 +76,31 @@ public abstract class AppTest {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A new user of the server, logged in on the device. */
+    protected static Server.User logIn() {
+        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Server.User user = server.newUser("device-" + System.nanoTime(), null, null, null);
+        AppSession.getInstance().setToken(server.issueToken(user));
+        return user;
+    }
+
+    /** Home, with the tab of that title selected as a user taps it. */
+    protected static HomeActivity homeOnTab(int title) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
+            if (home.getString(title).contentEquals(((TextView) tab.getChildAt(1)).getText())) tab.performClick();
+        }
+        return home;
+    }
+
+    /** Lays the screen out at a phone's size, so that lists bind their visible rows. */
+    protected static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }

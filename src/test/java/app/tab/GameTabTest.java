@@ -10,28 +10,17 @@ import android.widget.TextView;
 import com.solnevo.money.duit.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
-import app.config.AppSession;
-import backend.Server;
 
 /** The game centre tab: selected on home, it loads the server's game page and its experience countdown. */
 public class GameTabTest extends AppTest {
 
     @Test
     public void homeGamesTabShowsTheServersGamePage() {
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
-        Server.User user = server.newUser("device-" + System.nanoTime(), null, null, null);
-        AppSession.getInstance().setToken(server.issueToken(user));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup tabs = home.findViewById(R.id.tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
-            if (((TextView) tab.getChildAt(1)).getText().toString().equals(home.getString(R.string.tab_game))) tab.performClick();
-        }
+        logIn();
+        HomeActivity home = homeOnTab(R.string.tab_game);
         assertEquals(1, home.getCurrentTabPosition());
         ViewGroup container = home.findViewById(R.id.fl_web_view_container);
         WebView page = (WebView) container.getChildAt(0);

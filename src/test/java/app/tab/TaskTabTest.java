@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +14,6 @@ import com.solnevo.money.duit.ui.task.mtab.TaskMtabCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -23,11 +21,9 @@ import java.util.Map;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
-import app.config.AppSession;
 import app.task2.TaskCategories;
 import app.task2.TaskListResponse;
 import app.task.ui.TaskNavigator;
-import backend.Server;
 import task.listener.TaskListPresenterImpl;
 import task.listener.TaskPresenterImpl;
 
@@ -45,9 +41,7 @@ public class TaskTabTest extends AppTest {
 
     @Test
     public void loadsCategoriesAndTasks() {
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
-        Server.User user = server.newUser("device-" + System.nanoTime(), null, null, null);
-        AppSession.getInstance().setToken(server.issueToken(user));
+        logIn();
         new TaskPresenterImpl(view(TaskMtabCallback.class)).loadTaskCategory();
         waitFor(() -> !replies.isEmpty());
         TaskCategories categories = (TaskCategories) replies.get("getTaskCategory");
@@ -63,18 +57,14 @@ public class TaskTabTest extends AppTest {
 
     @Test
     public void homeShowsTheTaskListAndATaskRowOpensItsDetail() {
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
-        Server.User user = server.newUser("device-" + System.nanoTime(), null, null, null);
-        AppSession.getInstance().setToken(server.issueToken(user));
+        logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pages = home.findViewById(R.id.vp_task_category);
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         pages.setCurrentItem(1);
-        View root = home.getWindow().getDecorView();
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(home);
             for (int i = 0; i < pages.getChildCount(); i++) {
                 RecyclerView page = pages.getChildAt(i).findViewById(R.id.fragment_recycler_view);
                 if (page.getAdapter().getItemCount() == 2 && page.findViewHolderForAdapterPosition(1) != null) list[0] = page;

@@ -47,10 +47,8 @@ public class BackgroundWorkerTest extends AppTest {
     private Server.User user;
 
     @Before
-    public void logIn() {
-        AppSession.getInstance().setContext(app);
-        user = server.newUser("device-" + System.nanoTime(), null, null, null);
-        AppSession.getInstance().setToken(server.issueToken(user));
+    public void user() {
+        user = logIn();
         AppSession.getInstance().setUserId(user.id);
     }
 
