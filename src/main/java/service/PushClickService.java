@@ -2,11 +2,11 @@ package service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 
 import ad.callback.HomeActivity;
 import app.push.PushNotifier;
+import app.util2.OpenAppUtils;
 
 /**
  * Started by a tap on a push notification (PushNotifier.showNotification): reports the click and
@@ -21,12 +21,12 @@ public class PushClickService extends Service {
             String link = intent.getStringExtra("action_link");
             PushNotifier.getInstance().reportClickMessage(intent.getStringExtra("Id"), action, "success",
                     null, null, link, intent.getStringExtra("task_category"));
-            if ("2".equals(action) || "3".equals(action)) {
-                // From a service the home page needs a new task; 0 is the task tab, 2 the activity tab.
-                startActivity(new Intent(this, HomeActivity.class).putExtra(HomeActivity.TO_PAGE, "2".equals(action) ? 0 : 2)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            if ("2".equals(action)) {
+                HomeActivity.ToTaskListPage(this);
+            } else if ("3".equals(action)) {
+                HomeActivity.ToActivityPage(this);
             } else if ("4".equals(action) && link != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                OpenAppUtils.openByScheme(this, link);
             } else {
                 Intent clickIntent = intent.getParcelableExtra("clickIntent");
                 if (clickIntent != null) {

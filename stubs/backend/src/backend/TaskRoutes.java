@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -232,15 +231,16 @@ class TaskRoutes {
                 if (!step.get("step_id").getAsString().equals(stepId)) continue;
                 currentStep(u, task, stepId, now);
                 if (num(step, "type") != 6) throw new Server.Refusal(STEP_LOCKED);
-                List<byte[]> files = files(body);
+                List<Multipart> files = Multipart.parse(body);
+                files.removeIf(f -> !"file".equals(f.name));
                 if (files.isEmpty()) throw new Server.Refusal(-1);
                 StepState st = state(u, step);
                 try {
                     Path dir = Paths.get(System.getProperty("duit.uploads", System.getProperty("java.io.tmpdir") + "/duit-uploads"), u.id);
                     Files.createDirectories(dir);
-                    for (byte[] f : files) {
+                    for (Multipart f : files) {
                         Path p = dir.resolve(stepId + "-" + now + "-" + st.files.size() + ".jpg");
-                        Files.write(p, f);
+                        Files.write(p, f.data);
                         st.files.add(p.toString());
                     }
                 } catch (IOException ex) {
@@ -251,22 +251,5 @@ class TaskRoutes {
             }
         }
         throw new Server.Refusal(-1);
-    }
-
-    /** The contents of the parts named "file" of a multipart body; the boundary is its first line. */
-    static List<byte[]> files(byte[] body) {
-        List<byte[]> out = new ArrayList<>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int eol = text.indexOf("\r\n");
-        if (eol < 0 || !text.startsWith("--")) return out;
-        String boundary = "\r\n" + text.substring(0, eol);
-        for (int at = eol + 2, next; (next = text.indexOf(boundary, at)) >= 0; at = next + boundary.length() + 2) {
-            int headerEnd = text.indexOf("\r\n\r\n", at);
-            if (headerEnd < 0 || headerEnd > next) continue;
-            if (text.substring(at, headerEnd).contains("name=\"file\"")) {
-                out.add(text.substring(headerEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return out;
     }
 }

@@ -149,10 +149,7 @@ class TaskTabRoutes {
     /** A task as a row of the list: type 1, a step task that opens the task detail. */
     static Map<String, Object> entity(JsonObject t) {
         int points = 0;
-        for (JsonElement e : t.getAsJsonArray("steps")) {
-            JsonObject step = e.getAsJsonObject();
-            points += step.get("points").getAsInt() > 0 ? step.get("points").getAsInt() : step.get("default_points").getAsInt();
-        }
+        for (JsonObject step : TaskRoutes.steps(t)) points += TaskRoutes.pay(step);
         String outline = t.getAsJsonArray("steps").get(0).getAsJsonObject().get("title").getAsString();
         return map("type", 1, "id", t.get("id").getAsLong(), "name", t.get("title").getAsString(), "outline", outline,
                 "points", points, "icon", t.get("icon").getAsString(), "list_image", t.get("icon").getAsString());

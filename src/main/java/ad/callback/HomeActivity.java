@@ -73,6 +73,9 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra(TO_PAGE, page);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -9,30 +9,22 @@ import android.widget.TextView;
 
 import com.solnevo.money.duit.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.account2.AccountActivity;
-import app.config.AppSession;
 import app.feedback.ui.FeedbackListActivity;
 import device.Device;
 
 /** The account screen: reached from home's header, it loads from the server and leads to feedback. */
 @RunWith(Device.Runner.class)
 public class AccountTest extends AppTest {
-    @Before
-    public void user() {
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
-        AppSession.getInstance().setToken(server.issueToken(server.newUser(null, null, null, null)));
-    }
-
     @Test
     public void homeHeaderOpensAccountWhoseFeedbackRowOpensTheQaList() {
+        logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_home_points).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -55,10 +55,9 @@ public class FeedbackTest extends AppTest {
 
     @Before
     public void user() {
-        token = server.issueToken(server.newUser(null, null, null, null));
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
+        logIn();
+        token = AppSession.getInstance().getToken();
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
-        AppSession.getInstance().setToken(token);
     }
 
     private String post(String route, String params) throws Exception {
@@ -85,14 +84,6 @@ public class FeedbackTest extends AppTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void qaListShowsAnswersAndLeadsToHistory() {
         FeedbackListActivity a = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
@@ -103,7 +94,7 @@ public class FeedbackTest extends AppTest {
         assertEquals("How do I earn points?", ((TextView) list.getChildAt(0).findViewById(R.id.txt_feedback_qa_question)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.view_right).getVisibility());
         list.getChildAt(3).findViewById(R.id.btn_feedback_qa_footer).performClick();
-        assertEquals(DetailActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
+        assertEquals(DetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -123,7 +114,7 @@ public class FeedbackTest extends AppTest {
             assertEquals("It crashed", ((TextView) row.findViewById(R.id.item_feedback_status_desc)).getText().toString());
             assertTrue(post("getUserInfo", "").contains("\"feedback_unread\":0"));
             a.findViewById(R.id.btn_new_feedback).performClick();
-            assertEquals(FeedbackActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
+            assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.seed.getAsJsonObject("feedback").addProperty("reply_after_seconds", 60);
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -44,17 +43,10 @@ public class StartTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private Class<?> started() {
+    /** The class name of the activity started last, or null. */
+    private String started() {
         Intent i = shadowOf(app).peekNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : classOf(i.getComponent());
-    }
-
-    private static Class<?> classOf(ComponentName c) {
-        try {
-            return Class.forName(c.getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 
     /** Whether a dialog shown so far holds the text in its view of that id. */
@@ -72,7 +64,7 @@ public class StartTest extends AppTest {
     public void logInWithoutRegistrationOpensHome() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-new-1");
         start("38400000-8cf0-11bd-b23e-10b96e40000d");
-        waitFor(() -> started() == HomeActivity.class);
+        waitFor(() -> HomeActivity.class.getName().equals(started()));
         Server.User user = server.byToken.get(AppSession.getInstance().getToken());
         assertNotNull(user);
         assertEquals(user, server.find("device", "device-new-1"));
@@ -84,7 +76,7 @@ public class StartTest extends AppTest {
     public void savedTokenGoesStraightHome() {
         PrefsHelper.getInstance(app).putString("token", "seed-token-budi");
         LoginActivity a = start(null);
-        assertEquals(HomeActivity.class, started());
+        assertEquals(HomeActivity.class.getName(), started());
         assertTrue(a.isFinishing());
     }
 
@@ -97,7 +89,7 @@ public class StartTest extends AppTest {
         Intent data = new Intent().putExtra("id", "google-uid-rina").putExtra("email", "rina@example.com").putExtra("name", "Rina");
         Device.googleAccount(data);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);
-        waitFor(() -> started() == HomeActivity.class);
+        waitFor(() -> HomeActivity.class.getName().equals(started()));
         assertEquals(server.find("third", "google-uid-rina"), server.byToken.get(AppSession.getInstance().getToken()));
     }
 
@@ -128,7 +120,7 @@ public class StartTest extends AppTest {
         LoginActivity a = start(null);
         waitFor(() -> AppSession.getInstance().getAppConfig() != null);
         a.findViewById(R.id.txt_terms).performClick();
-        assertEquals(WebViewActivity.class, started());
+        assertEquals(WebViewActivity.class.getName(), started());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PushTest extends AppTest {
     @Test
     public void aFeedbackReplyPushOpensTheFeedbackHistory() {
         receive("0");
-        waitFor(() -> notifications.getAllNotifications().size() == 1);
+        assertEquals(1, notifications.getAllNotifications().size());
         Notification n = notifications.getAllNotifications().get(0);
         assertEquals("Your feedback got a reply", n.extras.getString(Notification.EXTRA_TITLE));
         Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
@@ -46,9 +46,8 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void anExpiredPushIsNotShown() throws InterruptedException {
+    public void anExpiredPushIsNotShown() {
         receive("1000");
-        Thread.sleep(500);
         assertEquals(0, notifications.getAllNotifications().size());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import app.AppTest;
 import app.config.AppSession;
@@ -40,9 +38,7 @@ public class TaskNavigatorTest extends AppTest {
     private ActivityController<TaskNavigator> controller;
 
     private TaskNavigator open(long taskId) {
-        AppSession.getInstance().setContext(RuntimeEnvironment.getApplication());
-        user = server.newUser("device-" + System.nanoTime(), null, null, null);
-        AppSession.getInstance().setToken(server.issueToken(user));
+        user = logIn();
         AppSession.getInstance().setUserId(user.id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskNavigator.class).putExtra("taskId", taskId);
         controller = Robolectric.buildActivity(TaskNavigator.class, intent).setup();
@@ -55,15 +51,9 @@ public class TaskNavigatorTest extends AppTest {
         return a.findViewById(R.id.rv_step_content);
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** The step card at a position, laid out. */
     private static StepContentAdapter.ViewHolder card(Activity a, int position) {
-        layout(a);
+        layOut(a);
         return (StepContentAdapter.ViewHolder) steps(a).findViewHolderForAdapterPosition(position);
     }
 
@@ -121,9 +111,9 @@ public class TaskNavigatorTest extends AppTest {
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         TaskImageViewerActivity v = Robolectric.buildActivity(TaskImageViewerActivity.class, viewer).setup().get();
-        layout(v);
+        layOut(v);
         ShadowLooper.idleMainLooper();
-        layout(v);
+        layOut(v);
         assertEquals("Tap five stars", ((TextView) v.findViewById(R.id.txt_desc)).getText().toString());
     }
 
