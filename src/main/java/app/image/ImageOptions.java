@@ -12,11 +12,6 @@ public class ImageOptions {
         return DrawableTransitionOptions.withCrossFade(300);
     }
 
-    /** The banners' cross-fade: the same as create(). */
-    public static DrawableTransitionOptions defaultTransition() {
-        return create();
-    }
-
     /** The same cross-fade for loads decoded as bitmaps. */
     public static BitmapTransitionOptions getDefaultOptions() {
         return BitmapTransitionOptions.withCrossFade(300);

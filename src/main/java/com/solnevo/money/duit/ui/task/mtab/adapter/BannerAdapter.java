@@ -180,7 +180,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         .error(R.drawable.no_banner)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true)
-                        .transition(ImageOptions.defaultTransition())
+                        .transition(ImageOptions.create())
                         .into(((BannerViewHolder) holder).ivBanner);
             }
             ((BannerViewHolder) holder).ivBanner.setOnClickListener(new View.OnClickListener() {
