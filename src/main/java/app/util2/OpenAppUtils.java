@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.net.URISyntaxException;
+
+import app.util.FileUtils;
 
 /**
  * Opens links and apps: each open returns whether an activity took it.
@@ -82,15 +83,7 @@ public class OpenAppUtils {
     }
 
     public static boolean isInstalledApp(Context context, String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return packageName != null && !packageName.isEmpty() && FileUtils.isAppInstalled(packageName, context);
     }
 
     private static boolean start(Context context, Intent intent) {

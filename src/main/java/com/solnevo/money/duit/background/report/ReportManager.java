@@ -1,13 +1,12 @@
 package com.solnevo.money.duit.background.report;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.config.AppSession;
 import app.util.AppLog;
+import app.util.FileUtils;
 import com.solnevo.money.duit.utils.db.dao.InstallTaskInfoDao;
 import com.solnevo.money.duit.utils.db.session.InstallTaskInfoSession;
 
@@ -47,7 +46,7 @@ public class ReportManager {
         dao.setAdId(adId);
         dao.setStepId(stepId);
         dao.setStep(step);
-        post(dao, isInstalled(packageName), false);
+        post(dao, FileUtils.isAppInstalled(packageName, AppSession.getInstance().getContext()), false);
     }
 
     public void trackAppInstall(String userId, String packageName, String reportId, long taskId, long adId, long stepId, int step) {
@@ -94,7 +93,7 @@ public class ReportManager {
                     if (!TextUtils.isEmpty(AppSession.getInstance().getToken())) {
                         // Apps still missing stay for a later pass.
                         for (InstallTaskInfoDao dao : new InstallTaskInfoSession().queryByUserId(AppSession.getInstance().getUserId())) {
-                            if (isInstalled(dao.getPackageName())) {
+                            if (FileUtils.isAppInstalled(dao.getPackageName(), AppSession.getInstance().getContext())) {
                                 post(dao, true, true);
                             }
                         }
@@ -104,16 +103,6 @@ public class ReportManager {
                 }
             }
         });
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            Context context = AppSession.getInstance().getContext();
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     private void post(InstallTaskInfoDao dao, boolean installed, boolean deleteOnSuccess) {
