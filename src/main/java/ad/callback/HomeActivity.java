@@ -123,8 +123,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         });
         // The header with the user's balance opens the account screen.
         mTvPoints.setOnClickListener(v -> startActivity(new Intent(this, AccountActivity.class)));
-        // The listener is set after the first selection, so record it here too.
-        selectTab(mCurrentTabPosition < 0 ? 0 : mCurrentTabPosition);
+        // The listener is set after the first selection, so show that tab's page here.
+        showTabPage(mCurrentTabPosition);
     }
 
     @Override
@@ -149,7 +149,6 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         int p = position >= 0 && position < TABS.length ? position : 0;
         mCurrentTabPosition = p;
         mTabBar.selectTab(TABS[p]);
-        showTabPage(p);
     }
 
     /** Shows the selected tab's page in fl_home_content (added on first selection) and hides the others. */
@@ -201,7 +200,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
-        if (activityPage != null && (requestCode == 19 || requestCode == 20)) {
+        if (activityPage != null && (requestCode == ActivityListFragment.REQUEST_CODE_REFRESH
+                || requestCode == ActivityListFragment.REQUEST_CODE_SCRATCH_DETAIL)) {
             activityPage.onActivityResult(requestCode, resultCode, data);
         }
     }
