@@ -1,7 +1,5 @@
 package main;
 
-import app.user2.InterstitialAd;
-
 /**
  * Loads what the home screen and its tabs show. Each result goes to the AdCallback given to
  * MainPresenterImpl.
@@ -28,17 +26,4 @@ public interface MainPresenter {
 
     /** The floating banner. */
     void loadBanner();
-
-    /** The cash-prize reward. */
-    void loadFenreVelReward();
-
-    void loadStartUpPage();
-
-    void clickStartUpPage(String startupId);
-
-    void clickInterstitial(InterstitialAd interstitialAd);
-
-    void closeInterstitial(String interstitialRuleId);
-
-    void loadGameCenter();
 }

@@ -1,20 +1,13 @@
 package main;
 
-import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
-
-import java.util.HashMap;
-
 import ad.callback.AdCallback;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
-import app.reward2.FenreVelReward;
 import app.user.PointsSummary;
-import app.user2.ActionResult;
 import app.user2.FirstExchangeEntity;
 import app.user2.InterstitialAd;
-import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
 
 public class MainPresenterImpl implements MainPresenter {
@@ -136,115 +129,6 @@ public class MainPresenterImpl implements MainPresenter {
 
             public void onException(String msg, Throwable t) {
                 view.getActivityFloatBannerException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void loadFenreVelReward() {
-        ApiClient.getInstance().getFenreVelReward(null, new ViewCallback() {
-            void success(Object data) {
-                view.getFenreVelReward((FenreVelReward) data);
-            }
-
-            public void onError(int code, Object data) {
-                view.getFenreVelRewardCodeErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.getFenreVelRewardException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void loadStartUpPage() {
-        ApiClient.getInstance().getStartPage(null, new ViewCallback() {
-            void success(Object data) {
-                view.getStartUpPageConfig((StartUpPageConfig) data);
-            }
-
-            public void onError(int code, Object data) {
-                view.getStartUpPageConfigErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.getStartUpPageConfigException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void clickStartUpPage(String startupId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("startup_id", startupId);
-        ApiClient.getInstance().clickStartupPage(params, new ViewCallback() {
-            void success(Object data) {
-                view.startUpPageClickSuccess();
-            }
-
-            public void onError(int code, Object data) {
-                view.startUpPageClickErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.startUpPageClickException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void clickInterstitial(InterstitialAd interstitialAd) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("task_id", String.valueOf(interstitialAd.getTask().getTaskId()));
-        params.put("interstitial_rule_id", String.valueOf(interstitialAd.getRule().getId()));
-        ApiClient.getInstance().clickInterstitial(params, new ViewCallback() {
-            void success(Object data) {
-                view.clickInterstitialSuccess(interstitialAd, (ActionResult) data);
-            }
-
-            public void onError(int code, Object data) {
-                view.clickInterstitialErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.clickInterstitialException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void closeInterstitial(String interstitialRuleId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("interstitial_rule_id", interstitialRuleId);
-        ApiClient.getInstance().closeInterstitial(params, new ViewCallback() {
-            void success(Object data) {
-                view.closeInterstitialSuccess();
-            }
-
-            public void onError(int code, Object data) {
-                view.closeInterstitialErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.closeInterstitialException(msg, t);
-            }
-        });
-    }
-
-    @Override
-    public void loadGameCenter() {
-        ApiClient.getInstance().getGameCenterList(new ViewCallback() {
-            void success(Object data) {
-                view.getGameCenter((GameOnlineListEntity) data);
-            }
-
-            public void onError(int code, Object data) {
-                view.getGameCenterErr(code);
-            }
-
-            public void onException(String msg, Throwable t) {
-                view.getGameCenterException(msg, t);
             }
         });
     }

@@ -8,10 +8,7 @@ import app.feedback2.FeedbackPresenter;
 
 public class FeedbackModelImpl implements FeedbackModel {
 
-    private FeedbackPresenter presenter;
-
     public FeedbackModelImpl(FeedbackPresenter presenter) {
-        this.presenter = presenter;
     }
 
     @Override

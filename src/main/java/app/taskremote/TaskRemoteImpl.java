@@ -16,10 +16,7 @@ import app.util.DeviceUtils;
  */
 public class TaskRemoteImpl implements TaskRemote {
 
-    private final TaskApi taskApi;
-
     public TaskRemoteImpl(TaskApi taskApi) {
-        this.taskApi = taskApi;
     }
 
     @Override

@@ -50,7 +50,6 @@ import app.util.TaskUrlUtils;
  */
 public class TaskNavigator extends BaseActivity implements TaskCallback {
     public static final String KEY_TASK_ID = "taskId";
-    public static final String KEY_TASK_CATEGORY = "taskCategory";
     public static final String KEY_MUST_GUIDE = "mustGuide";
     /** The request the task list opens the detail with; the list refreshes on RESULT_OK. */
     public static final int REQUEST_CODE_TASK_DETAIL = 17;
