@@ -31,7 +31,7 @@ public class HomeModelImpl implements HomeModel {
         map.put("banner_id", bannerId);
         map.put("action", action);
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(map));
-        ApiClient.getInstance().reportBannerAction(body, callback);
+        ApiClient.getInstance().clickScrollBanner(body, callback);
     }
 
     @Override

@@ -1,13 +1,8 @@
 package app.ads;
 
-import com.google.gson.Gson;
-
-import java.util.HashMap;
-
 import app.api.ApiClient;
+import app.api.actions.BannerActionApiImpl;
 import app.api.ResultCallback;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import task.listener.TaskPresenter;
 
 /**
@@ -38,11 +33,7 @@ public class ActivityTrackerImpl implements ActivityTracker {
 
     @Override
     public void reportBannerAction(int bannerId, int action, ResultCallback callback) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("banner_id", bannerId);
-        map.put("action", action);
-        RequestBody data = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(map));
-        ApiClient.getInstance().clickScrollBanner(data, callback);
+        new BannerActionApiImpl(null).recordAction(bannerId, action, callback);
     }
 
     @Override

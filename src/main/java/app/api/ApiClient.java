@@ -1280,19 +1280,6 @@ public class ApiClient {
         }
     }
 
-    public void reportBannerAction(RequestBody body, ResultCallback callback) {
-        try {
-            if (handleMissingToken("reportBannerAction: token is null", callback)) {
-                return;
-            }
-            String encryptedParams = RequestParams.encryptParams(null, callback);
-            Call<ApiResponse<Object>> call = api.reportBannerAction(encryptedParams, body);
-            enqueue(call, callback);
-        } catch (Throwable t) {
-
-        }
-    }
-
     public void sendSmsCode(HashMap<String, String> params, ResultCallback callback) {
         try {
             // A "verify_type" of "1" sends the code without a token. Any other value, or a missing

@@ -315,9 +315,6 @@ public interface ApiService {
     @POST("api/submitAdStep")
     Call<ApiResponse<Object>> submitAdStep(@Query("p") String params);
 
-    @POST("api/reportBannerAction")
-    Call<ApiResponse<Object>> reportBannerAction(@Query("p") String params, @Body RequestBody body);
-
     @POST("api/sendSmsCode")
     Call<ApiResponse<Object>> sendSmsCode(@Query("p") String params);
 
