@@ -1,10 +1,9 @@
 package feedbackqa;
 
-import java.util.HashMap;
-
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.feedback.ui.FeedbackListView;
+import app.feedbackmodel.FeedbackModelImpl;
 import app.notice.FeedbackListResult;
 import app.quiz.QuizResponse;
 
@@ -18,16 +17,7 @@ public class FeedbackQaPresenterImpl implements FeedbackQaPresenter {
 
     @Override
     public void getFeedbackList(int limit, int offset, int priority) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("limit", String.valueOf(limit));
-        // -666 marks an unset paging value
-        if (offset != -666) {
-            params.put("offset", String.valueOf(offset));
-        }
-        if (priority != -666) {
-            params.put("priority", String.valueOf(priority));
-        }
-        ApiClient.getInstance().getFeedbackList(params, new ResultCallback() {
+        new FeedbackModelImpl(null).loadFeedbackList(limit, offset, priority, new ResultCallback() {
             @Override
             public void onSuccess(int code, Object data) {
                 try {
