@@ -44,7 +44,7 @@ class ActivityTabRoutes {
             Server.User u = c.user();
             JsonObject video = t.entry(VIDEO);
             if (video == null || t.count(u, video) <= 0) throw new Server.Refusal(-1);
-            int used = t.usedToday.merge(t.key(u, VIDEO), 1, Integer::sum);
+            int used = t.usedToday.merge(Server.todayKey(u, VIDEO), 1, Integer::sum);
             return map("rewarded_video_data", map("click_id", u.id + "-" + LocalDate.now(ZoneOffset.UTC) + "-" + used,
                     "placement_id", video.get("placement_id"), "app_key", video.get("app_key"),
                     "reach_daily_limit", t.count(u, video) <= 0 ? 1 : 0));
@@ -77,13 +77,9 @@ class ActivityTabRoutes {
         return null;
     }
 
-    String key(Server.User u, int type) {
-        return u.id + "/" + type + "/" + LocalDate.now(ZoneOffset.UTC);
-    }
-
     int count(Server.User u, JsonObject entry) {
         int type = entry.get("entry_type").getAsInt();
-        if (entry.has("daily")) return Math.max(0, entry.get("daily").getAsInt() - usedToday.getOrDefault(key(u, type), 0));
+        if (entry.has("daily")) return Math.max(0, entry.get("daily").getAsInt() - usedToday.getOrDefault(Server.todayKey(u, type), 0));
         if (type != GAMES) return 1;
         int open = 0;
         for (JsonElement e : activity().getAsJsonArray("game_banners")) {

@@ -37,8 +37,8 @@ class ExchangeTabRoutes {
             for (JsonObject g : goods(s, c, Integer.parseInt(c.s("type")))) {
                 JsonObject good = g.deepCopy();
                 good.remove("category");
-                int points = good.has("points") ? good.get("points").getAsInt() : 0;
-                int tokens = good.has("tokens") ? good.get("tokens").getAsInt() : 0;
+                int points = TaskRoutes.num(good, "points");
+                int tokens = TaskRoutes.num(good, "tokens");
                 good.addProperty("user_point", u.points);
                 good.addProperty("user_token", u.tokens);
                 good.addProperty("can_exchange", (points > 0 ? u.points >= points : u.tokens >= tokens) ? 1 : 0);

@@ -7,8 +7,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +24,7 @@ class GameRoutes {
             float rate = game.get("click_ads_reward_rate").getAsFloat();
             int points = count(today, u, "experience") < limit ? r.get("experience_points").getAsInt() : 0;
             if (points > 0 && "true".equals(c.s("skip"))) points = Math.round(points * rate);
-            if (points > 0) today.merge(key(u, "experience"), 1, Integer::sum);
+            if (points > 0) today.merge(Server.todayKey(u, "experience"), 1, Integer::sum);
             u.points += points;
             return map("point", points, "token", 0, "skip", game.get("skip").getAsBoolean(),
                     "click_ads_reward_rate", rate, "reach_daily_limit", count(today, u, "experience") >= limit ? 1 : 0);
@@ -38,7 +36,7 @@ class GameRoutes {
             JsonObject r = s.seed.getAsJsonObject("game_rewards");
             int limit = r.get("ad_click_daily_limit").getAsInt();
             int points = count(today, u, "ad_click") < limit ? r.get("ad_click_points").getAsInt() : 0;
-            if (points > 0) today.merge(key(u, "ad_click"), 1, Integer::sum);
+            if (points > 0) today.merge(Server.todayKey(u, "ad_click"), 1, Integer::sum);
             u.points += points;
             boolean reached = count(today, u, "ad_click") >= limit;
             // skip: no more ad clicks pay today.
@@ -53,11 +51,7 @@ class GameRoutes {
         return game;
     }
 
-    static String key(Server.User u, String kind) {
-        return u.id + "/" + kind + "/" + LocalDate.now(ZoneOffset.UTC);
-    }
-
     static int count(Map<String, Integer> today, Server.User u, String kind) {
-        return today.getOrDefault(key(u, kind), 0);
+        return today.getOrDefault(Server.todayKey(u, kind), 0);
     }
 }

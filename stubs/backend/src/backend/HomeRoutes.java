@@ -46,7 +46,7 @@ class HomeRoutes {
         });
 
         Server.Route startPage = c -> {
-            Server.User u = c.s("token") == null ? null : s.byToken.get(c.s("token"));
+            Server.User u = c.userOrNull();
             // The page this user has opened least often comes first.
             JsonObject best = null;
             int bestClicks = Integer.MAX_VALUE;
@@ -69,7 +69,7 @@ class HomeRoutes {
                 known |= e.getAsJsonObject().get("id").getAsString().equals(id);
             }
             if (!known) throw new Server.Refusal(-1);
-            Server.User u = c.s("token") == null ? null : s.byToken.get(c.s("token"));
+            Server.User u = c.userOrNull();
             if (u != null) u.startPageClicks.merge(id, 1, Integer::sum);
             return null;
         });

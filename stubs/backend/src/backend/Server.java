@@ -61,12 +61,22 @@ public class Server {
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
+        /** The user whose token the request carries, or null when there is none or it is unknown. */
+        public User userOrNull() {
+            return s("token") == null ? null : byToken.get(s("token"));
+        }
+
         /** The user whose token the request carries; -1005 when there is none or it is unknown. */
         public User user() throws Refusal {
-            User u = s("token") == null ? null : byToken.get(s("token"));
+            User u = userOrNull();
             if (u == null) throw new Refusal(-1005);
             return u;
         }
+    }
+
+    /** The key of a per-user count that starts anew each UTC day. */
+    static String todayKey(User u, Object kind) {
+        return u.id + "/" + kind + "/" + java.time.LocalDate.now(java.time.ZoneOffset.UTC);
     }
 
     public static class User {
