@@ -8,6 +8,7 @@ import app.util.DeviceUtils;
 import java.util.HashMap;
 
 import app.api.ApiClient;
+import app.api.ApiClient2;
 import app.api.ResultCallback;
 
 import app.config.AppSession;
@@ -53,7 +54,7 @@ public class RemoteApiImpl implements RemoteApi{
 
         // The request carries the hash id, intent URL, event name and Android ID as separate
         // arguments.
-        ApiClient.getInstance().uploadLinkEvent(linkHashId, intentUrl, event, DeviceUtils.getAndroidId(context), resultCallback);
+        ApiClient2.getInstance().uploadLinkEvent(linkHashId, intentUrl, event, DeviceUtils.getAndroidId(context), resultCallback);
 
     }
 
