@@ -24,9 +24,6 @@ import com.solnevo.money.duit.ui.task.detail.adapter.TaskExtraBoundsAdapter;
 import com.solnevo.money.duit.ui.task.detail.adapter.TaskStepAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +35,7 @@ import app.task.TaskApiImpl;
 import app.task.guide.TaskGuideManager;
 import app.user2.LinkEventResult;
 import app.util.AppLog;
+import app.util.UriPathHelper;
 import app.util.ImageLoader;
 import app.util.PrefsHelper;
 import app.util.TaskUrlUtils;
@@ -256,21 +254,20 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        // The picked image is copied into the cache, since the upload sends files.
-        File file = new File(getCacheDir(), "step_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        // The upload sends files, so a picked content image is copied into one.
+        String path;
+        try {
+            path = UriPathHelper.INSTANCE.getPath(this, data.getData(), "step_" + System.currentTimeMillis() + ".jpg");
         } catch (Exception e) {
             AppLog.e("pick step image", e);
+            path = null;
+        }
+        if (path == null) {
             toast(R.string.task_detail_image_failed);
             return;
         }
         mImageList.clear();
-        mImageList.add(file);
+        mImageList.add(new File(path));
         mContentAdapter.notifyCurStepItem(mCurStep);
     }
 
