@@ -25,7 +25,7 @@ class GameRoutes {
             int points = count(today, u, "experience") < limit ? r.get("experience_points").getAsInt() : 0;
             if (points > 0 && "true".equals(c.s("skip"))) points = Math.round(points * rate);
             if (points > 0) today.merge(Server.todayKey(u, "experience"), 1, Integer::sum);
-            u.points += points;
+            if (points > 0) u.book("game", "Game experience", points, 0);
             return map("point", points, "token", 0, "skip", game.get("skip").getAsBoolean(),
                     "click_ads_reward_rate", rate, "reach_daily_limit", count(today, u, "experience") >= limit ? 1 : 0);
         });
@@ -37,7 +37,7 @@ class GameRoutes {
             int limit = r.get("ad_click_daily_limit").getAsInt();
             int points = count(today, u, "ad_click") < limit ? r.get("ad_click_points").getAsInt() : 0;
             if (points > 0) today.merge(Server.todayKey(u, "ad_click"), 1, Integer::sum);
-            u.points += points;
+            if (points > 0) u.book("game", "Game ad click", points, 0);
             boolean reached = count(today, u, "ad_click") >= limit;
             // skip: no more ad clicks pay today.
             return map("skip", reached, "point", points, "token", 0, "reach_daily_limit", reached ? 1 : 0);

@@ -38,7 +38,7 @@ public class ReportRoutes {
             int point = Integer.parseInt(c.s("point"));
             if (c.s("acid") == null || c.s("acid").isEmpty() || point <= 0) throw new Server.Refusal(-1);
             if (u.reports.adPoints.putIfAbsent(c.s("adid") + "/" + c.s("acid"), point) != null) throw new Server.Refusal(REPORTED);
-            u.points += point;
+            u.book("task", "App activity", point, 0);
             return null;
         });
         s.routes.put("finishStep", c -> {

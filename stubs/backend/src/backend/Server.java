@@ -22,9 +22,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -92,6 +94,34 @@ public class Server {
         public final ReportRoutes.Reports reports = new ReportRoutes.Reports();
         /** The id of the user whose invite code this user bound; null when none. */
         public String inviter;
+        /** The user's points history: every route that credits or spends points or tokens writes it
+         * through book, and the history pages read it. */
+        public final List<Entry> ledger = new ArrayList<>();
+
+        /** Credits (or, with negative amounts, spends) points and tokens and writes the line for it. */
+        public Entry book(String kind, String title, int points, int tokens) {
+            this.points += points;
+            this.tokens += tokens;
+            Entry e = new Entry(kind, title, points, tokens);
+            ledger.add(e);
+            return e;
+        }
+    }
+
+    /** One line of a user's points history. kind: "task", "invite", "activity" (check-in, bets, quiz,
+     * scratch cards), "game", "exchange", "withdraw" or "other"; ref is the record it belongs to, if any. */
+    public static class Entry {
+        public final String kind, title;
+        public final int points, tokens;
+        public final long time = System.currentTimeMillis();
+        public Object ref;
+
+        Entry(String kind, String title, int points, int tokens) {
+            this.kind = kind;
+            this.title = title;
+            this.points = points;
+            this.tokens = tokens;
+        }
     }
 
     public final Map<String, Route> routes = new HashMap<>();
@@ -205,6 +235,8 @@ public class Server {
                 reply.put("code", refusal.code);
                 reply.put("data", null);
             }
+            // One line per request (target/server.log under ./run): the route and its reply code.
+            System.out.println(route + " " + reply.get("code"));
         }
         byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -116,13 +116,15 @@ class TaskRoutes {
             boolean reviewOver = st.reviewAt > 0 && now >= st.reviewAt + num(task, "review_seconds") * 1000L;
             if (!st.done && current == 0 && (waitOver || reviewOver)) {
                 st.done = true;
-                u.points += pay(step);
+                u.book("task", task.get("title").getAsString(), pay(step), 0);
             }
             if (!st.done && current == 0) current = i + 1;
         }
         if (current == 0) {
             if (bonusPaid.add(u.id + "/" + task.get("id").getAsString()) && task.has("extra_bonus")) {
-                for (JsonElement e : task.getAsJsonArray("extra_bonus")) u.points += num(e.getAsJsonObject(), "value");
+                for (JsonElement e : task.getAsJsonArray("extra_bonus")) {
+                    u.book("task", e.getAsJsonObject().get("title").getAsString(), num(e.getAsJsonObject(), "value"), 0);
+                }
             }
             current = steps.size() + 1;
         }

@@ -92,8 +92,7 @@ class TaskTabRoutes {
             ci.last = today;
             JsonObject award = t.awards().get(ci.days - 1).getAsJsonObject();
             int point = award.get("point").getAsInt(), token = award.get("token").getAsInt();
-            u.points += point;
-            u.tokens += token;
+            u.book("activity", "Day " + ci.days + " check-in", point, token);
             return t.checkInInfo(u, "Day " + ci.days + " check-in: +" + (point > 0 ? point + " points" : token + " tokens"));
         });
     }
