@@ -27,7 +27,7 @@ class ActivityTabRoutes {
         this.s = s;
     }
 
-    static void register(Server s) {
+    static ActivityTabRoutes register(Server s) {
         ActivityTabRoutes t = new ActivityTabRoutes(s);
         s.routes.put("getEntries", c -> {
             Server.User u = c.user();
@@ -64,6 +64,7 @@ class ActivityTabRoutes {
             c.user();
             return map("banner_list", t.activity().getAsJsonArray("game_banners"));
         });
+        return t;
     }
 
     JsonObject activity() {

@@ -129,7 +129,7 @@ public class Server {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> byToken = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private int nextUserId;
     private HttpServer http;
 
@@ -157,7 +157,7 @@ public class Server {
         AccountRoutes.register(this);
         GameRoutes.register(this);
         InviteRoutes.register(this);
-        ActivityTabRoutes.register(this);
+        ActivityRoutes.register(this, ActivityTabRoutes.register(this));
         ExchangeTabRoutes.register(this);
     }
 
