@@ -15,9 +15,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -131,9 +133,10 @@ public class Device {
                 w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
+            case "rub": View r = find(w, arg); if (r != null) rub(r); break;
             case "shot": shot(arg); break;
             case "result": result(arg.split("\\s+")); break;
-            default: out.println("error: unknown command " + cmd + " (screen, tap, type, back, wait, shot, result)");
+            default: out.println("error: unknown command " + cmd + " (screen, tap, type, rub, back, wait, shot, result)");
         }
     }
 
@@ -319,16 +322,33 @@ public class Device {
     View find(View w, String key) {
         View v = find(w, key, true);
         if (v == null) v = find(w, key, false);
+        // "KEY N": the Nth in sight of views alike but for their pictures (a grid's tiles).
+        int sp = key.lastIndexOf(' ');
+        if (v == null && key.matches(".+ [1-9][0-9]*")) v = nth(w, key.substring(0, sp), new int[] {Integer.parseInt(key.substring(sp + 1))});
         if (v == null) out.println("error: no view " + key + " in the top window");
         return v;
     }
 
     static View find(View v, String key, boolean inSight) {
         if (!v.isShown() || inSight && !visible(v)) return null;
-        if (key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
-                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()))) return v;
+        if (is(v, key)) return v;
         if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
             View r = find(((ViewGroup) v).getChildAt(k), key, inSight);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    static boolean is(View v, String key) {
+        return key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
+                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()));
+    }
+
+    static View nth(View v, String key, int[] n) {
+        if (!visible(v)) return null;
+        if (is(v, key) && --n[0] == 0) return v;
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+            View r = nth(((ViewGroup) v).getChildAt(k), key, n);
             if (r != null) return r;
         }
         return null;
@@ -349,6 +369,18 @@ public class Device {
         if (!v.isClickable()) out.println("error: nothing clickable at " + key);
         else if (!v.isEnabled()) out.println("error: " + key + " is disabled");
         else v.performClick();
+    }
+
+    /** A finger rubbed over the whole view, row by row, as over a scratch card. */
+    static void rub(View v) {
+        long t = SystemClock.uptimeMillis();
+        float row = v.getResources().getDisplayMetrics().density * 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int k = 0; k * row <= v.getHeight(); k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, k % 2 == 0 ? 0 : v.getWidth(), k * row, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, k % 2 == 0 ? v.getWidth() : 0, k * row, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, v.getHeight(), 0));
     }
 
     /** Draws a frame of the top activity, as a screen does: scrolls that move as they are drawn (a ViewPager's) reach where the clock puts them. */

@@ -434,10 +434,6 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
     override fun init() {
 
-        // Marks the first refresh() after init. That refresh skips the MainPresenter loads and
-        // clears this flag, because lazyLoadData already calls refreshUserInfo.
-        mFirstInitIgnoreUserInfos = true
-
         reset()
 
         mPresenter = ActivityTaskPresenter(this)
@@ -514,6 +510,10 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     }
 
     fun lazyPreloadTabData() {
+        // Marks the preload's refresh(). That refresh skips the MainPresenter loads and clears this
+        // flag, because lazyLoadData already calls refreshUserInfo; a later refresh (a screen's
+        // result) loads the user's points.
+        mFirstInitIgnoreUserInfos = true
         mRefreshLayout?.autoRefresh()
     }
 
@@ -563,8 +563,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
 
-        // Runs on every refresh except the first one after init, which only clears the flag in the
-        // else branch.
+        // Runs on every refresh except the preload's, which only clears the flag in the else branch.
         if (!mFirstInitIgnoreUserInfos) {
             mMainPresenter?.refreshUserInfo()
             mMainPresenter?.loadPoints()
