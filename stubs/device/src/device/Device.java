@@ -372,7 +372,7 @@ public class Device {
     }
 
     /** A finger rubbed over the whole view, row by row, as over a scratch card. */
-    static void rub(View v) {
+    public static void rub(View v) {
         long t = SystemClock.uptimeMillis();
         float row = v.getResources().getDisplayMetrics().density * 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
