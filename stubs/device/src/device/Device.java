@@ -224,10 +224,15 @@ public class Device {
         if (code == Activity.RESULT_OK && outside.getComponent() != null
                 && outside.getComponent().getClassName().endsWith("signin.internal.SignInHubActivity")) {
             googleAccount(data);
+            // The picker keeps the account as Play services does (GoogleSignIn.getLastSignedInAccount then returns it).
+            com.google.android.gms.auth.api.signin.internal.SignInConfiguration config = outside.getBundleExtra("config").getParcelable("config");
+            com.google.android.gms.auth.api.signin.internal.zbn.zbc(app).zbe(config.zba(), data.getParcelableExtra("googleSignInAccount"));
         }
         Intent i = outside;
         outside = null;
         shadowOf(outsideCaller).receiveResult(i, code, data);
+        // The outside activity has gone: the app's window has the focus again.
+        if (top() != null) top().c.windowFocusChanged(true);
     }
 
     /** Starts the content providers of the manifest (androidx.startup's), as the system does at an app's start. */
