@@ -1,9 +1,9 @@
 // Part of the server stand-in (see Server): the activity tab's games - betting on predictions, the
 // quiz, the scratch card and click-earn.
 // Betting (seed.json "betting"): each item closes "closes_after_seconds" after the server starts; a
-// bet stakes points and/or tokens within the item's range and the user's balance (else -4010, as
-// does a bet past the betting entry's daily count), once per item; a closed item is -2002, an
-// unknown one -2001. When an item has closed, its bets are settled by its "result_option_id": a
+// bet stakes points and/or tokens within the item's range (else -1), once per item; a stake over the
+// user's balance is -4010, as is a bet past the betting entry's daily count; a closed item is -2002,
+// an unknown one -2001. When an item has closed, its bets are settled by its "result_option_id": a
 // winner is paid the stake times the odds, rounded up, as the screen shows it.
 // Quiz ("quiz"): the questions the user has not answered today (UTC); a right answer pays the
 // question's points while fewer than its reward_amount users are paid today; answers past the quiz
