@@ -327,33 +327,16 @@ public class Device {
     View find(View w, String key) {
         View v = find(w, key, true);
         if (v == null) v = find(w, key, false);
-        // "KEY N": the Nth in sight of views alike but for their pictures (a grid's tiles).
-        int sp = key.lastIndexOf(' ');
-        if (v == null && key.matches(".+ [1-9][0-9]*")) v = nth(w, key.substring(0, sp), new int[] {Integer.parseInt(key.substring(sp + 1))});
         if (v == null) out.println("error: no view " + key + " in the top window");
         return v;
     }
 
     static View find(View v, String key, boolean inSight) {
         if (!v.isShown() || inSight && !visible(v)) return null;
-        if (is(v, key)) return v;
+        if (key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
+                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()))) return v;
         if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
             View r = find(((ViewGroup) v).getChildAt(k), key, inSight);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
-    static boolean is(View v, String key) {
-        return key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
-                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()));
-    }
-
-    static View nth(View v, String key, int[] n) {
-        if (!visible(v)) return null;
-        if (is(v, key) && --n[0] == 0) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View r = nth(((ViewGroup) v).getChildAt(k), key, n);
             if (r != null) return r;
         }
         return null;
