@@ -268,8 +268,9 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
                     delay(1000)
                     mFenreVelCountDownTime--
                 }
-                // 倒计时结束
+                // 倒计时结束: the caller (home, CASH_PRIZE_REQUEST_CODE) then asks for the prize's result.
                 mTvCountdownTime.visibility = View.GONE
+                setResult(RESULT_OK)
             }
         } catch (e: Exception) {
             e.printStackTrace()

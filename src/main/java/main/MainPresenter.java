@@ -18,6 +18,15 @@ public interface MainPresenter {
      */
     void loadTaskList();
 
+    /** Reports that the user opened the interstitial's task. */
+    void clickInterstitial(app.user2.InterstitialAd interstitialAd);
+
+    /** Reports that the user closed the interstitial of that rule. */
+    void closeInterstitial(String interstitialRuleId);
+
+    /** The cash prize's result, which the server gives once the prize's countdown has ended. */
+    void loadFenreVelReward();
+
     /** The leaderboard reward. */
     void loadPointsInfo();
 

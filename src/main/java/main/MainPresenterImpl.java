@@ -5,10 +5,14 @@ import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
+import app.reward2.FenreVelReward;
+import app.user2.ActionResult;
 import app.user.PointsSummary;
 import app.user2.FirstExchangeEntity;
 import app.user2.InterstitialAd;
 import app.user2.UserInfo;
+
+import java.util.HashMap;
 
 public class MainPresenterImpl implements MainPresenter {
 
@@ -65,6 +69,62 @@ public class MainPresenterImpl implements MainPresenter {
 
             public void onException(String msg, Throwable t) {
                 view.getInterstitialDetailException(msg, t);
+            }
+        });
+    }
+
+    @Override
+    public void clickInterstitial(InterstitialAd interstitialAd) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("task_id", String.valueOf(interstitialAd.getTask().getTaskId()));
+        params.put("interstitial_rule_id", String.valueOf(interstitialAd.getRule().getId()));
+        ApiClient.getInstance().clickInterstitial(params, new ViewCallback() {
+            void success(Object data) {
+                view.clickInterstitialSuccess(interstitialAd, (ActionResult) data);
+            }
+
+            public void onError(int code, Object data) {
+                view.clickInterstitialErr(code);
+            }
+
+            public void onException(String msg, Throwable t) {
+                view.clickInterstitialException(msg, t);
+            }
+        });
+    }
+
+    @Override
+    public void closeInterstitial(String interstitialRuleId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("interstitial_rule_id", interstitialRuleId);
+        ApiClient.getInstance().closeInterstitial(params, new ViewCallback() {
+            void success(Object data) {
+                view.closeInterstitialSuccess();
+            }
+
+            public void onError(int code, Object data) {
+                view.closeInterstitialErr(code);
+            }
+
+            public void onException(String msg, Throwable t) {
+                view.closeInterstitialException(msg, t);
+            }
+        });
+    }
+
+    @Override
+    public void loadFenreVelReward() {
+        ApiClient.getInstance().getFenreVelReward(null, new ViewCallback() {
+            void success(Object data) {
+                view.getFenreVelReward((FenreVelReward) data);
+            }
+
+            public void onError(int code, Object data) {
+                view.getFenreVelRewardCodeErr(code);
+            }
+
+            public void onException(String msg, Throwable t) {
+                view.getFenreVelRewardException(msg, t);
             }
         });
     }

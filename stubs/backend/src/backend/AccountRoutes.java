@@ -28,7 +28,7 @@ class AccountRoutes {
     }
 
     /** Seconds left of a window of the given hours from the user's registration, at least 0. */
-    private static long secondsLeft(Server.User u, long hours) {
+    static long secondsLeft(Server.User u, long hours) {
         return Math.max(0, (u.created + hours * 3_600_000 - System.currentTimeMillis()) / 1000);
     }
 }

@@ -89,6 +89,8 @@ class HomeRoutes {
         s.routes.put("getFenreVelReward", c -> {
             Server.User u = c.user();
             JsonObject f = s.seed.getAsJsonObject("fenrevel");
+            // The result is drawn only once the prize's countdown from registration has ended.
+            if (AccountRoutes.secondsLeft(u, f.get("hours").getAsLong()) > 0) throw new Server.Refusal(-1);
             return map("item_icon", f.get("item_icon"), "wallet_name", f.get("wallet_name"),
                     "item_unit", f.get("item_unit"), "amount", f.get("amount"),
                     "win", fenreVelWon(s, u) ? 1 : 0, "reward_type", f.get("reward_type"),

@@ -27,6 +27,7 @@ class LoginRoutes {
             if (id == null) throw new Server.Refusal(-1);
             JsonElement refusal = s.seed.getAsJsonObject("refusals").get(id);
             if (refusal != null) throw new Server.Refusal(refusal.getAsInt());
+            refuseOldVersion(s, c.s("client_info"));
             Server.User u = s.find(google ? "third" : "device", id);
             if (u == null) {
                 u = google ? s.newUser(null, id, c.s("user_name"), c.s("avatar")) : s.newUser(id, null, null, null);
@@ -73,6 +74,43 @@ class LoginRoutes {
             u.token = null;
             return null;
         });
+    }
+
+    /**
+     * Refuses the log-in of an app below the minimum version (seed app_update, or the environment's
+     * MIN_APP_VERSION) with the version to update to, and how.
+     */
+    static void refuseOldVersion(Server s, String clientInfo) throws Server.Refusal {
+        JsonObject update = s.seed.getAsJsonObject("app_update");
+        String min = System.getenv().getOrDefault("MIN_APP_VERSION", update.get("min_version").getAsString());
+        String version = null;
+        try {
+            JsonElement e = JsonParser.parseString(clientInfo);
+            if (e.isJsonObject() && e.getAsJsonObject().has("app_version")) {
+                version = e.getAsJsonObject().get("app_version").getAsString();
+            }
+        } catch (RuntimeException notJson) {
+            // No version to compare.
+        }
+        if (version == null || compareVersions(version, min) >= 0) return;
+        throw new Server.Refusal(update.get("refusal").getAsInt(), map("new_app_develop", update.get("version_code"),
+                "new_app_version", update.get("version"), "upgrade_desc", update.get("description"),
+                "upgrade_mode", update.get("mode"), "app_download_url", update.get("download_url")));
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is above "1.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? versionPart(x[i]) : 0, i < y.length ? versionPart(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /** The device a no-register log-in comes from: client_info's device_id, else client_info itself. */

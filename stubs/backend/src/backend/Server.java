@@ -39,10 +39,17 @@ public class Server {
 
     public static class Refusal extends Exception {
         final int code;
+        /** The reply's data with the refusal; null for most. */
+        final Object data;
 
         public Refusal(int code) {
+            this(code, null);
+        }
+
+        public Refusal(int code, Object data) {
             super("code " + code);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -90,7 +97,7 @@ public class Server {
         public Object firstExchange, firstInviteExchange;
         public int bannerPointsToday;
         /** When the user registered: the inviter-binding and cash-prize windows run from here. */
-        public final long created = System.currentTimeMillis();
+        public long created = System.currentTimeMillis();
         public final ReportRoutes.Reports reports = new ReportRoutes.Reports();
         /** The id of the user whose invite code this user bound; null when none. */
         public String inviter;
@@ -143,6 +150,7 @@ public class Server {
                     o.get("name").getAsString(), null);
             u.points = o.get("points").getAsInt();
             u.tokens = o.get("tokens").getAsInt();
+            if (o.has("registered_hours_ago")) u.created -= o.get("registered_hours_ago").getAsLong() * 3_600_000;
             if (o.has("token")) {
                 u.token = o.get("token").getAsString();
                 byToken.put(u.token, u);
@@ -233,7 +241,7 @@ public class Server {
                 reply.put("data", data);
             } catch (Refusal refusal) {
                 reply.put("code", refusal.code);
-                reply.put("data", null);
+                reply.put("data", refusal.data);
             }
             // One line per request (target/server.log under ./run): the route and its reply code.
             System.out.println(route + " " + reply.get("code"));

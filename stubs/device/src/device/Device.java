@@ -91,6 +91,10 @@ public class Device {
         if (System.getenv("AD_ID") != null) {
             android.provider.Settings.Secure.putString(app.getContentResolver(), "advertising_id", System.getenv("AD_ID"));
         }
+        // As on a phone, the app has no usage access until the user turns it on in the settings.
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_IGNORED);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         launch(launcher, null);

@@ -18,9 +18,12 @@ import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 import app.account2.AccountActivity;
 import app.base.BaseActivity;
 import app.config.AppSession;
+import app.dialog.InviteRewardDialog;
+import app.dialog.PrizeDialog;
 import app.ellatia.ActivityListFragment;
 import app.leaderboard.LeaderboardReward;
 import app.model.FloatBannerWrapper;
+import app.task.ui.TaskNavigator;
 import app.task2.TaskMeta;
 import app.reward2.FenreVelReward;
 import app.ui.BottomBarSelectListener;
@@ -33,6 +36,7 @@ import app.user2.LinkEventResult;
 import app.user2.StartUpPageConfig;
 import app.user2.UserInfo;
 import app.util.AppLog;
+import fenrevel.FenreVelActivity;
 import main.MainPresenter;
 import main.MainPresenterImpl;
 
@@ -195,10 +199,14 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         }
     }
 
-    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results. */
+    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results.
+     * The cash-prize screen (1000) answers RESULT_OK when its countdown has ended: the prize's result is asked for. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FenreVelActivity.CASH_PRIZE_REQUEST_CODE && resultCode == RESULT_OK) {
+            mMainPresenter.loadFenreVelReward();
+        }
         Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
         if (activityPage != null && (requestCode == ActivityListFragment.REQUEST_CODE_REFRESH
                 || requestCode == ActivityListFragment.REQUEST_CODE_SCRATCH_DETAIL)) {
@@ -214,9 +222,11 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         return mAlreadySetFirstPageTab;
     }
 
-    /** Loads what every tab shows at the top: the user's profile and balance. */
+    /** Loads what every tab shows at the top: the user's profile and balance; and the cash prize's
+     * result, which the server gives once the prize's countdown has ended. */
     public void lazyPreloadTabData() {
         refreshUserInfoForTab();
+        mMainPresenter.loadFenreVelReward();
     }
 
     public void refreshUserInfoForTab() {
@@ -283,16 +293,25 @@ public class HomeActivity extends BaseActivity implements AdCallback {
 
     @Override
     public void clickInterstitialSuccess(InterstitialAd interstitialAd, ActionResult result) {
-        AppLog.info("clickInterstitialSuccess");
+        if (mIsDestroyed) return;
+        dismissLoadingDialog();
+        // Code 1 opens the interstitial's task; any other code shows the server's message.
+        if (result.getCode() == 1) {
+            TaskNavigator.toTaskDetail(this, interstitialAd.getTask().getTaskId());
+        } else {
+            showToastDialog(result.getMessage());
+        }
     }
 
     @Override
     public void clickInterstitialErr(int code) {
+        dismissLoadingDialog();
         AppLog.warn("clickInterstitialErr: " + code);
     }
 
     @Override
     public void clickInterstitialException(String msg, Throwable t) {
+        dismissLoadingDialog();
         AppLog.exception("clickInterstitialException: " + msg, t);
     }
 
@@ -313,7 +332,26 @@ public class HomeActivity extends BaseActivity implements AdCallback {
 
     @Override
     public void getInterstitialDetailSuccess(InterstitialAd ad) {
-        AppLog.info("getInterstitialDetailSuccess");
+        // No interstitial is left for the user when the server answers none.
+        if (mIsDestroyed || ad == null) return;
+        // As on the exchange list: a rule already clicked goes straight on to its task; otherwise
+        // the user is asked first, and closing it is reported.
+        if (ad.getStatus().getCode() == 1) {
+            mMainPresenter.clickInterstitial(ad);
+            return;
+        }
+        showInterstitialIncompleteTaskDialog(ad, new InviteRewardDialog.Listener() {
+            @Override
+            public void onClose(String itfId) {
+                mMainPresenter.closeInterstitial(itfId);
+            }
+
+            @Override
+            public void onConfirm(InterstitialAd interstitialAd) {
+                showLoadingDialog(false);
+                mMainPresenter.clickInterstitial(interstitialAd);
+            }
+        });
     }
 
     @Override
@@ -373,7 +411,12 @@ public class HomeActivity extends BaseActivity implements AdCallback {
 
     @Override
     public void getFenreVelReward(FenreVelReward fenreVelReward) {
-        AppLog.info("getFenreVelReward");
+        if (mIsDestroyed || isFinishing() || fenreVelReward == null) return;
+        PrizeDialog dialog = new PrizeDialog(this);
+        dialog.bind(fenreVelReward);
+        // Either button: the balance may have changed with the prize.
+        dialog.setListener(this::refreshUserInfoForTab);
+        dialog.show();
     }
 
     @Override

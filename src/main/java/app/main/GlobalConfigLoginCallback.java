@@ -20,4 +20,7 @@ public interface GlobalConfigLoginCallback {
     void loginByNoRegisterError(int errorCode);
 
     void loginByNoRegisterException(String errorInfo, Throwable t);
+
+    void forceUpdateNewVersion(int errorCode, int newAppDevelop, String newAppVersion,
+                               String upgradeDesc, int upgradeMode, String appDownloadURL);
 }

@@ -30,6 +30,7 @@ import app.dialog.BadgeDialog;
 import app.login.LoginEntity;
 import app.presenter.phone.LoginPresenter;
 import app.presenter.phone.LoginPresenterImpl;
+import app.update.UpdateActivity;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.DeviceInfo;
@@ -812,8 +813,10 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
     }
 
     /**
-     * Only logs the update parameters in debug builds and takes no other action.
+     * The log-in's refusal of an app below the minimum version: the update screen, in the server's
+     * update mode and with its download link, takes the place of the log-in.
      */
+    @Override
     public void forceUpdateNewVersion(int errorCode, int newAppDevelop, String newAppVersion,
                                       String upgradeDesc, int upgradeMode, String appDownloadURL) {
         if (AppLog.isDebug()) {
@@ -821,6 +824,16 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
                     + newAppDevelop + ", " + newAppVersion + ", " + upgradeDesc + ", " + upgradeMode
                     + ", " + appDownloadURL);
         }
+        if (mIsDestroyed) return;
+        dismissLoadingDialog();
+        try {
+            UpdateActivity.open(this, upgradeMode, "", upgradeDesc, UpdateActivity.DEFAULT_COUNTDOWN_TIME_IN_SECONDS,
+                    appDownloadURL);
+        } catch (IllegalArgumentException e) {
+            forceUpdateNewVersionException(e.getMessage(), e);
+            return;
+        }
+        finish();
     }
 
     public void forceUpdateNewVersionErr(int errorCode) {

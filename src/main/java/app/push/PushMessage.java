@@ -112,6 +112,14 @@ public class PushMessage {
         this.visibility = visibility;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getSubtype() {
+        return subtype;
+    }
+
     public String getAction() {
         return action;
     }

@@ -42,7 +42,7 @@ public class UpdateActivity extends BaseActivity {
 
     public static final String KEY_IMAGE_URL = "imageUrl";
 
-    private static final int DEFAULT_COUNTDOWN_TIME_IN_SECONDS = 5;
+    public static final int DEFAULT_COUNTDOWN_TIME_IN_SECONDS = 5;
 
     /**
      * 下載 APK 用參數 KEY

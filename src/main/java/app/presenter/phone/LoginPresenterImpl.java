@@ -66,6 +66,13 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         @Override
         public void onError(int code, Object data) {
+            // A refusal that names a new version is the forced update of an app too old to log in.
+            if (data instanceof LoginEntity && ((LoginEntity) data).getNewAppVersion() != null) {
+                LoginEntity update = (LoginEntity) data;
+                view.forceUpdateNewVersion(code, update.getNewAppDevelop(), update.getNewAppVersion(),
+                        update.getUpgradeDesc(), update.getUpgradeMode(), update.getAppDownloadUrl());
+                return;
+            }
             view.loginByNoRegisterError(code);
         }
 

@@ -29,7 +29,9 @@ import java.util.List;
 
 import app.base.BaseActivity;
 import app.entity.StepEntity;
+import app.exchange2.ExchangeTipDialog;
 import app.model.TaskDetailResult;
+import app.monitor.UsageAccessHelper;
 import app.task.TaskApi;
 import app.task.TaskApiImpl;
 import app.task.guide.TaskGuideManager;
@@ -295,6 +297,12 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
             if (step.getType() == StepEntity.TYPE_UPLOAD_IMAGE && !mImageList.isEmpty()) {
                 showLoadingDialog(false);
                 mTaskApi.submitTaskImage2(mTaskId, step.getStepId(), mDetail.getLimitProfitId(), mImageList.size(), new ArrayList<>(mImageList));
+                return;
+            }
+            // A step with a target run time is counted from the usage stats (RunningTimeMonitor): without
+            // usage access the tip asks for it first, and its button opens the access settings.
+            if (step.getAppTargetTime() > 0 && !UsageAccessHelper.hasUsageAccess(TaskNavigator.this)) {
+                new ExchangeTipDialog(TaskNavigator.this).show();
                 return;
             }
             mTaskApi.doTaskAction2(mTaskId, step.getStepId());
