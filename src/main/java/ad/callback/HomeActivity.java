@@ -106,6 +106,8 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             AppLog.info("Home opened from the login page.");
         }
         lazyPreloadTabData();
+        // The cash prize's result, which the server gives once the prize's countdown has ended.
+        mMainPresenter.loadFenreVelReward();
     }
 
     @Override
@@ -222,11 +224,9 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         return mAlreadySetFirstPageTab;
     }
 
-    /** Loads what every tab shows at the top: the user's profile and balance; and the cash prize's
-     * result, which the server gives once the prize's countdown has ended. */
+    /** Loads what every tab shows at the top: the user's profile and balance. */
     public void lazyPreloadTabData() {
         refreshUserInfoForTab();
-        mMainPresenter.loadFenreVelReward();
     }
 
     public void refreshUserInfoForTab() {
