@@ -1,8 +1,13 @@
 // Part of the server stand-in (see Server): what the account screen loads besides the Q&A list -
-// the time left to bind an inviter and the cash-prize ("FenreVel") card.
+// the time left to bind an inviter and the cash-prize ("FenreVel") card - and its jobs: binding an
+// inviter's code, the version check and binding a Google account.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 
 import static backend.Server.map;
 
@@ -25,6 +30,81 @@ class AccountRoutes {
                     "reward_data", map("app_type", r.get("type"), "account_type", r.get("account_type"),
                             "reward_item_id", r.get("goods_id")));
         });
+        registerJobs(s);
+    }
+
+    private static void registerJobs(Server s) {
+        // An inviter's code (8 letters and digits at least, as the screen asks) binds within the
+        // window: -3019 the user's own code, -3016 a code of nobody, -3017 an inviter already
+        // bound, -3018 the window over. The binder gets seed "invite_bind_reward"; the inviter
+        // counts one more friend (the invite tab and its leaderboard read it).
+        s.routes.put("bindInviteCode", c -> {
+            Server.User u = c.user();
+            String code = c.s("invitation_code");
+            if (code == null || code.trim().length() < 8 || !code.trim().matches("[A-Za-z0-9]+")) throw new Server.Refusal(-1);
+            code = code.trim();
+            if (code.equalsIgnoreCase(InviteRoutes.code(u))) throw new Server.Refusal(-3019);
+            Server.User inviter = null;
+            for (Server.User o : s.users.values()) if (code.equalsIgnoreCase(InviteRoutes.code(o))) inviter = o;
+            if (inviter == null) throw new Server.Refusal(-3016);
+            if (u.inviter != null) throw new Server.Refusal(-3017);
+            if (secondsLeft(u, s.seed.get("bind_inviter_hours").getAsLong()) <= 0) throw new Server.Refusal(-3018);
+            u.inviter = inviter.id;
+            JsonObject reward = s.seed.getAsJsonObject("invite_bind_reward");
+            u.book("invite", "Inviter " + inviter.name + " bound", TaskRoutes.num(reward, "points"), TaskRoutes.num(reward, "tokens"));
+            return null;
+        });
+
+        // The app's version against seed "app_version": a newer one is offered with its texts and
+        // how to update; otherwise the reply has no new_version, which the app takes as none.
+        s.routes.put("checkNewVersion", c -> {
+            c.user();
+            String current = c.s("app_version");
+            if (current == null || !current.matches("\\d+(\\.\\d+)*")) throw new Server.Refusal(-1);
+            JsonObject v = s.seed.getAsJsonObject("app_version");
+            String latest = v.get("version").getAsString();
+            if (compareVersions(latest, current) <= 0) return map("cur_version", current, "new_version", null);
+            return map("cur_version", current, "new_version", latest, "title", v.get("title"),
+                    "new_content", v.get("content"), "update_type", v.get("update_type"),
+                    "apk_url", v.get("apk_url"), "apk_name", v.get("apk_name"));
+        });
+
+        // The body is the picked account's JSON. An account is bound once: -3029 the user already
+        // has one, -3041 it belongs to another user (with force the reply logs in as that user),
+        // seed "refusals" as at log-in. A new bind pays seed "bind_google_reward_tokens".
+        s.routes.put("bindGoogleAccount", c -> {
+            Server.User u = c.user();
+            JsonObject b = JsonParser.parseString(new String(c.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String id = b.has("third_uid") ? b.get("third_uid").getAsString() : "";
+            if (id.isEmpty()) throw new Server.Refusal(-1);
+            JsonElement refusal = s.seed.getAsJsonObject("refusals").get(id);
+            if (refusal != null) throw new Server.Refusal(refusal.getAsInt());
+            Server.User owner = s.find("third", id);
+            if (owner != null && owner != u) {
+                if (!b.has("force") || !b.get("force").getAsBoolean()) throw new Server.Refusal(-3041);
+                if (owner.token == null) s.issueToken(owner);
+                u = owner;
+            } else if (u.thirdUid != null) {
+                throw new Server.Refusal(-3029);
+            } else {
+                u.thirdUid = id;
+                if (b.has("user_name") && !b.get("user_name").getAsString().isEmpty()) u.name = b.get("user_name").getAsString();
+                if (b.has("avatar") && !"null".equals(b.get("avatar").getAsString())) u.avatar = b.get("avatar").getAsString();
+                u.book("other", "Google account bound", 0, s.seed.get("bind_google_reward_tokens").getAsInt());
+            }
+            return map("token", u.token, "uid", u.id, "username", u.name, "avatar", u.avatar,
+                    "register_country", u.country);
+        });
+    }
+
+    /** Compares dotted version numbers part by part ("1.10" is after "1.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     /** Seconds left of a window of the given hours from the user's registration, at least 0. */

@@ -159,6 +159,9 @@ public class Server {
         InviteRoutes.register(this);
         ActivityTabRoutes.register(this);
         ExchangeTabRoutes.register(this);
+        NoticeRoutes.register(this);
+        GiftCodeRoutes.register(this);
+        LeaderboardRoutes.register(this);
     }
 
     public JsonObject config() {

@@ -42,6 +42,7 @@ import main.MainPresenterImpl;
  */
 public class HomeActivity extends BaseActivity implements AdCallback {
     public static final String TO_PAGE = "TO__PAGE";
+    private static final int REQUEST_CODE_ACCOUNT = 30;
     private static final String[] TABS = {"Task", "Game", "Activity", "Exchange", "Invite"};
     private static final int[] TAB_TITLES = {R.string.tab_task, R.string.tab_game, R.string.tab_activity,
             R.string.tab_exchange, R.string.tab_invite};
@@ -122,7 +123,9 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         });
         // The header with the user's balance opens the account screen.
-        mTvPoints.setOnClickListener(v -> startActivity(new Intent(this, AccountActivity.class)));
+        mTvPoints.setOnClickListener(v -> startActivityForResult(new Intent(this, AccountActivity.class), REQUEST_CODE_ACCOUNT));
+        // Screens that credit the user (a gift code, a scratch card) ask for the balance anew.
+        app.util.LiveDataBus.getInstance().with("refresh_total_point").observe(this, v -> mMainPresenter.loadPoints());
         // The listener is set after the first selection, so show that tab's page here.
         showTabPage(mCurrentTabPosition);
     }
@@ -195,10 +198,12 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         }
     }
 
-    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results. */
+    /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results; so does the account screen (30). */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The account screen answers OK after binding an inviter or a Google account: reload the header.
+        if (requestCode == REQUEST_CODE_ACCOUNT && resultCode == RESULT_OK) refreshUserInfoForTab();
         Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
         if (activityPage != null && (requestCode == ActivityListFragment.REQUEST_CODE_REFRESH
                 || requestCode == ActivityListFragment.REQUEST_CODE_SCRATCH_DETAIL)) {

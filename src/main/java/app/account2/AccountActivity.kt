@@ -228,6 +228,8 @@ class AccountActivity : BaseActivity(), AccountView {
         }
         if (updateType == 1) {
             updateByGooglePlayInAppUpdates()
+        } else if (updateType == 2) {
+            updateByBrowser(verInfoEntity.apkUrl)
         } else if (updateType == 3) {
             // 检测权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -938,6 +940,7 @@ class AccountActivity : BaseActivity(), AccountView {
         AppSession.getInstance().setIdentityVerified(true)
         mViDot2!!.visibility = View.VISIBLE
         mAppVerInfoEntity = appVerInfoEntity
+        showUpdateAppDialog(appVerInfoEntity)
         val bundle = Bundle()
         bundle.putString("module", "account")
         bundle.putString("page", "accountpage")

@@ -250,8 +250,7 @@ class GiftCodeRedeemActivity : BaseActivity(), RedeemCodeView {
         mTvGetGiftCodeTip1.highlightColor = 0
         mTvGetGiftCodeTip1.movementMethod = LinkMovementMethod.getInstance()
 
-        // Formats with the literal "?%" as the ratio argument. Nothing else in this class writes
-        // these two texts.
+        // Formats with "?%" until the reward detail fills in the ratios (getRedeemCodeDetailSuccess).
         mTvInviteGiftCodeTips.text = String.format(
             getString(R.string.code_redeem_invite_gift_code),
             "?%"
@@ -533,6 +532,8 @@ class GiftCodeRedeemActivity : BaseActivity(), RedeemCodeView {
     }
 
     override fun getRedeemCodeDetailSuccess(redeemCodeDetailEntity: RewardConfig) {
+        mTvTaskGiftCodeTips.text = getString(R.string.code_redeem_task_gift_code, "${redeemCodeDetailEntity.rewardRatio}%")
+        mTvInviteGiftCodeTips.text = getString(R.string.code_redeem_invite_gift_code, "${redeemCodeDetailEntity.inviteRewardRatio}%")
         // Both values must be positive for the banner to show. Otherwise the previous fields stay
         // as they were and the banner's visibility is left untouched. A ratio of 20 is shown as
         // "20%".
