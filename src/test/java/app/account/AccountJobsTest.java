@@ -99,7 +99,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(5, user.tokens);
         // Back on home, the header shows the tokens.
         a.onBackPressed();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_home_points)).getText().toString()
                 .equals(home.getString(R.string.home_points, 0, 5)));
     }
@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTest {
     /** The account screen as home's header opens it. */
     private static AccountActivity account(HomeActivity home) {
         home.findViewById(R.id.tv_home_points).performClick();
-        Intent intent = shadowOf(home).peekNextStartedActivity();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
     }
 
