@@ -55,18 +55,20 @@ class AccountRoutes {
             return null;
         });
 
-        // The app's version against seed "app_version": a newer one is offered with its texts and
-        // how to update; otherwise the reply has no new_version, which the app takes as none.
+        // The app's version against seed "app_update": a newer one is offered with its texts and how
+        // to update - the seed's mode numbers as UpdateActivity does (2 the APK download, 3 a browser),
+        // the account screen the other way round; otherwise the reply has no new_version (none).
         s.routes.put("checkNewVersion", c -> {
             c.user();
             String current = c.s("app_version");
             if (current == null || !current.matches("\\d+(\\.\\d+)*")) throw new Server.Refusal(-1);
-            JsonObject v = s.seed.getAsJsonObject("app_version");
-            String latest = v.get("version").getAsString();
-            if (compareVersions(latest, current) <= 0) return map("cur_version", current, "new_version", null);
+            JsonObject v = s.seed.getAsJsonObject("app_update");
+            String latest = v.get("version").getAsString(), url = v.get("download_url").getAsString();
+            if (LoginRoutes.compareVersions(latest, current) <= 0) return map("cur_version", current, "new_version", null);
+            int mode = v.get("mode").getAsInt();
             return map("cur_version", current, "new_version", latest, "title", v.get("title"),
-                    "new_content", v.get("content"), "update_type", v.get("update_type"),
-                    "apk_url", v.get("apk_url"), "apk_name", v.get("apk_name"));
+                    "new_content", v.get("description"), "update_type", mode == 2 ? 3 : mode == 3 ? 2 : mode,
+                    "apk_url", url, "apk_name", url.substring(url.lastIndexOf('/') + 1));
         });
 
         // The body is the picked account's JSON. An account is bound once: -3029 the user already
@@ -97,18 +99,8 @@ class AccountRoutes {
         });
     }
 
-    /** Compares dotted version numbers part by part ("1.10" is after "1.9"). */
-    static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
-            if (d != 0) return d;
-        }
-        return 0;
-    }
-
     /** Seconds left of a window of the given hours from the user's registration, at least 0. */
-    private static long secondsLeft(Server.User u, long hours) {
+    static long secondsLeft(Server.User u, long hours) {
         return Math.max(0, (u.created + hours * 3_600_000 - System.currentTimeMillis()) / 1000);
     }
 }

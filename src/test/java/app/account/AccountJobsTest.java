@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void versionRowOffersTheNewVersionFromTheStore() {
+    public void versionRowOffersTheNewVersionInABrowser() {
         logIn();
         AccountActivity a = account(home());
         a.findViewById(R.id.llayout_version).performClick();
@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(texts(update).contains("Duit 1.1"));
         update.findViewById(R.id.right_button).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.solnevo.money.duit",
+        assertEquals("https://download.service.example/duit-1.1.apk",
                 shadowOf(a).getNextStartedActivity().getDataString());
     }
 
