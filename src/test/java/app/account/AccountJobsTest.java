@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.solnevo.money.duit.R;
@@ -78,7 +77,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void googleAccountIsBoundOnceWithItsTokens() throws Exception {
+    public void googleAccountIsBoundOnceWithItsTokens() {
         Server.User user = logIn();
         HomeActivity home = home();
         waitFor(() -> AppSession.getInstance().getAdInfo() != null);
@@ -88,10 +87,9 @@ public class AccountJobsTest extends AppTest {
         a.findViewById(R.id.rl_google_login).performClick();
         // The picker answers (as the device does): play-services-auth's sign-in storage keeps the account, then the screen regains focus.
         String uid = "google-uid-" + System.nanoTime();
-        String json = new org.json.JSONObject().put("id", uid).put("tokenId", "id-token").put("email", "dewi@example.com")
-                .put("displayName", "Dewi").put("obfuscatedIdentifier", uid).put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
-                .put("grantedScopes", new org.json.JSONArray()).toString();
-        zbn.zbc(a).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zab(json));
+        Intent picked = new Intent().putExtra("id", uid).putExtra("email", "dewi@example.com").putExtra("name", "Dewi");
+        device.Device.googleAccount(picked);
+        zbn.zbc(a).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, picked.getParcelableExtra("googleSignInAccount"));
         a.onWindowFocusChanged(true);
         waitFor(() -> "Dewi".equals(((TextView) a.findViewById(R.id.txt_username)).getText().toString()));
         assertEquals(View.GONE, a.findViewById(R.id.rl_google_login).getVisibility());
