@@ -167,6 +167,9 @@ public class Server {
         InviteRoutes.register(this);
         ActivityRoutes.register(this, ActivityTabRoutes.register(this));
         ExchangeTabRoutes.register(this);
+        NoticeRoutes.register(this);
+        GiftCodeRoutes.register(this);
+        LeaderboardRoutes.register(this);
     }
 
     public JsonObject config() {

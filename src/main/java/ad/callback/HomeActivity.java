@@ -46,6 +46,7 @@ import main.MainPresenterImpl;
  */
 public class HomeActivity extends BaseActivity implements AdCallback {
     public static final String TO_PAGE = "TO__PAGE";
+    private static final int REQUEST_CODE_ACCOUNT = 30;
     private static final String[] TABS = {"Task", "Game", "Activity", "Exchange", "Invite"};
     private static final int[] TAB_TITLES = {R.string.tab_task, R.string.tab_game, R.string.tab_activity,
             R.string.tab_exchange, R.string.tab_invite};
@@ -128,7 +129,9 @@ public class HomeActivity extends BaseActivity implements AdCallback {
             }
         });
         // The header with the user's balance opens the account screen.
-        mTvPoints.setOnClickListener(v -> startActivity(new Intent(this, AccountActivity.class)));
+        mTvPoints.setOnClickListener(v -> startActivityForResult(new Intent(this, AccountActivity.class), REQUEST_CODE_ACCOUNT));
+        // Screens that credit the user (a gift code, a scratch card) ask for the balance anew.
+        app.util.LiveDataBus.getInstance().with("refresh_total_point").observe(this, v -> mMainPresenter.loadPoints());
         // The listener is set after the first selection, so show that tab's page here.
         showTabPage(mCurrentTabPosition);
     }
@@ -202,13 +205,15 @@ public class HomeActivity extends BaseActivity implements AdCallback {
     }
 
     /** The activity tab starts its screens on this activity (refresh 19, scratch card 20): it gets their results.
-     * The cash-prize screen (1000) answers RESULT_OK when its countdown has ended: the prize's result is asked for. */
+     * The cash-prize screen (1000) answers RESULT_OK when its countdown has ended: the prize's result is asked for.
+     * The account screen (30) answers RESULT_OK after binding an inviter or a Google account: the header is reloaded. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FenreVelActivity.CASH_PRIZE_REQUEST_CODE && resultCode == RESULT_OK) {
             mMainPresenter.loadFenreVelReward();
         }
+        if (requestCode == REQUEST_CODE_ACCOUNT && resultCode == RESULT_OK) refreshUserInfoForTab();
         Fragment activityPage = getSupportFragmentManager().findFragmentByTag(TABS[2]);
         if (activityPage != null && (requestCode == ActivityListFragment.REQUEST_CODE_REFRESH
                 || requestCode == ActivityListFragment.REQUEST_CODE_SCRATCH_DETAIL)) {
