@@ -159,6 +159,7 @@ public class Server {
         InviteRoutes.register(this);
         ActivityTabRoutes.register(this);
         ExchangeTabRoutes.register(this);
+        HistoryRoutes.register(this);
     }
 
     public JsonObject config() {

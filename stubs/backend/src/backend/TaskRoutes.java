@@ -116,7 +116,7 @@ class TaskRoutes {
             boolean reviewOver = st.reviewAt > 0 && now >= st.reviewAt + num(task, "review_seconds") * 1000L;
             if (!st.done && current == 0 && (waitOver || reviewOver)) {
                 st.done = true;
-                u.book("task", task.get("title").getAsString(), pay(step), 0);
+                u.book("task", task.get("title").getAsString(), pay(step), 0).ref = map("step_id", i + 1, "max_step", steps.size());
             }
             if (!st.done && current == 0) current = i + 1;
         }

@@ -93,7 +93,11 @@ class TaskTabRoutes {
             JsonObject award = t.awards().get(ci.days - 1).getAsJsonObject();
             int point = award.get("point").getAsInt(), token = award.get("token").getAsInt();
             u.book("activity", "Day " + ci.days + " check-in", point, token);
-            return t.checkInInfo(u, "Day " + ci.days + " check-in: +" + (point > 0 ? point + " points" : token + " tokens"));
+            String words = "Day " + ci.days + " check-in: +" + (point > 0 ? point + " points" : token + " tokens");
+            // The reward dialog; its button opens the points history, where the check-in is listed.
+            Map<String, Object> info = t.checkInInfo(u, words);
+            info.put("reward_popup", map("voucher_id", u.ledger.size(), "reward_type", point > 0 ? 1 : 2, "title", "Check-in reward", "tips", words));
+            return info;
         });
     }
 
@@ -112,7 +116,7 @@ class TaskTabRoutes {
         return day == null ? 0 : day.atStartOfDay(ZoneOffset.UTC).toEpochSecond();
     }
 
-    Object checkInInfo(Server.User u, String actionWords) {
+    Map<String, Object> checkInInfo(Server.User u, String actionWords) {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         CheckIn ci = checkIns.get(u.id);
         int days = days(ci, today);
