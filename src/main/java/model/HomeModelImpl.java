@@ -39,17 +39,17 @@ public class HomeModelImpl implements HomeModel {
         HashMap<String, String> map = new HashMap<>();
         // The situation is always "1".
         map.put("situation", String.valueOf(1));
-        ApiClient.getInstance().getRewardInfo(map, callback);
+        ApiClient.getInstance().getScrollBanners(map, callback);
     }
 
     @Override
     public void loadTokenStats(ResultCallback callback) {
-        ApiClient.getInstance().getTokenStats(null, callback);
+        ApiClient.getInstance().checkIn(null, callback);
     }
 
     @Override
     public void loadCountdown(ResultCallback callback) {
-        ApiClient.getInstance().getCountdown(null, callback);
+        ApiClient.getInstance().getCheckInInfo(null, callback);
     }
 
     @Override
@@ -58,6 +58,6 @@ public class HomeModelImpl implements HomeModel {
         // Only the organic flag is sent, never the stored source itself. A null or empty media
         // source gives "Organic", and anything else gives "Non-Organic".
         map.put("media_source", TextUtils.isEmpty(AppPreferences.getInstance().getMediaSource()) ? "Organic" : "Non-Organic");
-        ApiClient.getInstance().getInviteReward(map, callback);
+        ApiClient.getInstance().getTaskCategories(map, callback);
     }
 }

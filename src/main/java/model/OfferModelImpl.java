@@ -20,7 +20,7 @@ public class OfferModelImpl implements OfferModel {
         map.put("adid", String.valueOf(adId));
         // The step_id is always "-1".
         map.put("step_id", "-1");
-        ApiClient.getInstance().submitAdStep(map, callback);
+        ApiClient.getInstance().getTaskAction(map, callback);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class OfferModelImpl implements OfferModel {
         if (priority != -666) {
             map.put("priority", String.valueOf(priority));
         }
-        ApiClient.getInstance().getOfferList(map, callback);
+        ApiClient.getInstance().getTaskList(map, callback);
     }
 }

@@ -2,7 +2,8 @@ package presenter;
 
 /**
  * The presenter that owns a model.HomeModelImpl (banner action, reward info, token stats,
- * countdown, invite reward). The model only holds it; no member is called on it.
+ * countdown, invite reward): task.listener.TaskPresenterImpl, the presenter of home's task tab. The
+ * model only holds it; no member is called on it.
  */
 public interface HomePresenter {
 }

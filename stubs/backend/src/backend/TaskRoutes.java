@@ -46,7 +46,8 @@ class TaskRoutes {
     static TaskRoutes register(Server s) {
         TaskRoutes t = new TaskRoutes(s);
         s.routes.put("getTaskDetail", c -> t.detail(c.user(), t.task(c.s("task_id"))));
-        s.routes.put("getTaskAction", c -> t.action(c.user(), c.s("task_id"), c.s("step_id")));
+        // The task list sends the task as "adid" with step -1: the step the user is on.
+        s.routes.put("getTaskAction", c -> t.action(c.user(), c.s("task_id") != null ? c.s("task_id") : c.s("adid"), c.s("step_id")));
         s.routes.put("checkStepStartable", c -> t.startable(c.user(), c.s("task_id"), c.s("step_id")));
         s.routes.put("uploadStepImage", c -> t.upload(c.user(), c.s("step_id"), c.body));
         s.routes.put("uploadImageInstallAd", c -> {
@@ -189,7 +190,7 @@ class TaskRoutes {
         int current = refresh(u, task, now);
         List<JsonObject> list = steps(task);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).get("step_id").getAsString().equals(stepId)) {
+            if (list.get(i).get("step_id").getAsString().equals(stepId) || ("-1".equals(stepId) && current == i + 1)) {
                 StepState st = state(u, list.get(i));
                 if (current != i + 1 || st.reviewAt > 0 || waiting(list.get(i), st, now)) throw new Server.Refusal(STEP_LOCKED);
                 return list.get(i);

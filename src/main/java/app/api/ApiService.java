@@ -297,24 +297,6 @@ public interface ApiService {
     @POST("api/getFeedList")
     Call<ApiResponse<Object>> getFeedList(@Query("p") String params);
 
-    @POST("api/getRewardInfo")
-    Call<ApiResponse<Object>> getRewardInfo(@Query("p") String params);
-
-    @POST("api/getTokenStats")
-    Call<ApiResponse<Object>> getTokenStats(@Query("p") String params);
-
-    @POST("api/getCountdown")
-    Call<ApiResponse<Object>> getCountdown(@Query("p") String params);
-
-    @POST("api/getInviteReward")
-    Call<ApiResponse<Object>> getInviteReward(@Query("p") String params);
-
-    @POST("api/getOfferList")
-    Call<ApiResponse<Object>> getOfferList(@Query("p") String params);
-
-    @POST("api/submitAdStep")
-    Call<ApiResponse<Object>> submitAdStep(@Query("p") String params);
-
     @POST("api/sendSmsCode")
     Call<ApiResponse<Object>> sendSmsCode(@Query("p") String params);
 

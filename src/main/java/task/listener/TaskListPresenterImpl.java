@@ -2,35 +2,36 @@ package task.listener;
 
 import com.solnevo.money.duit.ui.task.mtab.TaskActionCallback;
 
-import app.ads.AdApi;
-import app.ads.AdApiImpl;
+import model.OfferModel;
+import model.OfferModelImpl;
+import presenter.OfferPresenter;
 import app.api.ResultCallback;
 import app.task2.TaskListResponse;
 
 /**
- * Loads pages of tasks and runs task actions through the ad service. Each request carries its own
+ * Loads pages of tasks and runs task actions through the offer model. Each request carries its own
  * callback.
  */
-public class TaskListPresenterImpl implements TaskListPresenter {
+public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter {
 
     private TaskActionCallback taskView;
-    private AdApi service;
+    private OfferModel service;
 
     public TaskListPresenterImpl(TaskActionCallback taskView) {
         this.taskView = taskView;
-        service = new AdApiImpl(this);
+        service = new OfferModelImpl(this);
     }
 
     @Override
     public void loadTaskList(int pageIndex, int pageSize, int categoryId, int taskListType) {
         // taskListType is sent with the request but not kept by the callback, so failures report
         // only page, size and category.
-        service.loadAdList(pageIndex, pageSize, categoryId, taskListType, new TaskListCallback(pageIndex, pageSize, categoryId));
+        service.loadOfferList(pageIndex, pageSize, categoryId, taskListType, new TaskListCallback(pageIndex, pageSize, categoryId));
     }
 
     @Override
     public void doTaskAction(long cid, String action) {
-        service.loadAdDetail(cid, new DoTaskActionCallback(cid, action));
+        service.submitAdStep(cid, new DoTaskActionCallback(cid, action));
     }
 
 

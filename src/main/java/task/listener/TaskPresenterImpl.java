@@ -4,41 +4,42 @@ import com.solnevo.money.duit.ui.activity.mtab.entity.CheckInEntity;
 import com.solnevo.money.duit.ui.task.mtab.TaskMtabCallback;
 import com.solnevo.money.duit.ui.task.mtab.entity.ScrollBannerEntity;
 
-import app.ads.ActivityTracker;
-import app.ads.ActivityTrackerImpl;
+import model.HomeModel;
+import model.HomeModelImpl;
+import presenter.HomePresenter;
 import app.api.ResultCallback;
 import app.task2.TaskCategories;
 
 import java.util.ArrayList;
 
 /**
- * Forwards each request to the tracker service and maps its three outcomes (success, error code,
+ * Forwards each request to the home model and maps its three outcomes (success, error code,
  * exception) to the matching view call. Every request gets a new callback instance.
  */
-public class TaskPresenterImpl implements TaskPresenter {
+public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
 
     private TaskMtabCallback taskView;
-    private ActivityTracker service;
+    private HomeModel service;
 
     public TaskPresenterImpl(TaskMtabCallback taskView) {
         this.taskView = taskView;
         // The service is given this presenter when it is built.
-        service = new ActivityTrackerImpl(this);
+        service = new HomeModelImpl(this);
     }
 
     @Override
     public void checkIn2() {
-        service.loadSettings(new CheckInCallback());
+        service.loadTokenStats(new CheckInCallback());
     }
 
     @Override
     public void loadScrollBanner() {
-        service.reportSituation(new ScrollBannerCallback());
+        service.loadRewardInfo(new ScrollBannerCallback());
     }
 
     @Override
     public void loadCheckInInfo() {
-        service.loadConfig(new CheckInInfoCallback());
+        service.loadCountdown(new CheckInInfoCallback());
     }
 
     @Override
@@ -50,7 +51,7 @@ public class TaskPresenterImpl implements TaskPresenter {
 
     @Override
     public void loadTaskCategory() {
-        service.reportMediaSource(new CategoryCallback());
+        service.loadInviteReward(new CategoryCallback());
     }
 
     /**
