@@ -91,6 +91,10 @@ public class Device {
         if (System.getenv("AD_ID") != null) {
             android.provider.Settings.Secure.putString(app.getContentResolver(), "advertising_id", System.getenv("AD_ID"));
         }
+        // As on a phone, the app has no usage access until the user turns it on in the settings.
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_IGNORED);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         launch(launcher, null);
@@ -224,10 +228,15 @@ public class Device {
         if (code == Activity.RESULT_OK && outside.getComponent() != null
                 && outside.getComponent().getClassName().endsWith("signin.internal.SignInHubActivity")) {
             googleAccount(data);
+            // The picker keeps the account as Play services does (GoogleSignIn.getLastSignedInAccount then returns it).
+            com.google.android.gms.auth.api.signin.internal.SignInConfiguration config = outside.getBundleExtra("config").getParcelable("config");
+            com.google.android.gms.auth.api.signin.internal.zbn.zbc(app).zbe(config.zba(), data.getParcelableExtra("googleSignInAccount"));
         }
         Intent i = outside;
         outside = null;
         shadowOf(outsideCaller).receiveResult(i, code, data);
+        // The outside activity has gone: the app's window has the focus again.
+        if (top() != null) top().c.windowFocusChanged(true);
     }
 
     /** Starts the content providers of the manifest (androidx.startup's), as the system does at an app's start. */
