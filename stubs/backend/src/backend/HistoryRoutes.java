@@ -147,7 +147,7 @@ class HistoryRoutes {
     }
 
     static int num(Object o) {
-        return o instanceof Number ? ((Number) o).intValue() : o == null ? 0 : Integer.parseInt(o.toString());
+        return o instanceof Number ? ((Number) o).intValue() : o == null ? 0 : (int) Double.parseDouble(o.toString());
     }
 
     static String time(long millis) {
