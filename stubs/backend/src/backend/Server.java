@@ -159,6 +159,8 @@ public class Server {
         InviteRoutes.register(this);
         ActivityTabRoutes.register(this);
         ExchangeTabRoutes.register(this);
+        VisitRoutes.register(this);
+        EllatiaRoutes.register(this);
     }
 
     public JsonObject config() {

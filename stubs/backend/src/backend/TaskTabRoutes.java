@@ -4,7 +4,7 @@
 // not finished, as TaskRoutes keeps them); tasks from "tasks", each in its "category" (the first
 // category when it names none). A task's points are what its steps pay: "points" when above 0, else
 // "default_points". Check-in: "check_in" "awards" pays one award a day (UTC) in a row; a missed day
-// or a full round starts again at the first.
+// or a full round starts again at the first. The activity tab lists category -1 as its unfinished tasks.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -77,6 +77,19 @@ class TaskTabRoutes {
                 return null;
             }
             throw new Server.Refusal(-1);
+        });
+        // The activity tab's unfinished tasks: category -1's, each with its steps and the number of the
+        // first step not done (unfinish_count), under seed.json "unfinished_tasks" "title".
+        s.routes.put("getUnfinishedTaskList", c -> {
+            Server.User u = c.user();
+            List<Object> list = new ArrayList<>();
+            for (JsonObject task : t.tasks(u, IN_PROGRESS)) {
+                Map<String, Object> row = entity(task);
+                list.add(map("id", row.get("id"), "icon_url", row.get("icon"), "title", row.get("name"), "point", row.get("points"),
+                        "total_steps", task.getAsJsonArray("steps").size(),
+                        "unfinish_count", taskRoutes.refresh(u, task, System.currentTimeMillis())));
+            }
+            return map("title", s.seed.getAsJsonObject("unfinished_tasks").get("title").getAsString(), "task_list", list);
         });
         s.routes.put("getCheckInInfo", c -> t.checkInInfo(c.user(), null));
         s.routes.put("checkIn", c -> {

@@ -121,6 +121,7 @@ public class Device {
         switch (cmd) {
             case "screen": screen(w); break;
             case "tap": View v = find(w, arg); if (v != null) tap(v, arg); break;
+            case "swipe": View sv = find(w, arg); if (sv != null) swipe(sv); break;
             case "type":
                 String id = arg.split("\\s+")[0];
                 View e = find(w, id);
@@ -133,7 +134,7 @@ public class Device {
                 break;
             case "shot": shot(arg); break;
             case "result": result(arg.split("\\s+")); break;
-            default: out.println("error: unknown command " + cmd + " (screen, tap, type, back, wait, shot, result)");
+            default: out.println("error: unknown command " + cmd + " (screen, tap, swipe, type, back, wait, shot, result)");
         }
     }
 
@@ -349,6 +350,18 @@ public class Device {
         if (!v.isClickable()) out.println("error: nothing clickable at " + key);
         else if (!v.isEnabled()) out.println("error: " + key + " is disabled");
         else v.performClick();
+    }
+
+    /** A finger drawn up across the middle of the view (a page scrolled): down, moves, up. */
+    void swipe(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int k = 0; k < actions.length; k++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20 * k, actions[k], x, y - Math.min(k, 2) * y / 4, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Draws a frame of the top activity, as a screen does: scrolls that move as they are drawn (a ViewPager's) reach where the clock puts them. */

@@ -19,6 +19,7 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.applovin.mediation.MaxAd
@@ -409,6 +410,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         mMainPresenter?.refreshUserInfo()
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
+        mPresenter?.loadUndoneTasks()
 
         var bundle = Bundle()
         bundle.putString("module", "activity")
@@ -562,6 +564,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
+        mPresenter?.loadUndoneTasks()
 
         // Runs on every refresh except the first one after init, which only clears the flag in the
         // else branch.
@@ -1159,9 +1162,17 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     override fun getUndoneTaskList(unDoneTaskEntity: TaskInfo?) {
         if (!mIsDestroyed) {
             mIsFirstRequestTask = false
+            if (mUnDoneTaskListAdapter == null) {
+                mUnDoneTaskListAdapter = UnDoneTaskListAdapter(requireActivity())
+                mUnDoneTaskListAdapter?.setOnItemClickListener(object : UnDoneTaskListAdapter.OnTaskClickListener {
+                    override fun onTaskClick(data: TaskInfo.TaskItem) = toTaskDetail(requireActivity(), data.id, "", "")
+                })
+                mRecyclerViewTask?.layoutManager = LinearLayoutManager(requireActivity())
+                mRecyclerViewTask?.adapter = mUnDoneTaskListAdapter
+            }
             mUnDoneTaskListAdapter?.submitList(unDoneTaskEntity?.taskList)
             mTxtTaskTitle?.text = unDoneTaskEntity?.title
-            mLlayoutTask?.visibility = View.VISIBLE
+            mLlayoutTask?.visibility = if (unDoneTaskEntity?.taskList.isNullOrEmpty()) View.GONE else View.VISIBLE
             AppLog.i("[getUndoneTaskList]" + mIsDestroyed + ", unDoneTaskEntity::" + unDoneTaskEntity)
 
             // The native ad is initialised once per fragment instance. A request is made on each

@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment;
 import app.main.WebViewActivity;
 
 /**
- * Opens a banner, promotion or click-earn link in the app's web page for a result under
- * REQUEST_CODE, which the tabs check in onActivityResult to refresh the user's points. The callers
- * also pass the item id, whether the visit earns a reward, its experience and check seconds and
- * where the link came from (0 float banner, 1 scroll banner, 3 click-earn, 4 promotion); the web
- * page in the tree shows the link only, so these are not used.
+ * Opens a banner, promotion, click-earn or game link in ExperienceWebActivity for a result under
+ * REQUEST_CODE: the callers pass the item id, whether the visit earns a reward, its experience and
+ * check seconds and where the link came from (0 float banner, game banner or game link, 1 scroll
+ * banner, 3 click-earn, 4 promotion); the page counts the visit, claims its reward and returns what
+ * the games tab reads in onActivityResult.
  */
 public class ActivityNavigator {
 
@@ -21,15 +21,20 @@ public class ActivityNavigator {
 
     public static void StartActivityOnResult(Activity activity, String link, String id, boolean rewarded,
                                              int experienceSeconds, int checkSeconds, int source) {
-        activity.startActivityForResult(webPage(activity, link), REQUEST_CODE);
+        activity.startActivityForResult(visit(activity, link, id, rewarded, experienceSeconds, checkSeconds, source), REQUEST_CODE);
     }
 
     public static void StartActivityOnResult(Fragment fragment, String link, String id, boolean rewarded,
                                              int experienceSeconds, int checkSeconds, int source) {
-        fragment.startActivityForResult(webPage(fragment.requireContext(), link), REQUEST_CODE);
+        fragment.startActivityForResult(visit(fragment.requireContext(), link, id, rewarded, experienceSeconds, checkSeconds, source), REQUEST_CODE);
     }
 
-    private static Intent webPage(Context context, String link) {
-        return new Intent(context, WebViewActivity.class).putExtra(WebViewActivity.KEY_WEB_LINK, link);
+    private static Intent visit(Context context, String link, String id, boolean rewarded, int experienceSeconds,
+                                int checkSeconds, int source) {
+        return new Intent(context, ExperienceWebActivity.class).putExtra(WebViewActivity.KEY_WEB_LINK, link)
+                .putExtra(ExperienceWebActivity.KEY_ID, id).putExtra(ExperienceWebActivity.KEY_REWARDED, rewarded)
+                .putExtra(ExperienceWebActivity.KEY_EXPERIENCE_SECONDS, experienceSeconds)
+                .putExtra(ExperienceWebActivity.KEY_CHECK_SECONDS, checkSeconds)
+                .putExtra(ExperienceWebActivity.KEY_SOURCE, source);
     }
 }

@@ -195,7 +195,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         ActivityNavigator.StartActivityOnResult(
                             this@GameBannerActivity,
                             bannerItemBean.url,
-                            bannerItemBean.title,
+                            bannerItemBean.id.toString(),
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -209,7 +209,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                     ActivityNavigator.StartActivityOnResult(
                         this@GameBannerActivity,
                         bannerItemBean.url,
-                        bannerItemBean.title,
+                        bannerItemBean.id.toString(),
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -234,7 +234,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         ActivityNavigator.StartActivityOnResult(
                             this@GameBannerActivity,
                             bannerItemBean.url,
-                            bannerItemBean.title,
+                            bannerItemBean.id.toString(),
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -248,7 +248,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                     ActivityNavigator.StartActivityOnResult(
                         this@GameBannerActivity,
                         bannerItemBean.url,
-                        bannerItemBean.title,
+                        bannerItemBean.id.toString(),
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -269,7 +269,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         ActivityNavigator.StartActivityOnResult(
                             this@GameBannerActivity,
                             bannerItemBean.url,
-                            bannerItemBean.title,
+                            bannerItemBean.id.toString(),
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -291,7 +291,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         ActivityNavigator.StartActivityOnResult(
                             this@GameBannerActivity,
                             bannerItemBean.url,
-                            bannerItemBean.title,
+                            bannerItemBean.id.toString(),
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -314,7 +314,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                     ActivityNavigator.StartActivityOnResult(
                         this@GameBannerActivity,
                         bannerItemBean.url,
-                        bannerItemBean.title,
+                        bannerItemBean.id.toString(),
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
@@ -334,7 +334,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         ActivityNavigator.StartActivityOnResult(
                             this@GameBannerActivity,
                             bannerItemBean.url,
-                            bannerItemBean.title,
+                            bannerItemBean.id.toString(),
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
