@@ -29,7 +29,7 @@ class VisitRoutes {
         this.s = s;
     }
 
-    static VisitRoutes register(Server s) {
+    static void register(Server s) {
         VisitRoutes t = new VisitRoutes(s);
         // The game centre's own id stays GameRoutes' experience; any other id is a visit's.
         Server.Route experience = s.routes.get("getH5GameExperience");
@@ -54,7 +54,6 @@ class VisitRoutes {
             }
             return reply;
         });
-        return t;
     }
 
     /** Pays the visit the call names (banner_id, source); -1 when it names no rewarded visit. */
