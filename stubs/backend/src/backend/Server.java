@@ -170,6 +170,7 @@ public class Server {
         NoticeRoutes.register(this);
         GiftCodeRoutes.register(this);
         LeaderboardRoutes.register(this);
+        HistoryRoutes.register(this);
         VisitRoutes.register(this);
         EllatiaRoutes.register(this);
     }
