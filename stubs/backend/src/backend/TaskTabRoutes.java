@@ -89,6 +89,7 @@ class TaskTabRoutes {
                         "total_steps", task.getAsJsonArray("steps").size(),
                         "unfinish_count", taskRoutes.refresh(u, task, System.currentTimeMillis())));
             }
+            if (list.isEmpty()) throw new Server.Refusal(-6001); // the tab hides the section on a refusal
             return map("title", s.seed.getAsJsonObject("unfinished_tasks").get("title").getAsString(), "task_list", list);
         });
         s.routes.put("getCheckInInfo", c -> t.checkInInfo(c.user(), null));

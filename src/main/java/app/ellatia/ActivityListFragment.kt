@@ -1172,7 +1172,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             }
             mUnDoneTaskListAdapter?.submitList(unDoneTaskEntity?.taskList)
             mTxtTaskTitle?.text = unDoneTaskEntity?.title
-            mLlayoutTask?.visibility = if (unDoneTaskEntity?.taskList.isNullOrEmpty()) View.GONE else View.VISIBLE
+            mLlayoutTask?.visibility = View.VISIBLE
             AppLog.i("[getUndoneTaskList]" + mIsDestroyed + ", unDoneTaskEntity::" + unDoneTaskEntity)
 
             // The native ad is initialised once per fragment instance. A request is made on each
