@@ -19,6 +19,7 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.applovin.mediation.MaxAd
@@ -409,6 +410,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         mMainPresenter?.refreshUserInfo()
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
+        mPresenter?.loadUndoneTasks()
 
         var bundle = Bundle()
         bundle.putString("module", "activity")
@@ -562,6 +564,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
+        mPresenter?.loadUndoneTasks()
 
         // Runs on every refresh except the preload's, which only clears the flag in the else branch.
         if (!mFirstInitIgnoreUserInfos) {
@@ -1158,6 +1161,14 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     override fun getUndoneTaskList(unDoneTaskEntity: TaskInfo?) {
         if (!mIsDestroyed) {
             mIsFirstRequestTask = false
+            if (mUnDoneTaskListAdapter == null) {
+                mUnDoneTaskListAdapter = UnDoneTaskListAdapter(requireActivity())
+                mUnDoneTaskListAdapter?.setOnItemClickListener(object : UnDoneTaskListAdapter.OnTaskClickListener {
+                    override fun onTaskClick(data: TaskInfo.TaskItem) = toTaskDetail(requireActivity(), data.id, "", "")
+                })
+                mRecyclerViewTask?.layoutManager = LinearLayoutManager(requireActivity())
+                mRecyclerViewTask?.adapter = mUnDoneTaskListAdapter
+            }
             mUnDoneTaskListAdapter?.submitList(unDoneTaskEntity?.taskList)
             mTxtTaskTitle?.text = unDoneTaskEntity?.title
             mLlayoutTask?.visibility = View.VISIBLE
