@@ -28,8 +28,8 @@ import app.api.services.ScratchCardServiceImpl;
 import app.dialog.StatsDialog;
 import app.ellatia.AnswerRewardActivity;
 import app.ellatia.BettingActivity;
+import app.ellatia.ExperienceWebActivity;
 import app.ellatia.ScratchCardActivity;
-import app.main.WebViewActivity;
 import app.task.ui.TaskNavigator;
 import backend.Server;
 
@@ -140,7 +140,7 @@ public class ActivityGamesTest extends AppTest {
         clickEarn.performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         Intent link = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(ExperienceWebActivity.class.getName(), link.getComponent().getClassName());
     }
 
     /** Taps the activity tab's entry at that position; the screen it starts on home. */
