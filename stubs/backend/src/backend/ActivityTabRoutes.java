@@ -1,6 +1,6 @@
 // Part of the server stand-in (see Server): the activity tab - its entries, the entry video, a
 // promotion's link and the game banners. Entries come from seed.json "activity" "entries": one with
-// "daily" counts what the user has left of it today (UTC; the video entry is used by getVideoEntry),
+// "daily" counts what the user has left of it today (UTC; a video is used when reportVideoWatched reports it),
 // the games entry (type 4) counts the game banners that are not locked, a promotion (type 6) is
 // always open. Game banners: "activity" "game_banners".
 package backend;
@@ -39,15 +39,21 @@ class ActivityTabRoutes {
             }
             return map("entries", entries, "ellatia_image", t.activity().get("ellatia_image"));
         });
-        // Each video handed out uses one of the video entry's daily count; none is left: refused.
+        // A video to watch while the video entry has some of its daily count left; none is left: refused.
         s.routes.put("getVideoEntry", c -> {
             Server.User u = c.user();
             JsonObject video = t.entry(VIDEO);
             if (video == null || t.count(u, video) <= 0) throw new Server.Refusal(-1);
-            int used = t.usedToday.merge(Server.todayKey(u, VIDEO), 1, Integer::sum);
-            return map("rewarded_video_data", map("click_id", u.id + "-" + LocalDate.now(ZoneOffset.UTC) + "-" + used,
+            int next = t.usedToday.getOrDefault(Server.todayKey(u, VIDEO), 0) + 1;
+            return map("rewarded_video_data", map("click_id", u.id + "-" + LocalDate.now(ZoneOffset.UTC) + "-" + next,
                     "placement_id", video.get("placement_id"), "app_key", video.get("app_key"),
-                    "reach_daily_limit", t.count(u, video) <= 0 ? 1 : 0));
+                    "reach_daily_limit", t.count(u, video) <= 1 ? 1 : 0));
+        });
+        // The app reports a rewarded video it has watched (after the ad's onUserRewarded): it uses one of
+        // the video entry's daily count.
+        s.routes.put("reportVideoWatched", c -> {
+            t.usedToday.merge(Server.todayKey(c.user(), VIDEO), 1, Integer::sum);
+            return null;
         });
         s.routes.put("getPromotion", c -> {
             c.user();
