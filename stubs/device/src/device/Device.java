@@ -320,23 +320,29 @@ public class Device {
 
     static CharSequence text(View v) { return v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription(); }
 
-    /** The view with that id name, text or hint: one in sight first, else one scrolled out of sight. */
+    /**
+     * The view with that id name, text or hint (KEY#N: the Nth of them, in the order `screen` lists them): one in
+     * sight first, else one scrolled out of sight.
+     */
     View find(View w, String key) {
-        View v = find(w, key, true);
-        if (v == null) v = find(w, key, false);
-        if (v == null) out.println("error: no view " + key + " in the top window");
-        return v;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        boolean nth = !find(w, key, false, new ArrayList<>()) && m.matches();
+        String k = nth ? m.group(1) : key;
+        int n = nth ? Integer.parseInt(m.group(2)) : 1;
+        List<View> found = new ArrayList<>();
+        if (!find(w, k, true, found) || found.size() < n) find(w, k, false, found = new ArrayList<>());
+        if (found.size() >= n && n > 0) return found.get(n - 1);
+        out.println("error: no view " + key + " in the top window");
+        return null;
     }
 
-    static View find(View v, String key, boolean inSight) {
-        if (!v.isShown() || inSight && !visible(v)) return null;
+    /** Adds the matching views under v to found, in the order `screen` lists them; whether there is one. */
+    static boolean find(View v, String key, boolean inSight, List<View> found) {
+        if (!v.isShown() || inSight && !visible(v)) return !found.isEmpty();
         if (key.equals(name(v)) || text(v) != null && key.equals(text(v).toString().trim())
-                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()))) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View r = find(((ViewGroup) v).getChildAt(k), key, inSight);
-            if (r != null) return r;
-        }
-        return null;
+                || v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint()))) found.add(v);
+        else if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) find(((ViewGroup) v).getChildAt(k), key, inSight, found);
+        return !found.isEmpty();
     }
 
     /** A finger's tap: it lands on the view or the first clickable view around it (a list's item). */
