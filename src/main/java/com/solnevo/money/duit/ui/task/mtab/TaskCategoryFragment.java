@@ -1706,12 +1706,12 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         if (getActivity() == null || mPresenter == null) {
             return;
         }
-        // The reload is skipped when there is no network, a proxy or VPN is active, or the
-        // disable-VPN preference is set; any one of these is enough.
+        // The reload is skipped when there is no network, or when a proxy or VPN is active and
+        // the disable-VPN preference is set (as on the first load).
         if (NetworkUtils.getNetworkType(getActivity()) == NetworkTypeEnum.NO_NETWORK
-                || NetworkUtils.isProxyEnabled(requireActivity())
-                || NetworkUtils.isVpnConnected(requireActivity())
-                || PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
+                || (NetworkUtils.isProxyEnabled(requireActivity())
+                || NetworkUtils.isVpnConnected(requireActivity()))
+                && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
         } else {
             AppSession.getInstance().setPointsEnabled(true);
             isRequestTaskCategoryError = false;
