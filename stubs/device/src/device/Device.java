@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,6 +83,7 @@ public class Device {
     Application app;
     Intent outside; Activity outsideCaller; // an activity of another app, waiting for `result`
     int toasts;
+    Bitmap screenBitmap; // what frame() draws into
 
     @Test public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -112,8 +114,8 @@ public class Device {
                 Thread.sleep(Math.min(50, ms - t)); // background threads and the server go on in real time
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
                 settle();
+                frame(); // a frame each step: view animations (a fade-out) run with the clock
             }
-            frame();
             return;
         }
         if (stack.isEmpty()) { out.println("error: no activity (the app has closed)"); return; }
@@ -164,6 +166,22 @@ public class Device {
     void launch(Intent i, Activity caller) throws Exception {
         ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
         if ((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Act a : stack) a.c.get().finish();
+        // The manifest's launch mode: singleTask brings its activity in the stack to the top (those above it
+        // finish), singleTop lets its activity on top take the intent; either gets onNewIntent, no new one.
+        int mode = r.activityInfo.launchMode;
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            Act a = stack.get(k);
+            if (a.c.get().isFinishing()) continue;
+            if (mode == ActivityInfo.LAUNCH_SINGLE_TASK && a.c.get().getClass().getName().equals(r.activityInfo.name)
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TOP && a.c.get().getClass().getName().equals(r.activityInfo.name) && a == top()) {
+                for (int j = k + 1; j < stack.size(); j++) stack.get(j).c.get().finish();
+                pause(top());
+                a.c.newIntent(i);
+                if (a == top()) { a.c.resume(); a.resumed = true; } // else it comes back when those above it have gone
+                return;
+            }
+            if (mode == ActivityInfo.LAUNCH_SINGLE_TOP) break;
+        }
         Act below = top(), a = new Act();
         if (below != null) pause(below);
         a.intent = i;
@@ -201,7 +219,7 @@ public class Device {
             if (a.caller != null && !a.caller.isFinishing())
                 shadowOf(a.caller).receiveResult(a.intent, shadowOf(a.c.get()).getResultCode(), shadowOf(a.c.get()).getResultIntent());
             Act b = top();
-            if (k == stack.size() && b != null) {
+            if (k == stack.size() && b != null && !b.c.get().isFinishing()) {
                 if (b.stopped) { b.c.restart(); b.stopped = false; }
                 if (!b.resumed) { b.c.resume(); b.resumed = true; }
             }
@@ -365,7 +383,18 @@ public class Device {
     /** Draws a frame of the top activity, as a screen does: scrolls that move as they are drawn (a ViewPager's) reach where the clock puts them. */
     void frame() {
         View d = stack.isEmpty() ? null : top().c.get().getWindow().getDecorView();
-        if (d != null && d.getWidth() > 0 && d.getHeight() > 0) d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (d == null || d.getWidth() <= 0 || d.getHeight() <= 0) return;
+        if (screenBitmap == null || screenBitmap.getWidth() != d.getWidth() || screenBitmap.getHeight() != d.getHeight()) {
+            screenBitmap = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        drawingTime(d);
+        d.draw(new Canvas(screenBitmap));
+    }
+
+    /** A window's drawing time is the clock's, as a screen's frame sets it: view animations go by it. */
+    static void drawingTime(View w) {
+        Object info = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+        if (info != null) org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", android.os.SystemClock.uptimeMillis());
     }
 
     /** Draws the top activity and the windows over it, each where its gravity puts it. */
@@ -384,6 +413,7 @@ public class Device {
             Gravity.apply(p.gravity != 0 ? p.gravity : Gravity.TOP | Gravity.LEFT, w.getWidth(), w.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, r);
             c.save();
             c.translate(r.left, r.top);
+            drawingTime(w);
             w.draw(c);
             c.restore();
         }
