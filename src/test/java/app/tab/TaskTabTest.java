@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,16 +17,22 @@ import com.solnevo.money.duit.ui.task.mtab.TaskMtabCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.task2.TaskCategories;
 import app.task2.TaskListResponse;
 import app.task.ui.TaskNavigator;
+import app.util.PrefsHelper;
+import com.solnevo.money.duit.ui.task.detail.adapter.StepContentAdapter;
 import task.listener.TaskListPresenterImpl;
 import task.listener.TaskPresenterImpl;
 
@@ -75,5 +84,48 @@ public class TaskTabTest extends AppTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TaskNavigator.class.getName(), detail.getComponent().getClassName());
         assertEquals(502, detail.getLongExtra("taskId", 0));
+    }
+
+    @Test
+    public void aTaskStartedInTheDetailShowsUnderInProgressOnReturn() {
+        logIn();
+        // LoginActivity stores the config's disable_vpn; without a VPN the tab still reloads.
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("key_is_disable_vpn", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pages = home.findViewById(R.id.vp_task_category);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(1);
+        waitFor(() -> row(home, pages, 1, "Kopi Cepat: order your first coffee") != null);
+        row(home, pages, 1, "Kopi Cepat: order your first coffee").performClick();
+        IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        TaskNavigator detail = Robolectric.buildActivity(TaskNavigator.class, opened.intent).setup().get();
+        RecyclerView steps = detail.findViewById(R.id.rv_step_content);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitFor(() -> {
+            layOut(detail);
+            return steps.findViewHolderForAdapterPosition(0) != null;
+        });
+        ((StepContentAdapter.ViewHolder) steps.findViewHolderForAdapterPosition(0)).doTaskCLayout.performClick();
+        waitFor(() -> {
+            layOut(detail);
+            return steps.findViewHolderForAdapterPosition(1) != null
+                    && ((StepContentAdapter.ViewHolder) steps.findViewHolderForAdapterPosition(1)).doTaskCLayout.isEnabled();
+        });
+        detail.onBackPressed();
+        shadowOf(home).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        pages.setCurrentItem(0);
+        waitFor(() -> row(home, pages, 0, "Kopi Cepat: order your first coffee") != null);
+    }
+
+    /** The row of the task with that title on the task tab's page of that category position, laid out; null when none. */
+    private static View row(HomeActivity home, ViewPager pages, int position, String title) {
+        layOut(home);
+        View page = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(position).getView();
+        RecyclerView list = page == null ? null : page.findViewById(R.id.fragment_recycler_view);
+        for (int k = 0; list != null && k < list.getChildCount(); k++) {
+            TextView name = list.getChildAt(k).findViewById(R.id.name_text_view);
+            if (name != null && title.contentEquals(name.getText())) return list.getChildAt(k);
+        }
+        return null;
     }
 }

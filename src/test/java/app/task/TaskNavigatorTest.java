@@ -2,6 +2,7 @@ package app.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,18 @@ public class TaskNavigatorTest extends AppTest {
         controller.pause().resume();
         waitFor(() -> user.points == before + 200 + 30);
         waitFor(() -> a.getString(R.string.task_detail_step_status_completed).contentEquals(card(a, 0).txtFinishedAction.getText()));
+    }
+
+    @Test
+    public void aPickedScreenshotIsDrawnInTheStep() throws Exception {
+        TaskNavigator a = open(502);
+        card(a, 0).addImgRLayout.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File shot = File.createTempFile("shot", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        waitFor(() -> card(a, 0).pictureImg.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) card(a, 0).pictureImg.getDrawable()).getBitmap());
     }
 
     @Test
