@@ -170,6 +170,9 @@ public class Server {
         NoticeRoutes.register(this);
         GiftCodeRoutes.register(this);
         LeaderboardRoutes.register(this);
+        HistoryRoutes.register(this);
+        VisitRoutes.register(this);
+        EllatiaRoutes.register(this);
     }
 
     public JsonObject config() {
