@@ -44,9 +44,9 @@ class LoginRoutes {
         s.routes.put("getUserInfo", c -> {
             Server.User u = c.user();
             JsonObject config = s.config();
-            Map<String, Object> info = map("area", null, "phone", null, "uid", u.id, "user_name", u.name,
-                    "avatar", u.avatar, "pay_pal_email", null, "pay_pal_first_name", null,
-                    "pay_pal_last_name", null, "time_zone", u.timeZone,
+            Map<String, Object> info = map("area", u.area, "phone", u.phone, "uid", u.id, "user_name", u.name,
+                    "avatar", u.avatar, "pay_pal_email", u.payPalEmail, "pay_pal_first_name", u.payPalFirstName,
+                    "pay_pal_last_name", u.payPalLastName, "time_zone", u.timeZone,
                     "disable_vpn", config.get("disable_vpn").getAsBoolean(),
                     "disable_develop_mod", config.get("disable_develop_mod").getAsBoolean(),
                     "cash_prize_mark", HomeRoutes.fenreVelWon(s, u) ? 1 : 0,

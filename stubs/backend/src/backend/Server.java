@@ -97,6 +97,10 @@ public class Server {
         /** The user's points history: every route that credits or spends points or tokens writes it
          * through book, and the history pages read it. */
         public final List<Entry> ledger = new ArrayList<>();
+        /** The phone bound by an SMS code (with its area code) and the PayPal account bound; null until bound. */
+        public String phone, area, payPalEmail, payPalFirstName, payPalLastName;
+        /** The user's exchanges, oldest first: each a map of ExchangeRoutes.record (also the ref of its ledger entries). */
+        public final List<Object> exchanges = new ArrayList<>();
 
         /** Credits (or, with negative amounts, spends) points and tokens and writes the line for it. */
         public Entry book(String kind, String title, int points, int tokens) {
@@ -159,6 +163,7 @@ public class Server {
         InviteRoutes.register(this);
         ActivityTabRoutes.register(this);
         ExchangeTabRoutes.register(this);
+        ExchangeRoutes.register(this);
     }
 
     public JsonObject config() {

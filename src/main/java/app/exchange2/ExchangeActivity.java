@@ -27,6 +27,7 @@ import app.dialog.ChoiceDialog;
 import app.dialog.TextDialog;
 import model.ExchangeDetailEntity;
 import model.ExchangeResultEntity;
+import paypal.PayPalBindActivity;
 import presenter.ExchangePresenter;
 import presenter.ExchangePresenterImpl;
 import network.NetworkUtils;
@@ -51,6 +52,7 @@ import java.util.HashMap;
 public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallback {
 
     private static final String TAG = "fn.HM";
+    private static final int REQUEST_CODE_BIND_PAYPAL = 21;
 
     private LinearLayout mLlayoutBack;
 
@@ -236,6 +238,12 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                     params.putString("page_info", String.valueOf(mGoodsId));
                     params.putString("page_action", "click_backbtn");
                     AnalyticsHelper.getInstance().logEvent("itemdetail_enter_tasklist", params);
+                } else if (mDetailEntity != null && TextUtils.isEmpty(mDetailEntity.getEmail())) {
+                    // No PayPal account bound yet: this first exchange binds one, and the detail
+                    // loaded again on return fills the form with it.
+                    Intent bind = new Intent(ExchangeActivity.this, PayPalBindActivity.class);
+                    bind.putExtra("is_first_exchange", true);
+                    startActivityForResult(bind, REQUEST_CODE_BIND_PAYPAL);
                 } else {
                     //兑换商品 - 确认兑换按钮点击
                     reportXyz();
@@ -563,6 +571,15 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
         if (mExchangeCountDownTimer != null) {
             mExchangeCountDownTimer.cancel();
             mExchangeCountDownTimer = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_BIND_PAYPAL && !mIsDestroyed) {
+            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
+            showLoadingDialog(true);
         }
     }
 

@@ -33,7 +33,7 @@ public class ExchangeTabTest extends AppTest {
                     && goods[0].findViewHolderForAdapterPosition(0) != null;
         });
         assertEquals("E-wallet", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
-        assertEquals(3, goods[0].getAdapter().getItemCount());
+        assertEquals(4, goods[0].getAdapter().getItemCount());
         View dana = goods[0].findViewHolderForAdapterPosition(0).itemView;
         assertEquals("DANA Rp10.000", ((TextView) dana.findViewById(R.id.price_text)).getText().toString());
         assertEquals("5000", ((TextView) dana.findViewById(R.id.progress_text)).getText().toString());
