@@ -78,18 +78,18 @@ public class ExchangeRedeemTest extends AppTest {
         Intent bind = shadowOf(a).getNextStartedActivity();
         assertTrue(bind.getBooleanExtra("is_first_exchange", false));
         PayPalBindActivity p = Robolectric.buildActivity(PayPalBindActivity.class, bind).setup().get();
-        fillPayPal(p, "sari.pay@example.com");
+        fillPayPal(p, "dewi.pay@example.com");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mb_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.mb_ok).performClick();
         waitFor(p::isFinishing);
-        assertEquals("sari.pay@example.com", u.payPalEmail);
+        assertEquals("dewi.pay@example.com", u.payPalEmail);
 
         shadowOf(a).receiveResult(bind, Activity.RESULT_CANCELED, null);
-        waitFor(() -> "sari.pay@example.com".equals(text(a, R.id.et_paypal_email)));
+        waitFor(() -> "dewi.pay@example.com".equals(text(a, R.id.et_paypal_email)));
         a.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitFor(() -> u.points == 0);
-        assertEquals("sari.pay@example.com", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
+        assertEquals("dewi.pay@example.com", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
     }
 
     @Test
@@ -140,7 +140,8 @@ public class ExchangeRedeemTest extends AppTest {
         Server.User u = logIn();
         PayPalBindActivity p = Robolectric.buildActivity(PayPalBindActivity.class).setup().get();
         fillPayPal(p, "held@example.com");
-        waitFor(() -> p.getString(R.string.paypal_account_invalid).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && find(ShadowToast.getLatestToast().getView(), p.getString(R.string.paypal_account_invalid)) != null);
         assertNull(u.payPalEmail);
     }
 
@@ -213,8 +214,8 @@ public class ExchangeRedeemTest extends AppTest {
 
     private static void fillPayPal(PayPalBindActivity p, String email) {
         ((EditText) p.findViewById(R.id.tie_email)).setText(email);
-        ((EditText) p.findViewById(R.id.tie_first_name)).setText("Sari");
-        ((EditText) p.findViewById(R.id.tie_last_name)).setText("Wulandari");
+        ((EditText) p.findViewById(R.id.tie_first_name)).setText("Dewi");
+        ((EditText) p.findViewById(R.id.tie_last_name)).setText("Lestari");
         p.findViewById(R.id.mb_confirm).performClick();
     }
 }
