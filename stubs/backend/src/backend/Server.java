@@ -106,7 +106,8 @@ public class Server {
         public final List<Entry> ledger = new ArrayList<>();
         /** The phone bound by an SMS code (with its area code) and the PayPal account bound; null until bound. */
         public String phone, area, payPalEmail, payPalFirstName, payPalLastName;
-        /** The user's exchanges, oldest first: each a map of ExchangeRoutes.record (also the ref of its ledger entries). */
+        /** The user's exchanges, oldest first, each a map made by ExchangeRoutes (id, good_id, title, amount, account,
+         * points, tokens, status "processing", "done" or "refused", time, settled_time); the ref of its ledger entries. */
         public final List<Object> exchanges = new ArrayList<>();
 
         /** Credits (or, with negative amounts, spends) points and tokens and writes the line for it. */
