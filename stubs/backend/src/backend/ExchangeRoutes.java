@@ -6,7 +6,8 @@
 // daily_stock (redeems a day, all users), countdown (seconds from the server's start until the offer
 // ends), settle ("done" or "refused") and settle_seconds, and the texts the screens show.
 // A redeem books its cost at once ("withdraw" for cash-outs, else "exchange") and is recorded as
-// processing; it settles after settle_seconds: done, or refused with the cost booked back.
+// processing (status 1); it settles after settle_seconds: done (2), or rejected (4) with the cost
+// booked back and the goods' settle_reason as its reason.
 // SMS codes are written to the server's standard output (target/server.log under ./run) as the SMS
 // stand-in; seed.json "exchange_redeem" gives the settle time and the code's life, resend wait and
 // daily count.
@@ -89,7 +90,7 @@ class ExchangeRoutes {
             }
             if (g.has("new_user") && g.get("new_user").getAsBoolean()) {
                 for (Object e : u.exchanges) {
-                    if (!"refused".equals(((Map<?, ?>) e).get("status"))) throw new Server.Refusal(-4003);
+                    if (!Integer.valueOf(4).equals(((Map<?, ?>) e).get("status"))) throw new Server.Refusal(-4003);
                 }
             }
             String stockKey = g.get("good_id").getAsString() + "/" + LocalDate.now(ZoneOffset.UTC);
@@ -104,16 +105,19 @@ class ExchangeRoutes {
             String ledgerKind = kind == 1 ? "withdraw" : "exchange";
             Map<String, Object> record = map("id", u.exchanges.size() + 1, "good_id", g.get("good_id").getAsLong(),
                     "title", title, "amount", g.get("amount").getAsDouble(), "account", account,
-                    "points", points, "tokens", tokens, "status", "processing", "time", System.currentTimeMillis());
+                    "points", points, "tokens", tokens, "status", 1, "time", System.currentTimeMillis());
             u.exchanges.add(record);
             u.book(ledgerKind, title, -points, -tokens).ref = record;
             boolean refuse = "refused".equals(text(g, "settle"));
             long after = g.has("settle_seconds") ? g.get("settle_seconds").getAsLong() : rules.get("settle_seconds").getAsLong();
             settler.schedule(() -> {
                 synchronized (s) {
-                    record.put("status", refuse ? "refused" : "done");
+                    record.put("status", refuse ? 4 : 2);
                     record.put("settled_time", System.currentTimeMillis());
-                    if (refuse) u.book(ledgerKind, title, points, tokens).ref = record;
+                    if (refuse) {
+                        record.put("reason", text(g, "settle_reason"));
+                        u.book(ledgerKind, title, points, tokens).ref = record;
+                    }
                 }
             }, after, TimeUnit.SECONDS);
             // 1: under review, which the screens answer with the "being processed" dialog.

@@ -107,7 +107,7 @@ public class Server {
         /** The phone bound by an SMS code (with its area code) and the PayPal account bound; null until bound. */
         public String phone, area, payPalEmail, payPalFirstName, payPalLastName;
         /** The user's exchanges, oldest first, each a map made by ExchangeRoutes (id, good_id, title, amount, account,
-         * points, tokens, status "processing", "done" or "refused", time, settled_time); the ref of its ledger entries. */
+         * points, tokens, status 1 processing, 2 done or 4 rejected, time, settled_time, reason); the ref of its ledger entries. */
         public final List<Object> exchanges = new ArrayList<>();
 
         /** Credits (or, with negative amounts, spends) points and tokens and writes the line for it. */

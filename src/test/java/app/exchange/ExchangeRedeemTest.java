@@ -52,7 +52,7 @@ public class ExchangeRedeemTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> u.points == 500);
         Map<?, ?> record = (Map<?, ?>) u.exchanges.get(0);
-        assertEquals("processing", record.get("status"));
+        assertEquals(1, record.get("status"));
         assertEquals("81234567890", record.get("account"));
         assertEquals(record, u.ledger.get(u.ledger.size() - 1).ref);
     }
