@@ -173,6 +173,10 @@ public class Server {
         ActivityTabRoutes.register(this);
         ExchangeTabRoutes.register(this);
         ExchangeRoutes.register(this);
+        NoticeRoutes.register(this);
+        GiftCodeRoutes.register(this);
+        LeaderboardRoutes.register(this);
+        HistoryRoutes.register(this);
     }
 
     public JsonObject config() {
