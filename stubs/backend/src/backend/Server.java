@@ -177,6 +177,8 @@ public class Server {
         GiftCodeRoutes.register(this);
         LeaderboardRoutes.register(this);
         HistoryRoutes.register(this);
+        VisitRoutes.register(this);
+        EllatiaRoutes.register(this);
     }
 
     public JsonObject config() {
