@@ -189,7 +189,9 @@ class ActivityRoutes {
             return map("point", sc.point, "token", sc.token, "is_watch_video", sc.bonus ? 1 : 0,
                     "click_id", u.id + "-scratch-" + sc.opened);
         });
-        // scratch_card_id empty: the video that unlocks cards; the card scratched last: its bonus.
+        // scratch_card_id empty: the video that unlocks cards; the card scratched last: its bonus. Either
+        // also uses one of the day's videos (ActivityTabRoutes).
+        Server.Route watched = s.routes.get("reportVideoWatched");
         s.routes.put("reportVideoWatched", c -> {
             Server.User u = c.user();
             JsonObject seed = s.seed.getAsJsonObject("scratch");
@@ -200,12 +202,12 @@ class ActivityRoutes {
                     throw new Server.Refusal(-1);
                 }
                 a.today.merge(Server.todayKey(u, "scratch-unlocks"), 1, Integer::sum);
-                return null;
+                return watched.handle(c);
             }
             if (!sc.bonus || !card.equals(String.valueOf(sc.opened))) throw new Server.Refusal(-1);
             sc.bonus = false;
             u.book("activity", "Scratch card video bonus", sc.point, sc.token);
-            return null;
+            return watched.handle(c);
         });
 
         s.routes.put("getClickEarn", c -> {
