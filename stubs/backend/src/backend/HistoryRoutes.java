@@ -37,12 +37,10 @@ class HistoryRoutes {
         HistoryRoutes h = new HistoryRoutes(s);
         s.routes.put("getPointsDetail", c -> {
             Server.User u = c.user();
-            int total = 0;
-            for (Server.Entry e : u.ledger) if (e.kind.equals("task")) total += e.points;
             Map<String, Object> page = h.page(c, u, e -> e.kind.equals("task") && e.points != 0, (e, id) -> map(
                     "ad_id", String.valueOf(id), "icon", null, "name", e.title, "points", e.points, "reject_reason", null,
                     "created_at", time(e.time), "step_id", num(field(e, "step_id")), "max_step", num(field(e, "max_step"))));
-            page.put("total_points", total);
+            page.put("total_points", u.earned("task"));
             return page;
         });
         s.routes.put("getPointsInvitation", c -> {

@@ -18,8 +18,7 @@ class InviteRoutes {
             Server.User u = c.user();
             JsonObject invite = s.seed.getAsJsonObject("invite");
             String currency = invite.get("currency").getAsString();
-            int friends = 0;
-            for (Server.User f : s.users.values()) if (u.id.equals(f.inviter)) friends++;
+            int friends = friends(s, u);
             List<Object> levels = new ArrayList<>();
             long earned = 0;
             for (JsonElement e : invite.getAsJsonArray("reward_levels")) {
@@ -40,6 +39,13 @@ class InviteRoutes {
                     "share_words", invite.get("share_words").getAsString(),
                     "invite_rank", invite.get("invite_rank").getAsBoolean(), "reward_levels", levels);
         });
+    }
+
+    /** How many users bound this user's invite code. */
+    static int friends(Server s, Server.User u) {
+        int n = 0;
+        for (Server.User f : s.users.values()) if (u.id.equals(f.inviter)) n++;
+        return n;
     }
 
     /** The user's invite code: "DU" and their id, 8 letters and digits at least. */

@@ -49,23 +49,11 @@ class LeaderboardRoutes {
     }
 
     private static int score(Server s, Server.User u, boolean invite) {
-        return invite ? friends(s, u) : earned(u, "task");
+        return invite ? InviteRoutes.friends(s, u) : u.earned("task");
     }
 
     private static Map<String, Object> row(Server s, Server.User u, int rank, boolean invite) {
-        return map("rank", rank, "user_name", u.name, "avatar", u.avatar, "task_point", earned(u, invite ? "invite" : "task"),
-                "invite_numbers", friends(s, u));
-    }
-
-    private static int friends(Server s, Server.User u) {
-        int n = 0;
-        for (Server.User f : s.users.values()) if (u.id.equals(f.inviter)) n++;
-        return n;
-    }
-
-    private static int earned(Server.User u, String kind) {
-        int sum = 0;
-        for (Server.Entry e : u.ledger) if (kind.equals(e.kind)) sum += e.points;
-        return sum;
+        return map("rank", rank, "user_name", u.name, "avatar", u.avatar, "task_point", u.earned(invite ? "invite" : "task"),
+                "invite_numbers", InviteRoutes.friends(s, u));
     }
 }

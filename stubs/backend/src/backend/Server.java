@@ -110,6 +110,13 @@ public class Server {
          * points, tokens, status 1 processing, 2 done or 4 rejected, time, settled_time, reason); the ref of its ledger entries. */
         public final List<Object> exchanges = new ArrayList<>();
 
+        /** The sum of the points of the ledger's lines of that kind. */
+        public int earned(String kind) {
+            int sum = 0;
+            for (Entry e : ledger) if (kind.equals(e.kind)) sum += e.points;
+            return sum;
+        }
+
         /** Credits (or, with negative amounts, spends) points and tokens and writes the line for it. */
         public Entry book(String kind, String title, int points, int tokens) {
             this.points += points;
