@@ -16,9 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import ad.callback.HomeActivity;
+import app.api.ResultCallback;
 import app.config.AppSession;
 import backend.Server;
 
@@ -63,6 +66,30 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds, while replies arrive; fails after 20 s. */
+    /** Sends a request through its callback and waits for the answer: its code (0 for a success). */
+    protected static int reply(Consumer<ResultCallback> send) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        send.accept(new ResultCallback() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                answer.set(code);
+            }
+
+            @Override
+            public void onError(int code, Object data) {
+                answer.set(code);
+            }
+
+            @Override
+            public void onException(String msg, Throwable t) {
+                answer.set(new AssertionError("no answer: " + msg, t));
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof AssertionError) throw (AssertionError) answer.get();
+        return (Integer) answer.get();
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {

@@ -31,7 +31,6 @@ import java.util.regex.Pattern;
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.api.ApiClient;
-import app.api.ResultCallback;
 import app.exchange2.ExchangeActivity;
 import app.exchange2.GoodsExchangeActivity;
 import app.main.BindPhoneCodeActivity;
@@ -100,24 +99,7 @@ public class ExchangeRedeemTest extends AppTest {
         params.put("good_id", "9011");
         params.put("account_type", "3");
         params.put("account", "81234567890");
-        int[] code = {0};
-        ApiClient.getInstance().applyExchange(params, new ResultCallback() {
-            @Override
-            public void onSuccess(int c, Object data) {
-                code[0] = c;
-            }
-
-            @Override
-            public void onError(int c, Object data) {
-                code[0] = c;
-            }
-
-            @Override
-            public void onException(String msg, Throwable t) {
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        assertEquals(-4004, code[0]);
+        assertEquals(-4004, reply(cb -> ApiClient.getInstance().applyExchange(params, cb)));
         assertEquals(2000, u.points);
         assertTrue(u.exchanges.isEmpty() && u.ledger.isEmpty());
     }

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.api.ApiClient;
-import app.api.ResultCallback;
 import app.ellatia.PointsHomeActivity;
 import app.ui.ShareDialog;
 import backend.Server;
@@ -87,28 +86,8 @@ public class PointsHistoryTest extends AppTest {
         HashMap<String, String> step = new HashMap<>();
         step.put("task_id", "501");
         step.put("step_id", "5011");
-        boolean[] answered = new boolean[1];
-        ResultCallback done = new ResultCallback() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onError(int code, Object data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onException(String msg, Throwable t) {
-                answered[0] = true;
-            }
-        };
-        ApiClient.getInstance().getTaskAction(step, done);
-        waitFor(() -> answered[0]);
-        answered[0] = false;
-        ApiClient.getInstance().getPoints(new HashMap<>(), done);
-        waitFor(() -> answered[0]);
+        reply(cb -> ApiClient.getInstance().getTaskAction(step, cb));
+        reply(cb -> ApiClient.getInstance().getPoints(new HashMap<>(), cb));
         assertEquals(before + 100, user.points);
         // An exchange as the exchange route books it: the spend, with its record as the line's ref.
         synchronized (server) {

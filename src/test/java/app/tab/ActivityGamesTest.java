@@ -23,7 +23,6 @@ import java.util.Map;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
-import app.api.ResultCallback;
 import app.api.services.ScratchCardServiceImpl;
 import app.dialog.StatsDialog;
 import app.ellatia.AnswerRewardActivity;
@@ -104,24 +103,7 @@ public class ActivityGamesTest extends AppTest {
         Server.User u = logIn();
         scratch();
         int points = u.points, tokens = u.tokens;
-        int[] code = {0};
-        new ScratchCardServiceImpl().loadCard(2, new ResultCallback() {
-            @Override
-            public void onSuccess(int c, Object o) {
-                code[0] = 1;
-            }
-
-            @Override
-            public void onError(int c, Object o) {
-                code[0] = c;
-            }
-
-            @Override
-            public void onException(String s, Throwable t) {
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        assertTrue(code[0] < 0);
+        assertTrue(reply(cb -> new ScratchCardServiceImpl().loadCard(2, cb)) < 0);
         assertEquals(points + "/" + tokens, u.points + "/" + u.tokens);
     }
 

@@ -26,12 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.api.ApiClient;
-import app.api.ResultCallback;
 import app.ellatia.EllatiaDetailActivity;
 import app.ellatia.EllatiaListActivity;
 import app.ellatia.ExperienceWebActivity;
@@ -75,13 +73,7 @@ public class ActivityJobsTest extends AppTest {
         HashMap<String, String> step = new HashMap<>();
         step.put("task_id", "501");
         step.put("step_id", "5011");
-        AtomicBoolean started = new AtomicBoolean();
-        ApiClient.getInstance().getTaskAction(step, new ResultCallback() {
-            public void onSuccess(int code, Object o) { started.set(true); }
-            public void onError(int code, Object o) { }
-            public void onException(String s, Throwable t) { }
-        });
-        waitFor(started::get);
+        assertEquals(0, reply(cb -> ApiClient.getInstance().getTaskAction(step, cb)));
         HomeActivity home = homeOnTab(R.string.tab_activity);
         RecyclerView tasks = (RecyclerView) tabView(home, R.id.recyclerViewTask);
         RecyclerView.ViewHolder task = row(home, tasks, 0);
