@@ -128,7 +128,7 @@ public class Device {
         View w = topWindow();
         switch (cmd) {
             case "screen": screen(w); break;
-            case "tap": View v = find(w, arg); if (v != null) tap(v, arg); break;
+            case "tap": View v = find(w, arg); if (v != null) tap(w, v, arg); break;
             case "swipe": View sv = find(w, arg); if (sv != null) swipe(sv); break;
             case "type":
                 String id = arg.split("\\s+")[0];
@@ -371,9 +371,13 @@ public class Device {
         return !found.isEmpty();
     }
 
-    /** A finger's tap: it lands on the view or the first clickable view around it (a list's item). */
-    void tap(View v, String key) {
+    /**
+     * A finger's tap: it lands on the view or the first clickable view around it (a list's item). Its down and up go
+     * through the window (the activity's or dialog's dispatchTouchEvent) to the view; one they miss is clicked.
+     */
+    void tap(View w, View v, String key) {
         if (!v.isEnabled()) { out.println("error: " + key + " is disabled"); return; }
+        View at = v;
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> p = (AdapterView<?>) v.getParent();
@@ -385,7 +389,20 @@ public class Device {
         }
         if (!v.isClickable()) out.println("error: nothing clickable at " + key);
         else if (!v.isEnabled()) out.println("error: " + key + " is disabled");
-        else v.performClick();
+        else if (!touch(w, at, v)) v.performClick();
+    }
+
+    /** A finger's down and up in the middle of the part of `at` in sight, given to the window; whether `target` took them. */
+    static boolean touch(View w, View at, View target) {
+        Rect r = new Rect();
+        if (!at.getGlobalVisibleRect(r)) return false;
+        long t = SystemClock.uptimeMillis();
+        for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, a, r.exactCenterX(), r.exactCenterY(), 0);
+            w.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return target.isPressed(); // pressed by the finger, its click queued
     }
 
     /** A finger rubbed over the whole view, row by row, as over a scratch card. */
@@ -400,16 +417,31 @@ public class Device {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, v.getHeight(), 0));
     }
 
-    /** A finger drawn up across the middle of the view (a page scrolled): down, moves, up. */
+    /**
+     * A finger drawn up across the middle of the view (a page scrolled): down, moves, up. A WebView in the view takes the
+     * gesture, as a phone's under the finger does (Robolectric's has no frame and takes no touch).
+     */
     void swipe(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        View web = webView(v);
+        if (web != null) v = web;
         int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
         for (int k = 0; k < actions.length; k++) {
             android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 20 * k, actions[k], x, y - Math.min(k, 2) * y / 4, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The first WebView shown in v (v itself, or one of its children), or null. */
+    static View webView(View v) {
+        if (v instanceof android.webkit.WebView) return v.isShown() ? v : null;
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            View w = webView(((ViewGroup) v).getChildAt(k));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     /** Draws a frame of the top activity, as a screen does: scrolls that move as they are drawn (a ViewPager's) reach where the clock puts them. */
