@@ -29,8 +29,8 @@ public class ActivityNavigator {
         fragment.startActivityForResult(visit(fragment.requireContext(), link, id, rewarded, experienceSeconds, checkSeconds, source), REQUEST_CODE);
     }
 
-    private static Intent visit(Context context, String link, String id, boolean rewarded, int experienceSeconds,
-                                int checkSeconds, int source) {
+    public static Intent visit(Context context, String link, String id, boolean rewarded, int experienceSeconds,
+                               int checkSeconds, int source) {
         return new Intent(context, ExperienceWebActivity.class).putExtra(WebViewActivity.KEY_WEB_LINK, link)
                 .putExtra(ExperienceWebActivity.KEY_ID, id).putExtra(ExperienceWebActivity.KEY_REWARDED, rewarded)
                 .putExtra(ExperienceWebActivity.KEY_EXPERIENCE_SECONDS, experienceSeconds)

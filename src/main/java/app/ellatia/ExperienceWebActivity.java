@@ -2,7 +2,6 @@ package app.ellatia;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.solnevo.money.duit.ui.activity.mtab.entity.H5GameAdClickEntity;
 import com.solnevo.money.duit.ui.game.mtab.GameCallback;
 import com.solnevo.money.duit.ui.game.mtab.entity.GameOnlineListEntity;
 
-import app.config.AppSession;
 import app.main.WebViewActivity;
 import app.model.AdRewardConfig;
 import app.reward.gamecenter.GameCenterContract;
@@ -26,12 +24,17 @@ import app.util.PrefsHelper;
  * from the page's opening and while the page is moved, and stops check seconds after the last move).
  * Once the time is counted the visit's reward is claimed through GameCenterPresenter
  * (getH5GameExperience for the visit's id and source); a visit left earlier claims nothing. It returns
- * what the games tab reads under request code 1638.
+ * what the games tab reads under request code 1638. A games-tab visit (ActivityLauncher) goes on from the
+ * tab's remaining seconds and hands back the tab's skip flag, ad-click state and rate (a claim's when paid).
  */
 public class ExperienceWebActivity extends WebViewActivity implements GameCallback {
 
     static final String KEY_ID = "key_id", KEY_REWARDED = "key_rewarded", KEY_EXPERIENCE_SECONDS = "key_experience_seconds",
             KEY_CHECK_SECONDS = "key_check_seconds", KEY_SOURCE = "key_source";
+    // Given by the games tab (ActivityLauncher) and returned to it under the same names.
+    public static final String KEY_REMAIN_SECONDS = "key_current_remain_experience_seconds",
+            KEY_CAN_SKIP = "key_can_skip_experience_count_down", KEY_CAN_AD_CLICK_SKIP = "key_can_ad_click_skip",
+            KEY_RATE = "key_ads_click_reward_rate";
 
     private View mRlGiftBox;
     private ProgressCircleView mCircleProgressView;
@@ -61,12 +64,14 @@ public class ExperienceWebActivity extends WebViewActivity implements GameCallba
         mPresenter = new GameCenterPresenter(this);
         mId = getIntent().getStringExtra(KEY_ID);
         mExperienceSeconds = getIntent().getIntExtra(KEY_EXPERIENCE_SECONDS, 0);
-        mRemainSeconds = mExperienceSeconds;
+        mRemainSeconds = getIntent().getIntExtra(KEY_REMAIN_SECONDS, mExperienceSeconds);
         mStillShowGiftBox = getIntent().getBooleanExtra(KEY_REWARDED, false) && mExperienceSeconds > 0;
         if (mStillShowGiftBox) {
             mRlGiftBox.setVisibility(View.VISIBLE);
-            mTvProgressNum.setText(String.valueOf(mExperienceSeconds));
+            mTvProgressNum.setText(String.valueOf(mRemainSeconds));
             mCircleProgressView.setDuration(mExperienceSeconds);
+            // setProgress(0) would start a second tick loop.
+            if (mRemainSeconds < mExperienceSeconds) mCircleProgressView.setProgress(mExperienceSeconds - mRemainSeconds);
             mCircleProgressView.setCheckPeriodTime(getIntent().getIntExtra(KEY_CHECK_SECONDS, 0));
             mCircleProgressView.setIsRefreshProgress(true);
         } else {
@@ -135,15 +140,13 @@ public class ExperienceWebActivity extends WebViewActivity implements GameCallba
 
     @Override
     public void finish() {
-        GameOnlineListEntity game = AppSession.getInstance().getGameOnlineList();
         setResult(RESULT_OK, new Intent()
-                .putExtra("key_current_remain_experience_seconds", mRemainSeconds)
+                .putExtra(KEY_REMAIN_SECONDS, mRemainSeconds)
                 .putExtra("key_is_still_show_gift_box", mStillShowGiftBox)
-                .putExtra("key_can_skip_experience_count_down", mReward != null ? mReward.getSkip() : game != null && game.isCanSkip())
+                .putExtra(KEY_CAN_SKIP, mReward != null ? mReward.getSkip() : getIntent().getBooleanExtra(KEY_CAN_SKIP, false))
                 .putExtra("key_is_h5_game_ad_click_finish", false)
-                .putExtra("key_can_ad_click_skip", game != null && !TextUtils.isEmpty(game.getFloatIconUrl()))
-                .putExtra("key_ads_click_reward_rate", mReward != null ? mReward.getClickAdsRewardRate()
-                        : game != null ? game.getClickAdsRewardRate() : 0F));
+                .putExtra(KEY_CAN_AD_CLICK_SKIP, getIntent().getBooleanExtra(KEY_CAN_AD_CLICK_SKIP, false))
+                .putExtra(KEY_RATE, mReward != null ? mReward.getClickAdsRewardRate() : getIntent().getFloatExtra(KEY_RATE, 0F)));
         super.finish();
     }
 

@@ -35,7 +35,7 @@ import app.config.AppSession
 import app.model.AdRewardConfig
 import main.MainPresenter
 import main.MainPresenterImpl
-import app.ellatia.ActivityNavigator
+import launcher.ActivityLauncher
 import app.reward.gamecenter.GameCenterContract
 import app.reward.gamecenter.GameCenterPresenter
 import app.ui.GifView
@@ -364,10 +364,11 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
                                     }
                                     return if (!TextUtils.isEmpty(hitUrl) && mIsPageFinished) {
                                         if (mLinkType == 0) {
-                                            ActivityNavigator.StartActivityOnResult(context, hitUrl,
+                                            ActivityLauncher.StartActivityFromGameCenter(context, hitUrl,
                                                     mGameId, mExperienceSeconds > 0 && isShowGiftBoxInGameWeb,
                                                     mExperienceSeconds,
-                                                    mCheckSeconds, mLinkType)
+                                                    mCheckSeconds, mCurrentRemainSeconds, mCanSkipExperienceCountDown,
+                                                    mFloatIconUrl, isClickAdSkip, adClickFromFloatIcon, mAdsClickRewardRate, mLinkType)
                                             true
                                         } else
                                             super.shouldOverrideUrlLoading(view, request)
