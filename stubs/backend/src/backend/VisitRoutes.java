@@ -1,11 +1,12 @@
 // Part of the server stand-in (see Server): what a rewarded visit pays - the app's visit page claims
 // it through getH5GameExperience once the visit's experience time is counted, naming the visit's id
-// and its source (0 float banner or game banner, 4 promotion; the game centre's own id is
+// and its source (0 float banner or game banner, 3 click-earn, 4 promotion; the game centre's own id is
 // GameRoutes'). The float banner (seed.json "float_banner") pays point_per_minute for each minute of
 // its experience_seconds while the user's banner points today stay under its daily_limit; a game
 // banner ("activity" "game_banners", not locked) pays its task_info reward_amount reward_count times
 // a day, and counts into the banner points too; a promotion pays what "visit_rewards" "promotions"
-// names for it, daily_limit times a day. Past a limit a visit pays nothing. Days are UTC.
+// names for it, daily_limit times a day; a click-earn link ("click_earn") its item's points, daily_limit
+// times a day. Past a limit a visit pays nothing. Days are UTC.
 package backend;
 
 import com.google.gson.Gson;
@@ -74,6 +75,10 @@ class VisitRoutes {
                 JsonObject info = b.getAsJsonObject("task_info");
                 return claim(u, "banner" + id, b.get("title").getAsString(), TaskRoutes.num(info, "reward_amount"), TaskRoutes.num(info, "reward_count"), true);
             }
+        }
+        JsonObject clickEarn = ActivityRoutes.find(s.seed.getAsJsonArray("click_earn"), "id", id);
+        if ("3".equals(source) && clickEarn != null) {
+            return claim(u, "click_earn" + id, "Click-earn visit", TaskRoutes.num(clickEarn, "points"), TaskRoutes.num(clickEarn, "daily_limit"), false);
         }
         if ("4".equals(source)) {
             for (JsonElement e : s.seed.getAsJsonObject("visit_rewards").getAsJsonArray("promotions")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.solnevo.money.duit.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
@@ -109,7 +112,7 @@ public class ActivityGamesTest extends AppTest {
 
     @Test
     public void clickEarnOpensItsTarget() {
-        logIn();
+        Server.User u = logIn();
         HomeActivity home = homeOnTab(R.string.tab_activity);
         View clickEarn = home.findViewById(R.id.iv_gif);
         waitFor(() -> clickEarn.isShown());
@@ -123,6 +126,11 @@ public class ActivityGamesTest extends AppTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         Intent link = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ExperienceWebActivity.class.getName(), link.getComponent().getClassName());
+        // Its 30 s counted while the page is scrolled, the visit is paid the item's points.
+        ExperienceWebActivity page = Robolectric.buildActivity(ExperienceWebActivity.class, link).setup().get();
+        page.findViewById(R.id.web_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(() -> u.points == 25);
     }
 
     /** Taps the activity tab's entry at that position; the screen it starts on home. */
