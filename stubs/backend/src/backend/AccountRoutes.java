@@ -16,14 +16,20 @@ class AccountRoutes {
     static void register(Server s) {
         s.routes.put("getBindMasterCountdown", c -> {
             Server.User u = c.user();
-            return map("countdown", secondsLeft(u, s.seed.get("bind_inviter_hours").getAsLong()));
+            return map("countdown", u.inviter != null ? 0 : secondsLeft(u, s.seed.get("bind_inviter_hours").getAsLong()));
         });
 
         s.routes.put("getFenreVel", c -> {
             Server.User u = c.user();
             JsonObject f = s.seed.getAsJsonObject("fenrevel");
             JsonObject r = f.getAsJsonObject("reward_data");
-            return map("win", HomeRoutes.fenreVelWon(s, u) ? 1 : 0,
+            // Progress: the prize's share of the target points reached. The hand points at what is left
+            // to do (1 a task, 2 an invite, else the friends' tasks, whose button shows once there are friends).
+            int target = f.get("target_points").getAsInt(), friends = InviteRoutes.friends(s, u);
+            return map("rules", f.get("rules"),
+                    "reward_amount", f.get("amount").getAsDouble() * Math.min(u.points, target) / target,
+                    "jump", friends > 0 ? 1 : 0, "finger_to", u.earned("task") == 0 ? 1 : friends == 0 ? 2 : 3,
+                    "win", HomeRoutes.fenreVelWon(s, u) ? 1 : 0,
                     "countdown", secondsLeft(u, f.get("hours").getAsLong()),
                     "item_unit", f.get("item_unit"), "item_amount", f.get("amount"),
                     "item_icon", f.get("item_icon"), "wallet_name", f.get("wallet_name"),

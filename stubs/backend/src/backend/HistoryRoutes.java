@@ -68,11 +68,13 @@ class HistoryRoutes {
                     "tag_name", null, "created_at", time(e.time), "note", null,
                     "step", num(field(e, "step_id")), "max_step", num(field(e, "max_step"))));
         });
-        // type 1: exchanges; 2: withdrawals. A done withdrawal not yet shared offers its share (status 1).
+        // type 1: exchanges; 2: withdrawals, one row each: its spend (a refused one's book-back is no row).
+        // A done withdrawal not yet shared offers its share (status 1).
         s.routes.put("getExchangeRecord", c -> {
             Server.User u = c.user();
             int type = Integer.parseInt(c.s("type"));
-            return h.page(c, u, e -> (e.kind.equals("exchange") || e.kind.equals("withdraw")) && type(e) == type,
+            return h.page(c, u, e -> (e.kind.equals("exchange") || e.kind.equals("withdraw")) && type(e) == type
+                    && e.points <= 0 && e.tokens <= 0,
                     (e, id) -> h.exchange(u, e, id));
         });
         s.routes.put("reportShareSuccess", c -> {

@@ -50,6 +50,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(toast().contains(a.getString(R.string.bind_invite_success)));
         assertEquals(inviter.id, user.inviter);
         assertEquals(100, user.points);
+        // Bound, the screen no longer offers the inviter row.
+        AccountActivity again = account(home());
+        waitFor(() -> again.findViewById(R.id.cl_cash_prize).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_bind_invite_code).getVisibility());
     }
 
     @Test

@@ -30,22 +30,20 @@ import backend.Server;
 /** The points history: every page lists what the user's ledger holds, as the screens open it. */
 public class PointsHistoryTest extends AppTest {
 
-    /** Whether a visible TextView under the view shows exactly this text. */
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+    /** How many visible TextViews under the view show exactly this text. */
+    private static int shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return 0;
+        int n = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shows(((ViewGroup) v).getChildAt(i), text);
         }
-        return false;
+        return n;
     }
 
     private static void waitToShow(Activity a, String text) {
         waitFor(() -> {
             layOut(a);
-            return shows(a.getWindow().getDecorView(), text);
+            return shows(a.getWindow().getDecorView(), text) > 0;
         });
     }
 
@@ -79,7 +77,7 @@ public class PointsHistoryTest extends AppTest {
     }
 
     @Test
-    public void aTaskCreditAndAnExchangeSpendBothShow() {
+    public void aTaskCreditAndAnExchangeSpendBothShowAndARefusedExchangeOnce() {
         Server.User user = logIn();
         int before = user.points;
         // The task's first step opened; the next points request finds its wait over and pays it.
@@ -93,6 +91,10 @@ public class PointsHistoryTest extends AppTest {
         synchronized (server) {
             user.book("exchange", "DANA Rp10.000", -5000, 0).ref = Server.map("title", "DANA Rp10.000",
                     "amount", 10000, "account", "081234567890", "status", 1, "time", System.currentTimeMillis(), "type", 1);
+            // A refused one: its spend and the cost booked back, both with its record.
+            Object refused = Server.map("title", "Google Play Rp20.000", "status", 4, "reason", "Out of stock", "type", 1);
+            user.book("exchange", "Google Play Rp20.000", -6000, 0).ref = refused;
+            user.book("exchange", "Google Play Rp20.000", 6000, 0).ref = refused;
         }
 
         PointsHomeActivity.toEarnList(RuntimeEnvironment.getApplication());
@@ -103,5 +105,7 @@ public class PointsHistoryTest extends AppTest {
         points.findViewById(R.id.cl_tab_consume).performClick();
         waitToShow(points, "DANA Rp10.000");
         waitToShow(points, "Processing");
+        waitToShow(points, "Rejected");
+        assertEquals(1, shows(points.getWindow().getDecorView(), "Rejected"));
     }
 }
