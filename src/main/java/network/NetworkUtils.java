@@ -37,6 +37,18 @@ public class NetworkUtils {
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     }
 
+    /** Whether any network of the device is a VPN, not only the active one. */
+    public static boolean isVpnServiceActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : cm.getAllNetworks()) {
+            NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+            if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isProxyEnabled(Context context) {
         return !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
     }

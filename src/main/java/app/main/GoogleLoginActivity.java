@@ -259,6 +259,11 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
         mBtnGoogleLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                LoginActivity login = (LoginActivity) requireActivity();
+                if (!login.isAgreeTermsPolicy()) {
+                    login.showAgreeTermsPolicyTips();
+                    return;
+                }
                 // Both checks rerun on every click, so these session flags follow the device state
                 // at the most recent attempt.
                 if (DeviceUtils.isDevelopmentSettingsEnabled(requireActivity())) {
@@ -272,7 +277,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                     AppSession.getInstance().setAdEnabled(false);
                 }
                 // If a VPN is in use and key_is_disable_vpn is on, don't show the Google sign-in UI.
-                if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isVpnConnected(requireActivity())) && PrefsHelper.getInstance(
+                if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isVpnServiceActive(requireActivity())) && PrefsHelper.getInstance(
                         requireActivity()).getBoolean("key_is_disable_vpn")){
                     showNormalErrorTipsDialog(1); // VPN warning
                 } else {

@@ -2,6 +2,7 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class StartTest extends AppTest {
     public void googleLogInOpensHome() {
         LoginActivity a = start(null);
         waitFor(() -> a.findViewById(R.id.btnGoogleLogin) != null);
+        // Without the terms agreed the tips show and no picker opens.
+        a.findViewById(R.id.chk_agree).performClick();
+        a.findViewById(R.id.btnGoogleLogin).performClick();
+        assertTrue(a.findViewById(R.id.txt_tips).isShown());
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        a.findViewById(R.id.chk_agree).performClick();
         a.findViewById(R.id.btnGoogleLogin).performClick();
         Intent picker = shadowOf(a).peekNextStartedActivityForResult().intent;
         Intent data = new Intent().putExtra("id", "google-uid-rina").putExtra("email", "rina@example.com").putExtra("name", "Rina");
