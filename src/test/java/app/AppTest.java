@@ -65,7 +65,6 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds, while replies arrive; fails after 20 s. */
     /** Sends a request through its callback and waits for the answer: its code (0 for a success). */
     protected static int reply(Consumer<ResultCallback> send) {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -90,6 +89,7 @@ public abstract class AppTest {
         return (Integer) answer.get();
     }
 
+    /** Runs the main looper until the condition holds, while replies arrive; fails after 20 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {

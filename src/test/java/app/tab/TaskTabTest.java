@@ -100,11 +100,12 @@ public class TaskTabTest extends AppTest {
         IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         TaskNavigator detail = Robolectric.buildActivity(TaskNavigator.class, opened.intent).setup().get();
         RecyclerView steps = detail.findViewById(R.id.rv_step_content);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor(() -> {
             layOut(detail);
             return steps.findViewHolderForAdapterPosition(0) != null;
         });
+        // Step 1's row is bound, so its countdown (3 s) has started: let it run out.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ((StepContentAdapter.ViewHolder) steps.findViewHolderForAdapterPosition(0)).doTaskCLayout.performClick();
         waitFor(() -> {
             layOut(detail);
