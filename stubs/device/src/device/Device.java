@@ -25,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +145,15 @@ public class Device {
                 w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "rub": View r = find(w, arg); if (r != null) rub(r); break;
+            case "link":
+                String[] l = arg.split("\\s+", 2);
+                View lv = find(w, l[0]), page = lv == null ? null : webView(lv);
+                if (page != null) link((WebView) page, l[1]);
+                else if (lv != null) out.println("error: no web page in " + l[0]);
+                break;
             case "shot": shot(arg); break;
             case "result": result(arg.split("\\s+")); break;
-            default: out.println("error: unknown command " + cmd + " (screen, tap, swipe, type, rub, back, wait, shot, result)");
+            default: out.println("error: unknown command " + cmd + " (screen, tap, swipe, type, rub, link, back, wait, shot, result)");
         }
     }
 
@@ -434,9 +444,23 @@ public class Device {
         }
     }
 
+    /**
+     * A link of the page tapped once the page has loaded: its load is reported finished (Robolectric's WebView loads
+     * nothing), then the page's client takes the link, or the page loads it.
+     */
+    static void link(WebView page, String url) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        if (client == null) { page.loadUrl(url); return; }
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        WebResourceRequest tapped = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url)
+                        : m.getReturnType() == boolean.class ? m.getName().equals("isForMainFrame") || m.getName().equals("hasGesture") : null);
+        if (!client.shouldOverrideUrlLoading(page, tapped)) page.loadUrl(url);
+    }
+
     /** The first WebView shown in v (v itself, or one of its children), or null. */
     static View webView(View v) {
-        if (v instanceof android.webkit.WebView) return v.isShown() ? v : null;
+        if (v instanceof WebView) return v.isShown() ? v : null;
         for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
             View w = webView(((ViewGroup) v).getChildAt(k));
             if (w != null) return w;
