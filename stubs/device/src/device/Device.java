@@ -147,8 +147,9 @@ public class Device {
             case "rub": View r = find(w, arg); if (r != null) rub(r); break;
             case "link":
                 String[] l = arg.split("\\s+", 2);
-                View lv = find(w, l[0]), page = lv == null ? null : webView(lv);
-                if (page != null) link((WebView) page, l[1]);
+                View lv = find(w, l[0]);
+                WebView page = lv == null ? null : webView(lv);
+                if (page != null) link(page, l[1]);
                 else if (lv != null) out.println("error: no web page in " + l[0]);
                 break;
             case "shot": shot(arg); break;
@@ -459,10 +460,10 @@ public class Device {
     }
 
     /** The first WebView shown in v (v itself, or one of its children), or null. */
-    static View webView(View v) {
-        if (v instanceof WebView) return v.isShown() ? v : null;
+    static WebView webView(View v) {
+        if (v instanceof WebView) return v.isShown() ? (WebView) v : null;
         for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            View w = webView(((ViewGroup) v).getChildAt(k));
+            WebView w = webView(((ViewGroup) v).getChildAt(k));
             if (w != null) return w;
         }
         return null;
