@@ -54,14 +54,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Device.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Back.class)
 public class Device {
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Device.class);
@@ -80,6 +83,15 @@ public class Device {
             finally { System.setProperty("java.vm.name", vm); }
             super.beforeTest(s, m, b);
         }
+    }
+
+    /**
+     * The back key on an activity ends, as on a phone, in the activity's own finish() (where it may set its
+     * result); Robolectric's only marks the activity finished.
+     */
+    @Implements(Activity.class)
+    public static class Back extends ShadowActivity {
+        @Implementation @Override protected void onBackPressed() { realActivity.finish(); }
     }
 
     static class Act { ActivityController<? extends Activity> c; Intent intent; Activity caller; boolean resumed = true, stopped; }
