@@ -461,7 +461,7 @@ public class Device {
      * A link of the page tapped once the page has loaded: its load is reported finished (Robolectric's WebView loads
      * nothing), then the page's client takes the link, or the page loads it.
      */
-    static void link(WebView page, String url) {
+    public static void link(WebView page, String url) {
         WebViewClient client = shadowOf(page).getWebViewClient();
         if (client == null) { page.loadUrl(url); return; }
         client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,12 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
 import app.ellatia.ExperienceWebActivity;
+import device.Device;
 
 /** The game centre tab: selected on home, it loads the server's game page and its experience countdown. */
 public class GameTabTest extends AppTest {
@@ -41,11 +39,9 @@ public class GameTabTest extends AppTest {
         assertEquals(server.seed.getAsJsonObject("game_center").get("experience_seconds").getAsString(), countdown.getText().toString());
         // Scrolled for 5 s, then a link of the game: the visit page goes on from the 55 s left (its first second
         // counts as it opens) and hands back what is left.
-        shadowOf(page).getWebViewClient().onPageFinished(page, link);
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, (WebResourceRequest) Proxy.newProxyInstance(
-                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(link + "play")));
+        Device.link(page, link + "play");
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         ExperienceWebActivity visit = Robolectric.buildActivity(ExperienceWebActivity.class, open).setup().get();
         assertEquals("54", ((TextView) visit.findViewById(R.id.tv_progress_num)).getText().toString());
