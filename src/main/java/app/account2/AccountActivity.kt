@@ -985,7 +985,7 @@ class AccountActivity : BaseActivity(), AccountView {
         dismissLoadingDialog()
         logoutResult()
         val intent = Intent(this@AccountActivity, LoginActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         finish()
     }
