@@ -205,10 +205,11 @@ public class ApiClient {
             // For any other code, or before that state, the error goes to the caller's callback
             // and nothing else happens.
             if ((code == -1005 || code == -1011 || code == -6002 || code == -1004) && AppSession.getInstance().isBonusClaimed()) {
-                // "jumpLoginActivity" is set only in jumpToLogin, and that runs when the logout
-                // reply arrives. Until then, further failing replies can still reach this check.
+                // "jumpLoginActivity" is set here before the logout starts, and again in
+                // jumpToLogin, so further failing replies do not start another logout.
                 // Nothing in this class sets the flag back to false.
                 if (!PrefsHelper.getInstance(AppSession.getInstance().getContext()).getBoolean("jumpLoginActivity")) {
+                    PrefsHelper.getInstance(AppSession.getInstance().getContext()).putBoolean("jumpLoginActivity", true);
                     // LogoutCallback keeps the triggering code for the analytics event. It clears
                     // local user data and opens the login screen whether the server logout
                     // succeeds, fails or throws.
