@@ -237,9 +237,11 @@ public abstract class BaseFragment extends Fragment {
     init();
     registerListener();
     // Set last so lazyLoadData never runs before views are found and listeners registered.
-    // lazyLoad is only called from setUserVisibleHint, so data loads on the first visible hint
-    // that arrives after this point.
+    // lazyLoad also runs here, so a hint that arrived earlier, or a view recreated while visible,
+    // still loads data.
     isPrepared = true;
+    isVisible = getUserVisibleHint();
+    lazyLoad();
   }
 
   protected abstract void registerListener();
