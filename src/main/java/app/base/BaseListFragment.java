@@ -67,6 +67,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	private boolean mIsFirstInitList;
 	private boolean mIsAlreadyShowCloseVpn;
 	private View mViewFirstLoading;
+	private CustomDecoration mCustomDecoration;
 
 	/**
 	 * A gesture starts work only when no request is running. Subclasses must end each request with
@@ -291,9 +292,11 @@ public abstract class BaseListFragment extends BaseFragment {
 	 * 刷新列表
 	 */
 	public void refreshDataList() {
-		// This calls refreshList without changing mRefreshFlag, so the finish methods act on
-		// whatever flag is current.
-		refreshList();
+		// Starts a refresh only when no request is running, so only one request runs at once.
+		if (mRefreshFlag == FLAG_FINISH) {
+			mRefreshFlag = FLAG_REFRESH;
+			refreshList();
+		}
 	}
 
 	@Override
@@ -313,8 +316,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRecyclerView.setLayoutParams(layoutParams);
 		mRecyclerView.setPadding(DimenUtil.dpToPx(12), 0, DimenUtil.dpToPx(12), 0);
-		CustomDecoration customDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
-		mRecyclerView.addItemDecoration(customDecoration);
+		if (mCustomDecoration != null)
+			mRecyclerView.removeItemDecoration(mCustomDecoration);
+		mCustomDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
+		mRecyclerView.addItemDecoration(mCustomDecoration);
 	}
 
 	protected void showBlacklistLayout() {
@@ -479,8 +484,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRecyclerView.setLayoutParams(layoutParams);
 		mRecyclerView.setPadding(DimenUtil.dpToPx(12), 0, DimenUtil.dpToPx(12), 0);
-		CustomDecoration customDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
-		mRecyclerView.addItemDecoration(customDecoration);
+		if (mCustomDecoration != null)
+			mRecyclerView.removeItemDecoration(mCustomDecoration);
+		mCustomDecoration = new CustomDecoration(requireActivity(), LinearLayoutManager.VERTICAL, R.drawable.bg_v_part_transparent_divider_12, 1);
+		mRecyclerView.addItemDecoration(mCustomDecoration);
 	}
 
 	protected void showTitleLayout(String title) {
