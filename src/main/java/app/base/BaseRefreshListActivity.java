@@ -31,6 +31,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
   private boolean mIsAlreadyShowTitle;
   private boolean mIsFirstInitList;
   private View mViewFirstLoading;
+  private View mViewNoData;
   protected RecyclerView mRecyclerView;
   protected int mRefreshFlag = FLAG_FINISH;
   protected RefreshLayout mRefreshLayout;
@@ -58,7 +59,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
 
   protected void finishLoadMoreWithNoMoreData() {
     if (mRefreshFlag == FLAG_LOAD) {
-      mRefreshLayout.finishLoadMore(true);
+      mRefreshLayout.finishLoadMoreWithNoMoreData();
       mRefreshFlag = FLAG_FINISH;
     }
   }
@@ -165,6 +166,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
     if (!mIsAlreadyInflateNoData) {
       try {
         View noDataView = mViStubNoData.inflate();
+        mViewNoData = noDataView;
         TextView tv_errMsg = noDataView.findViewById(R.id.tv_errMsg);
         tv_errMsg.setVisibility(View.VISIBLE);
         tv_errMsg.setText(resId);
@@ -174,6 +176,10 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
       mIsAlreadyInflateNoData = true;
     } else {
       mViStubNoData.setVisibility(View.VISIBLE);
+      if (mViewNoData != null) {
+        final TextView tv_errMsg = mViewNoData.findViewById(R.id.tv_errMsg);
+        tv_errMsg.setText(resId);
+      }
     }
   }
 
