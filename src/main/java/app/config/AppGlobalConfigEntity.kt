@@ -43,8 +43,8 @@ class AppGlobalConfigEntity {
     override fun hashCode(): Int {
         // Each field is folded in with a multiplier of 31, and a boolean counts as 1 or 0.
         var result = appType
-        result = 31 * result + locale!!.hashCode()
-        result = 31 * result + country!!.hashCode()
+        result = 31 * result + (locale?.hashCode() ?: 0)
+        result = 31 * result + (country?.hashCode() ?: 0)
         result = 31 * result + (if (disableVpn) 1 else 0)
         result = 31 * result + (if (disableDevelopMode) 1 else 0)
         result = 31 * result + (if (enableGameCenter) 1 else 0)
