@@ -187,6 +187,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        dismissLoadingDialog()
                     }
                 } else {
                     var isOpenedGameDetail = false
@@ -222,6 +223,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            dismissLoadingDialog()
                         }
                     }
                 }
@@ -403,8 +405,8 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             showActivityListLayout()
         }
 
-        // mRewardedAd is lateinit and first assigned here. getActivityEntryVideo reads it, so this
-        // must have run before a video entry result arrives.
+        // mRewardedAd is lateinit and first assigned here or in refresh(). getActivityEntryVideo
+        // reads it, so one of them must have run before a video entry result arrives.
         createRewardedAd()
 
         mMainPresenter?.refreshUserInfo()
@@ -561,6 +563,9 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             showActivityListLayout()
         }
 
+        if (!::mRewardedAd.isInitialized) {
+            createRewardedAd()
+        }
 
         mPresenter?.loadFloatBanner()
         mPresenter?.loadEntryList()
@@ -977,7 +982,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     }
 
     override fun getActivityEntryListException(errMsg: String, e: Throwable) {
-        mRefreshLayout?.finishRefresh(true)
+        finishRefresh(true)
     }
 
     override fun getActivityEntryVideoErr(errCode: Int) {
