@@ -50,6 +50,7 @@ class AnswerRewardActivity : BaseActivity(), AnswerRewardView {
     override fun answerQuestion(position: Int) {
         dismissLoadingDialog()
         mAdapter?.notifyAfterConfirmAnswer(position)
+        val answered = mAnswerRewardList.getOrNull(position)
         job?.cancel()
         job = null
 
@@ -67,11 +68,12 @@ class AnswerRewardActivity : BaseActivity(), AnswerRewardView {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                if (mAnswerRewardList.size > 0) {
-                    // The removal is announced at position before the list shrinks, then the whole
-                    // list is pushed to the adapter.
-                    mAdapter?.notifyItemRemoved(position)
-                    mAnswerRewardList.removeAt(position)
+                val index = mAnswerRewardList.indexOf(answered)
+                if (index >= 0) {
+                    // The removal is announced at the answered question's current index before the
+                    // list shrinks, then the whole list is pushed to the adapter.
+                    mAdapter?.notifyItemRemoved(index)
+                    mAnswerRewardList.removeAt(index)
                     mAdapter?.notifyData(mAnswerRewardList)
                 }
             }
