@@ -189,7 +189,7 @@ class BettingActivity : BaseActivity(), BeggingView {
         mRefreshLayout.finishRefresh()
         mFloatBanner = activityFloatBannerEntity
         // A null or empty icon hides the banner view.
-        if (!TextUtils.isEmpty(mFloatBanner!!.floatBanner!!.floatIcon)) {
+        if (!TextUtils.isEmpty(mFloatBanner!!.floatBanner?.floatIcon)) {
             mIvFloatBanner.visibility = View.VISIBLE
             ImageLoader.loadImageRgb565(
                 this@BettingActivity,
