@@ -347,6 +347,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
 
     override fun registerListener() {
         mPlayerView.setOnClickListener {
+            if (mPlayer == null) return@setOnClickListener
             if (mPlayer!!.isPlaying) {
                 mPlayer!!.pause()
                 mIvVideoStatus.visibility = View.VISIBLE
