@@ -54,6 +54,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
         // The countdown arms only before the first detail opens and only when the list reported a
         // history item, so a later touch never reopens it.
         if (isFirstInit && mHistoryPlayetListEntity != null) {
+            job?.cancel()
             job = lifecycleScope.launch {
                 repeat(5) {
                     delay(1000)
@@ -97,6 +98,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
         // Clearing this after any detail loads, whether clicked or automatic, stops further
         // countdowns.
         isFirstInit = false
+        job?.cancel()
         mClickPlayerItem?.let {
             EllatiaDetailActivity.start(this@EllatiaListActivity, it, activityEllaTiaDetailEntity.sid)
         }
@@ -148,6 +150,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
 
     override fun getEllaTiaListErr(errCode: Int) {
         mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
         // A list failure clears the grid and turns off load-more.
         mAdapter?.submitList(null)
         mRefreshLayout.setEnableLoadMore(false)
@@ -155,6 +158,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
 
     override fun getEllaTiaListException(errMsg: String, e: Throwable) {
         mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
         mAdapter?.submitList(null)
         mRefreshLayout.setEnableLoadMore(false)
     }
@@ -173,6 +177,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
                 EllaTiaListAdapter.DiffItemCallback()
             )
         mAdapter?.setItemClickCallback {
+            job?.cancel()
             mClickPlayerItem = it
             showLoadingDialog(false)
             mPresenter?.loadEllatiaDetail(it.pvid, it.sid)
