@@ -199,8 +199,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                            bannerItemBean.taskInfo?.duration!!,
-                            bannerItemBean.taskInfo?.rewardAmount!!,
+                            bannerItemBean.taskInfo?.duration ?: 0,
+                            bannerItemBean.taskInfo?.rewardAmount ?: 0,
                             0
                         )
                     }
@@ -213,8 +213,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                        bannerItemBean.taskInfo?.duration!!,
-                        bannerItemBean.taskInfo?.rewardAmount!!,
+                        bannerItemBean.taskInfo?.duration ?: 0,
+                        bannerItemBean.taskInfo?.rewardAmount ?: 0,
                         0
                     )
                 }
@@ -238,8 +238,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                            bannerItemBean.taskInfo?.duration!!,
-                            bannerItemBean.taskInfo?.rewardAmount!!,
+                            bannerItemBean.taskInfo?.duration ?: 0,
+                            bannerItemBean.taskInfo?.rewardAmount ?: 0,
                             0
                         )
                     }
@@ -252,8 +252,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                        bannerItemBean.taskInfo?.duration!!,
-                        bannerItemBean.taskInfo?.rewardAmount!!,
+                        bannerItemBean.taskInfo?.duration ?: 0,
+                        bannerItemBean.taskInfo?.rewardAmount ?: 0,
                         0
                     )
                 }
@@ -273,8 +273,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                            bannerItemBean.taskInfo?.duration!!,
-                            bannerItemBean.taskInfo?.rewardAmount!!,
+                            bannerItemBean.taskInfo?.duration ?: 0,
+                            bannerItemBean.taskInfo?.rewardAmount ?: 0,
                             0
                         )
                     } catch (e: Exception) {
@@ -295,8 +295,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                            bannerItemBean.taskInfo?.duration!!,
-                            bannerItemBean.taskInfo?.rewardAmount!!,
+                            bannerItemBean.taskInfo?.duration ?: 0,
+                            bannerItemBean.taskInfo?.rewardAmount ?: 0,
                             0
                         )
                     } catch (e: Exception) {
@@ -318,8 +318,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                         bannerItemBean.taskInfo != null
                                 && bannerItemBean.taskInfo!!.status == 0
                                 && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                        bannerItemBean.taskInfo?.duration!!,
-                        bannerItemBean.taskInfo?.rewardAmount!!,
+                        bannerItemBean.taskInfo?.duration ?: 0,
+                        bannerItemBean.taskInfo?.rewardAmount ?: 0,
                         0
                     )
                 } else {
@@ -338,8 +338,8 @@ class GameBannerActivity : BaseActivity(), BannerView {
                             bannerItemBean.taskInfo != null
                                     && bannerItemBean.taskInfo!!.status == 0
                                     && bannerItemBean.taskInfo!!.rewardCount!! > 0,
-                            bannerItemBean.taskInfo?.duration!!,
-                            bannerItemBean.taskInfo?.rewardAmount!!,
+                            bannerItemBean.taskInfo?.duration ?: 0,
+                            bannerItemBean.taskInfo?.rewardAmount ?: 0,
                             0
                         )
                     }
