@@ -79,6 +79,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
     private var job: Job? = null
     internal lateinit var mRewardedAd: MaxRewardedAd
     private var retryAttempt = 0
+    private val mRetryHandler = Handler()
     internal var mClickId = ""
     private var mTotalPoint = 0
     private var mTotalToken = 0
@@ -181,7 +182,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
                 val delayMillis = TimeUnit.SECONDS.toMillis(
                     2.0.pow(min(6, retryAttempt)).toLong()
                 )
-                val handler = Handler()
+                val handler = mRetryHandler
                 handler.postDelayed(
                     { mRewardedAd.loadAd() }, delayMillis
                 )
@@ -675,14 +676,15 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
             mIvHand.visibility = View.VISIBLE
             mScratchView.setScratchEnabled(true)
             mScratchView.setScratchFinished(false)
-            // The current image is drawn here only on the first normal load. Later cards arrive
-            // through mNextBitmap and setNextBitmap.
-            if (mNextBitmap == null && TextUtils.isEmpty(mNextImgUrl)) {
+            // The current image is drawn here when no prepared card was swapped in. Later cards
+            // arrive through mNextBitmap and setNextBitmap.
+            if (mNextBitmap == null) {
                 setBitmap(scratchCardEntity.getImage())
             }
-            // Prefetches the following card. An empty URL clears mNextBitmap, so setNextBitmap
-            // then does nothing.
+            // Prefetches the following card. mNextBitmap is cleared first, so setNextBitmap does
+            // nothing until the new image is ready.
             mNextImgUrl = scratchCardEntity.getNextImage()
+            mNextBitmap = null
             if (!TextUtils.isEmpty(mNextImgUrl)) {
                 cacheNextBitmap(mNextImgUrl!!)
             } else {
@@ -714,13 +716,19 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
     }
 
     override fun getUserPointsErr(errCode: Int) {
-        // On failure, 0 is shown and also stored in prefs and the session. The next successful
-        // load then animates up from 0.
-        setUserTotalPoint(0, 0)
+        // On failure, the last known totals are shown again and the stored values are kept.
+        showLastTotals()
     }
 
     override fun getUserPointsException(errMsg: String?, t: Throwable?) {
-        setUserTotalPoint(0, 0)
+        showLastTotals()
+    }
+
+    private fun showLastTotals() {
+        val session = AppSession.getInstance()
+        if (session.totalPoint > -1 && session.totalToken > -1) {
+            setUserTotalPoint(session.totalPoint, session.totalToken)
+        }
     }
 
     override fun openScratchCard(openScratchCardEntity: VideoRewardResult) {
@@ -747,12 +755,12 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
 
     override fun openScratchCardErr(errCode: Int) {
         dismissLoadingDialog()
-
+        mPresenter.loadScratchCardDetail()
     }
 
     override fun openScratchCardException(errMsg: String?, t: Throwable) {
         dismissLoadingDialog()
-
+        mPresenter.loadScratchCardDetail()
     }
 
     override fun onDestroy() {
@@ -762,6 +770,9 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
         // Cancels the countdown and drops the reference.
         job?.cancel()
         job = null
+        // Stops pending ad reloads and detaches this screen from the shared ad instance.
+        mRetryHandler.removeCallbacksAndMessages(null)
+        mRewardedAd.setListener(null)
     }
 
     override fun watchedVideo() {
