@@ -115,7 +115,7 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // The step is never 0, because totalMax is 0 or positive here. Examples: 2500 gives step
         // 25 and max 100. 150 gives step 1 and max 150. 20 gives step 5 and max 4. 3 gives step
-        // 33, and since 3 < 33 the max becomes 1.
+        // 33, and since 3 < 33 the step becomes 1 and the max stays 3.
         int secondProgress;
         if (totalMax == 0) {
             secondProgress = 1;
@@ -128,7 +128,8 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (totalMax >= secondProgress) {
             totalMax = totalMax / secondProgress;
         } else {
-            totalMax = 1;
+            secondProgress = 1;
+            totalMax = Math.max(totalMax, 1);
         }
         // The user amount is scaled by the same step, so the ratio holds. For example, 1250 of
         // 2500 with step 25 gives 50/100.
@@ -145,7 +146,7 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
             GoodsViewHolder.getTimeLayout(goodsViewHolder).setVisibility(View.VISIBLE);
             // Finds which load this position belongs to. The recorded sizes are treated as running
             // totals: the first load covers positions below sizes[0], and load i covers
-            // (sizes[i-1], sizes[i]].
+            // [sizes[i-1], sizes[i]).
             int loadedLength = mLoadedListSizeList.size();
             for (int mLoadedListSize = 0; mLoadedListSize < loadedLength; mLoadedListSize++) {
                 if (mLoadedListSize == 0) {
@@ -155,7 +156,7 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 } else {
                     //渐变的范围,比如:第二次加载的和前两次加载一共多少条,如果在这个区间就取对应的计时时间
-                    if (position <= mLoadedListSizeList.get(mLoadedListSize) && position > mLoadedListSizeList.get(mLoadedListSize - 1)) {
+                    if (position < mLoadedListSizeList.get(mLoadedListSize) && position >= mLoadedListSizeList.get(mLoadedListSize - 1)) {
                         startTime = mStartTimeList.get(mLoadedListSize);
                     }
                 }
@@ -188,7 +189,26 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = this.mInflater.inflate(R.layout.item_exchange_goods, viewGroup, false);
-        return new GoodsViewHolder(view, this.mItemClickListener);
+        final GoodsViewHolder holder = new GoodsViewHolder(view, this.mItemClickListener);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                int position = holder.getAdapterPosition();
+                if (GoodsViewHolder.getTimer(holder) == null && position != RecyclerView.NO_POSITION
+                        && position < mDataList.size() && mDataList.get(position).getCountdown() > 0) {
+                    onBindViewHolder(holder, position);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (GoodsViewHolder.getTimer(holder) != null) {
+                    GoodsViewHolder.getTimer(holder).cancel();
+                    GoodsViewHolder.setTimer(holder, null);
+                }
+            }
+        });
+        return holder;
     }
 
     /**
