@@ -213,6 +213,8 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
                 bundleItemListRequest.putString("event_type", "others");
                 bundleItemListRequest.putString("page_info", mCategoryTitle);
                 AnalyticsHelper.getInstance().logEvent("itemlist_request", bundleItemListRequest);
+            } else {
+                finishRefreshOrLoad(false);
             }
         }
     }
@@ -236,6 +238,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
                     mDataList.clear();
                     if (pGoodsList == null || pGoodsList.isEmpty()) {
                         this.showNoDataLayout(R.string.exchange_no_data);
+                        mExchangeGoodsListAdapter.notifyDataSetChanged();
                         isNoResult = true;
                         Bundle bundleItemListResponse = new Bundle();
                         bundleItemListResponse.putString("module", "exchange");
