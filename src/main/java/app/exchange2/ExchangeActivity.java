@@ -383,6 +383,10 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                 // Seconds are converted to milliseconds with a tick each second. For example, 90
                 // gives a 90000 ms timer and about 90 label updates. onDestroy cancels the timer.
                 long countDownSec = mDetailEntity.getCountdownSeconds();
+                if (mExchangeCountDownTimer != null) {
+                    mExchangeCountDownTimer.cancel();
+                    mExchangeCountDownTimer = null;
+                }
                 if (countDownSec > 0) {
                     mLlExchangeCountdown.setVisibility(View.VISIBLE);
                     mExchangeCountDownTimer = new CountDownTimer(countDownSec * 1000, 1000) {
@@ -609,7 +613,8 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
                         finish();
                     }
                 });
-            } else if (!mRemindAgainDialog.isShowing()) {
+            }
+            if (!mRemindAgainDialog.isShowing()) {
                 mRemindAgainDialog.show();
             }
         } else {
