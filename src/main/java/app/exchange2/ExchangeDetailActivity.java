@@ -590,10 +590,9 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
             finish();
           }
         });
-      } else {
-        if (!mRemindAgainDialog.isShowing()) {
-          mRemindAgainDialog.show();
-        }
+      }
+      if (!mRemindAgainDialog.isShowing()) {
+        mRemindAgainDialog.show();
       }
     } else {
       finish();
