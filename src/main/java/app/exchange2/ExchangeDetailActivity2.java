@@ -505,9 +505,9 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
         } else if (mDetailEntity.getCoins() > 0) {
             textDialog.setDiamondTitle(String.valueOf(mDetailEntity.getCoins()));
         }
-        // Screens opened from a cash prize (extra value 1) hide the dialog buttons, matching the
-        // hidden points row in init.
-        textDialog.setButtonsVisible(mIsFromFenreVel != 1);
+        // The dialog buttons are shown for every entry, including screens opened from a cash
+        // prize.
+        textDialog.setButtonsVisible(true);
         String exchanegeAmount = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
         textDialog.setMessage(String.format(getString(R.string.exchange_amount), exchanegeAmount));
         textDialog.setExtraInfo(mDetailEntity.getWalletName());
@@ -600,11 +600,10 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
                         finish();
                     }
                 });
-            } else {
-                // The same dialog instance is reused and not shown twice if it is already open.
-                if (!mRemindAgainDialog.isShowing()) {
-                    mRemindAgainDialog.show();
-                }
+            }
+            // The same dialog instance is reused and not shown twice if it is already open.
+            if (!mRemindAgainDialog.isShowing()) {
+                mRemindAgainDialog.show();
             }
         } else {
             finish();
