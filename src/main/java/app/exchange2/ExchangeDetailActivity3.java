@@ -219,7 +219,9 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
         textDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(RESULT_OK);
+                Intent intent = new Intent();
+                intent.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -270,7 +272,8 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
                         finish();
                     }
                 });
-            } else if (!mRemindAgainDialog.isShowing()) {
+            }
+            if (!mRemindAgainDialog.isShowing()) {
                 mRemindAgainDialog.show();
             }
         } else {
@@ -622,8 +625,8 @@ public class ExchangeDetailActivity3 extends BaseActivity implements ExchangeGoo
         }
         if (!mIsDestroyed) {
             dismissLoadingDialog();
-            // A check status of 1 marks the exchange as under review. This flag is read only by
-            // the expired-dialog result intent.
+            // A check status of 1 marks the exchange as under review. This flag is carried in the
+            // result intents.
             isShowExchangeCheckProgressDialog = result.getStatus() == 1;
             showExchangeSuccessDialog();
         }
