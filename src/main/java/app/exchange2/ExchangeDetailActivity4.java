@@ -520,7 +520,8 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
                         finish();
                     }
                 });
-            } else if (!mRemindAgainDialog.isShowing()) {
+            }
+            if (!mRemindAgainDialog.isShowing()) {
                 mRemindAgainDialog.show();
             }
         } else {
