@@ -604,7 +604,8 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
                         finish();
                     }
                 });
-            } else if (!mRemindAgainDialog.isShowing()) {
+            }
+            if (!mRemindAgainDialog.isShowing()) {
                 mRemindAgainDialog.show();
             }
         } else {
