@@ -524,6 +524,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
                         finish();
                     }
                 });
+                mRemindAgainDialog.show();
             } else {
                 if (!mRemindAgainDialog.isShowing()) {
                     mRemindAgainDialog.show();
