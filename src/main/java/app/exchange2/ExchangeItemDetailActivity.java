@@ -280,9 +280,9 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
                 if (!TextUtils.isEmpty(detailEntity.getAccount())) {
                     mEtPhilippinesPayeeNum.requestFocus();
                     mEtPhilippinesPayeeNum.setSelection(mEtPhilippinesPayeeNum.getText().toString().trim().length());
-                    // Same threshold as the watchers: a prefilled account must be longer than 8
-                    // characters to enable confirm.
-                    if (detailEntity.getAccount().length() > 8) {
+                    // Same rule as the watchers: a prefilled account must be longer than 8
+                    // characters and both required names non-empty to enable confirm.
+                    if (detailEntity.getAccount().length() > 8 && !TextUtils.isEmpty(mEtPhilippinesPayeeFirstName.getText().toString().trim()) && !TextUtils.isEmpty(mEtPhilippinesPayeeLastName.getText().toString().trim())) {
                         mBtnConfirm.setEnabled(true);
                         mBtnConfirm.setBackground(mContext.getResources().getDrawable(2131231635));
                     } else {
@@ -507,6 +507,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
                         finish();
                     }
                 });
+                mRemindAgainDialog.show();
             } else {
                 if (!mRemindAgainDialog.isShowing()) {
                     mRemindAgainDialog.show();
