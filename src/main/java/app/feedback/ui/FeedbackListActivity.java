@@ -92,7 +92,7 @@ public class FeedbackListActivity extends BaseRefreshListActivity implements Fee
     @Override
     protected void refreshList() {
         if (NetworkUtils.getNetworkType(FeedbackListActivity.this) == NetworkTypeEnum.NO_NETWORK) {
-            if (mDataList.isEmpty()) {
+            if (mDataList.size() <= 1) {
                 showNoNetworkLayout();
             } else {
                 showNetErrDialog();
