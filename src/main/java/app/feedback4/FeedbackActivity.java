@@ -49,6 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class FeedbackActivity extends BaseActivity implements FeedbackView {
     private static final String TAG = FeedbackActivity.class.getName();
@@ -338,7 +339,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
     private void initSpinnerCategory() {
         // Indonesian labels are used only when this value equals "in"; any other value gives the
         // English labels.
-        List<String> categoryList = AppSession.getInstance().getDeviceUuid().equals("in")
+        List<String> categoryList = Locale.getDefault().getLanguage().equals("in")
                 ? IN_CATEGORY_LIST : EN_CATEGORY_LIST;
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvContent,
                 categoryList);
@@ -368,11 +369,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
         }
 
         if(AppLog.isEnabled()) AppLog.debug(TAG, debugLog);
-        // Only attempts made while a network is available are counted. Failures while offline
-        // still reload but do not use up the retry budget.
-        if(NetworkUtils.getNetworkType(this) != NetworkTypeEnum.NO_NETWORK) {
-            ++mRequestCategoryCount;
-        }
+        // Every attempt is counted, whether or not a network is available.
+        ++mRequestCategoryCount;
         mPresenter.loadCategories();
     }
 
