@@ -57,6 +57,12 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
         return R.layout.activity_bind_phone_code
     }
 
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
+    }
+
     override fun findView() {
         mLlBack = findViewById(R.id.llayout_back)
         mBtnVerify = findViewById(R.id.btn_verify)
@@ -84,7 +90,7 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
                 if (s != null) {
                     // Any non-empty text enables the button. Format checks happen only in
                     // checkPhone().
-                    mBtnVerify.isEnabled = s.isNotEmpty()
+                    mBtnVerify.isEnabled = s.isNotEmpty() && mCountDownTimer == null
                 }
             }
 
