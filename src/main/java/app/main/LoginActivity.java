@@ -110,7 +110,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
                 /**
                  * 先调用获取googleAdId的接口,再调用产品版本的接口
                  */
-                if (!isRequestAppType) {
+                if (markRequestAppType()) {
                     // 请求app类型的接口
                     getAppVersionType();
                     // Here getAppVersionType runs on the executor thread, not the main thread.
@@ -122,6 +122,17 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
                 AppLog.exception( "Get google ad id exception.", e);
             }
         });
+    }
+
+    /**
+     * Atomically claims the app type request, so it is started by one thread only.
+     */
+    private synchronized boolean markRequestAppType() {
+        if (isRequestAppType) {
+            return false;
+        }
+        isRequestAppType = true;
+        return true;
     }
 
     @Override
@@ -197,7 +208,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
             if (!TextUtils.isEmpty(AppSession.getInstance().getToken())) {
                 Intent intent = new Intent(this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // The activity is finished right after starting the home page, so Back does not
                 // return here.
@@ -323,7 +334,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
         // written the new id yet.
         String googleAdId = PrefsHelper.getInstance(this).getString("googleAdId");
 
-        if (!TextUtils.isEmpty(googleAdId)) {
+        if (!TextUtils.isEmpty(googleAdId) && markRequestAppType()) {
             // 获取app的产品类型版本
             getAppVersionType();
             isRequestAppType = true;
@@ -415,6 +426,7 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
                                 AppLog.infoWithTag("InstallReferrerClient","Connection couldn't be established.");
                                 break;
                         }
+                        mReferrerClient.endConnection();
                     }
 
                     @Override
@@ -664,7 +676,9 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
             }
 
             showLoadingDialog(false);
+            new Thread(() -> {
             SystemClock.sleep(2000);
+            runOnUiThread(() -> {
             // 如果存有安装来源,则为非自然用户,反之,自然用户
             String userType = "";
             // Any non-empty install network source counts as Non-Organic; empty or null counts as
@@ -676,6 +690,8 @@ public class LoginActivity extends BaseFragmentActivity implements GlobalConfigL
             }
             // 调用注册接口
             mPresenter.loginByNoRegister(entity.getAppType(),AppInfo.getClientInfo(), "", userType);
+            });
+            }).start();
         }
 
         // 加入打点
