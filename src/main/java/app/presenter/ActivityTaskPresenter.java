@@ -197,7 +197,7 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
                 RewardedVideoWrapper returnedType = (RewardedVideoWrapper) o;
                 view.getActivityEntryVideo(returnedType);
             } catch (Exception e) {
-                view.getActivityEntryListException("data convert exception",e);
+                view.getActivityEntryVideoException("data convert exception",e);
             }
         }
         @Override
