@@ -167,15 +167,18 @@ public class PushNotifier {
     }
 
     /**
-     * Returns ids starting at 2. The first call in a process moves the counter from 0 to 1, then
-     * increments and returns 2; later calls return 3, 4 and so on. At Integer.MAX_VALUE the
+     * Returns ids starting at 2. The first call in a process resumes from the persisted value, or
+     * from 1 when none is stored, then increments; later calls continue from there. At Integer.MAX_VALUE the
      * counter resets to 2 and returns 3, so the increment can never overflow. Each value handed
      * out is persisted under "notificationId".
      */
     public int nextNotificationId(Context context) {
         if (notificationCounter == 0) {
-            PrefsHelper.getInstance(context).get("notificationId");
+            Object savedId = PrefsHelper.getInstance(context).get("notificationId");
             notificationCounter = 1;
+            if (savedId instanceof Number && ((Number) savedId).intValue() > 1) {
+                notificationCounter = ((Number) savedId).intValue();
+            }
         }
         // 避免整数溢出
         if (notificationCounter == Integer.MAX_VALUE) {
@@ -412,7 +415,7 @@ public class PushNotifier {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 notification.contentIntent = PendingIntent.getService(context,
                         message.getNotificationId(), clickIntent,
-                        PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 notification.contentIntent = PendingIntent.getService(context,
                         message.getNotificationId(), clickIntent,
@@ -534,8 +537,12 @@ public class PushNotifier {
         // 1.
         builder.setAutoCancel(true);
 
-        //设置通知默认提示音、振动和闪光灯
-        builder.setDefaults(Notification.DEFAULT_ALL);
+        //设置通知默认振动和闪光灯，未设置自定义通知音时也使用默认提示音
+        if (message.getSound() != null) {
+            builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        } else {
+            builder.setDefaults(Notification.DEFAULT_ALL);
+        }
 
         // 构建通知
         return builder.build();
