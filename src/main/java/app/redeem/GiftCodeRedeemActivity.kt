@@ -532,6 +532,9 @@ class GiftCodeRedeemActivity : BaseActivity(), RedeemCodeView {
     }
 
     override fun getRedeemCodeDetailSuccess(redeemCodeDetailEntity: RewardConfig) {
+        if (mIsDestroyed) {
+            return
+        }
         mTvTaskGiftCodeTips.text = getString(R.string.code_redeem_task_gift_code, "${redeemCodeDetailEntity.rewardRatio}%")
         mTvInviteGiftCodeTips.text = getString(R.string.code_redeem_invite_gift_code, "${redeemCodeDetailEntity.inviteRewardRatio}%")
         // Both values must be positive for the banner to show. Otherwise the previous fields stay
