@@ -29,7 +29,7 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         params["firebase_token"] = PrefsHelper.getInstance(AppSession.getInstance().context).getString("firebaseMsgToken")
         params["access_token"] = googleAccount.idToken
 
-        params["avatar"] = googleAccount.photoUrl.toString()
+        params["avatar"] = googleAccount.photoUrl?.toString()
         params["user_name"] = googleAccount.displayName
         params["third_uid"] = googleAccount.id
 
