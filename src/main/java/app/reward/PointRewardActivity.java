@@ -157,11 +157,12 @@ public class PointRewardActivity extends Activity {
      */
     private boolean isTranslucentActivity() {
         boolean result = false;
+        TypedArray typedArray = null;
         try {
             Class<?> styleable = Class.forName("com.android.internal.R$styleable");
             Field windowF = styleable.getField("Window");
             int[] windowValue = (int[]) windowF.get(null);
-            TypedArray typedArray = obtainStyledAttributes(windowValue);
+            typedArray = obtainStyledAttributes(windowValue);
 
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
@@ -170,6 +171,10 @@ public class PointRewardActivity extends Activity {
             result = r;
         } catch (Exception e) {
             AppLog.exception("reflect activity style happen an exception.", e);
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return result;
     }
