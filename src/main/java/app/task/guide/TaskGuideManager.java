@@ -540,7 +540,7 @@ public class TaskGuideManager {
                     taskEntity.getPromoteData().getPromotePoint()));
             // setFlags replaces all paint flags with these two, so anti-aliasing has to be listed
             // again alongside the strike-through.
-            promotePoint.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            originalPoint.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             originalPoint.setText(activity.getString(R.string.txt_task_point, taskEntity.getPoint()));
             // The point label is given the promoted value but hidden, so only the promotion layout
             // shows points.
