@@ -161,7 +161,7 @@ public class TaskWebViewActivity extends BaseWebActivity {
                         boolean opened = false;
                         try {
                             opened = OpenAppUtils.openByScheme(TaskWebViewActivity.this, url);
-                            openOtherAppStatistic(true, mTaskId, mInputPackageName, "");
+                            openOtherAppStatistic(opened, mTaskId, mInputPackageName, "");
                         } catch (Exception e) {
                             openOtherAppStatistic(false, mTaskId, mInputPackageName, e.getMessage());
                         }
@@ -232,7 +232,8 @@ public class TaskWebViewActivity extends BaseWebActivity {
                 JSONObject bodyJson = new JSONObject(str);
                 sinaWeiboHandleUrl = bodyJson.getString("target_scheme");
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                AppLog.error("Invalid message: " + e.getMessage());
+                return;
             }
 
             try {
