@@ -101,7 +101,7 @@ class TaskPointHeaderView(mContext: Context, private val mIHeaderClickCallback: 
                 // The body runs countdownData + 1 times, one second apart: a countdown of 3 runs
                 // at 3, 2, 1 and 0, about four seconds in all.
                 while (mCountDownData > -1) {
-                    val time = TimeFormatUtils.splitSeconds(mTaskPointLeaderboardEntity.countdown)
+                    val time = TimeFormatUtils.splitSeconds(mCountDownData)
 
                     mTvHeaderCountdownHour.text = time[0]
                     mTvHeaderCountdownMinute.text = time[1]
