@@ -51,9 +51,9 @@ class GifView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         set(resourceId) {
             movieResourceId = resourceId
 
-            val stream = resources.openRawResource(movieResourceId)
-
-            movie = Movie.decodeStream(stream)
+            movie = resources.openRawResource(movieResourceId).use { stream ->
+                Movie.decodeStream(stream)
+            }
 
             requestLayout()
         }
@@ -113,7 +113,7 @@ class GifView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             1, false)
         typedArray.recycle()
         if (movieResourceId != -1) {
-            movie = Movie.decodeStream(resources.openRawResource(movieResourceId))
+            movie = resources.openRawResource(movieResourceId).use { Movie.decodeStream(it) }
         }
     }
 
@@ -277,7 +277,7 @@ class GifView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param paused The paused state
      */
     fun setPaused(paused: Boolean) {
-        this.paused = paused
+        if (paused) pause() else resume()
     }
 
     companion object {
