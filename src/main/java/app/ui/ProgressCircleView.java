@@ -123,6 +123,11 @@ public class ProgressCircleView extends View {
 							callback.onProgress(progress);
 						}
 						ProgressCircleView.this.invalidate();
+						if (progress == duration) {
+							counter = 0;
+							refreshing = false;
+							return true;
+						}
 						// After checkPeriodTime advancing ticks, progress stops unless
 						// movingWebPage is set. For example, with checkPeriodTime 5 one activation
 						// moves at most 5 steps. The caller must set refreshing again to continue.
@@ -232,7 +237,9 @@ public class ProgressCircleView extends View {
 	 * Unlike stopTimer, this keeps the handler, so restartTimer can start the loop again.
 	 */
 	public void releaseHandler() {
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	public void setCheckPeriodTime(int checkPeriodTime) {
@@ -261,7 +268,8 @@ public class ProgressCircleView extends View {
 		this.progress = progress;
 		invalidate();
 		// Progress 0 starts the tick loop again after it has finished.
-		if (progress == 0) {
+		if (progress == 0 && handler != null) {
+			handler.removeCallbacksAndMessages(null);
 			handler.sendMessage(new Message());
 		}
 	}
