@@ -171,15 +171,15 @@ class UserInfo {
      * property in both places together.
      */
     override fun hashCode(): Int {
-        var result = area!!.hashCode()
-        result = 31 * result + phone!!.hashCode()
-        result = 31 * result + uid!!.hashCode()
-        result = 31 * result + userName!!.hashCode()
-        result = 31 * result + avatar!!.hashCode()
-        result = 31 * result + payPalEmail!!.hashCode()
-        result = 31 * result + payPalFirstName!!.hashCode()
-        result = 31 * result + payPalLastName!!.hashCode()
-        result = 31 * result + timeZone!!.hashCode()
+        var result = area?.hashCode() ?: 0
+        result = 31 * result + (phone?.hashCode() ?: 0)
+        result = 31 * result + (uid?.hashCode() ?: 0)
+        result = 31 * result + (userName?.hashCode() ?: 0)
+        result = 31 * result + (avatar?.hashCode() ?: 0)
+        result = 31 * result + (payPalEmail?.hashCode() ?: 0)
+        result = 31 * result + (payPalFirstName?.hashCode() ?: 0)
+        result = 31 * result + (payPalLastName?.hashCode() ?: 0)
+        result = 31 * result + (timeZone?.hashCode() ?: 0)
         // Each step multiplies by 31 and may wrap around Int. The overflow is harmless for a hash.
         result = 31 * result + feedbackUnread
         result = 31 * result + facebookBound
@@ -200,7 +200,7 @@ class UserInfo {
         result = 31 * result + (if (taskListBreathingLightEnable) 1 else 0)
         result = 31 * result + (if (taskDetailBreathingLightEnable) 1 else 0)
         result = 31 * result + (if (firstGetTaskPoint) 1 else 0)
-        result = 31 * result + bindGoogleAccountData!!.hashCode()
+        result = 31 * result + (bindGoogleAccountData?.hashCode() ?: 0)
         return result
     }
 
