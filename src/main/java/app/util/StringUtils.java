@@ -1,6 +1,7 @@
 package app.util;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 public class StringUtils {
 
@@ -14,7 +15,7 @@ public class StringUtils {
 
     public static String formatFloat(float value) {
         Formatter formatter = new Formatter();
-        String temp = formatter.format("%.2f", value).toString();
+        String temp = formatter.format(Locale.US, "%.2f", value).toString();
         //去掉无意义的零
         if (temp.indexOf(".") > 0) {
             // The lazy match still runs to the end of the string, so all trailing zeros go: 1.50
