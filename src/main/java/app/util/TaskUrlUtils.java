@@ -61,7 +61,11 @@ public class TaskUrlUtils {
             }
         } else if (url.startsWith("intent://")) {
             // 9 is the length of ";package=", and the value runs to the next ';' or to the end.
-            String pkgNameTemp = url.substring(url.indexOf(";package=") + 9, url.length());
+            int pkgIdx = url.indexOf(";package=");
+            if (pkgIdx == -1) {
+                return null;
+            }
+            String pkgNameTemp = url.substring(pkgIdx + 9, url.length());
             int idx = pkgNameTemp.indexOf(";");
             if (idx == -1) {
                 pkgName = pkgNameTemp.substring(0, pkgNameTemp.length());
@@ -378,7 +382,7 @@ public class TaskUrlUtils {
                 if (!TextUtils.isEmpty(pkgForCurTaskUrl) && OpenAppUtils.isInstalledApp(context, pkgForCurTaskUrl)) {
                     try {
                         result = OpenAppUtils.openByPackage(context, pkgForCurTaskUrl);
-                        reportOpenResult(isWebView, true, tabId, pkgForCurTaskUrl, null, "");
+                        reportOpenResult(isWebView, result, tabId, pkgForCurTaskUrl, null, "");
                     } catch (Exception e) {
                         AppLog.logError("Open app by package: " + targetUrl, e);
                         reportOpenResult(isWebView, false, tabId, pkgForCurTaskUrl, e, "others");
