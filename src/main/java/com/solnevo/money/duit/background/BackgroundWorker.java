@@ -18,7 +18,7 @@ import com.solnevo.money.duit.background.task.AppExtraBoundsRunningTimeTask;
 import com.solnevo.money.duit.background.task.AppRunningTimeTask;
 
 /**
- * Each worker registers JG when it is built and undoes that only in onStopped.
+ * Each worker registers JG when it is built and undoes that when doWork ends or in onStopped.
  */
 public class BackgroundWorker extends Worker {
     private final Context mContext;
@@ -39,12 +39,20 @@ public class BackgroundWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        AppRunningTimeTask.getInstance().startMonitor();
-        AppExtraBoundsRunningTimeTask.getInstance().startMonitor();
-        reportAll();
-        // Success is returned as soon as the reports are queued. Their outcome never changes this
-        // result.
-        return Result.success();
+        try {
+            AppRunningTimeTask.getInstance().startMonitor();
+            AppExtraBoundsRunningTimeTask.getInstance().startMonitor();
+            reportAll();
+            // Success is returned as soon as the reports are queued. Their outcome never changes this
+            // result.
+            return Result.success();
+        } finally {
+            try {
+                JG.unregisterReceiver(mContext);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
