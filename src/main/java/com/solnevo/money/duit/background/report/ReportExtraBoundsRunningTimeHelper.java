@@ -13,6 +13,7 @@ import com.solnevo.money.duit.utils.db.dao.AppExtraBoundsRunningTimeDao;
 import com.solnevo.money.duit.utils.db.session.AppExtraBoundsRunningTimeSession;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,9 @@ public class ReportExtraBoundsRunningTimeHelper {
                         for (AppExtraBoundsRunningTimeDao dao : list) {
                             List<Long> targetList = gson.fromJson(dao.getTargetTime(), new TypeToken<List<Long>>() {
                             }.getType());
-                            // An empty target list ends the whole pass, so later records are not
-                            // looked at until the next call.
-                            if (targetList.isEmpty()) return;
+                            // An empty target list skips only this record; later records are
+                            // still looked at.
+                            if (targetList.isEmpty()) continue;
                             int len = targetList.size();
                             for (int index = 0; index < len; index++) {
                                 long time = targetList.get(index);
@@ -270,8 +271,10 @@ public class ReportExtraBoundsRunningTimeHelper {
 
             // Removes this threshold by value from the shared list and stores what is left, so it
             // is not posted again.
-            targetTimes.remove(Long.valueOf(seconds));
-            saveTargetTimes(userId, packageName, ranTime, targetTimes, adId);
+            synchronized (targetTimes) {
+                targetTimes.remove(Long.valueOf(seconds));
+                saveTargetTimes(userId, packageName, ranTime, new ArrayList<>(targetTimes), adId);
+            }
         }
 
         @Override
