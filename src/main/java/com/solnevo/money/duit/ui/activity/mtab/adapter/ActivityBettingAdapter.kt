@@ -24,6 +24,7 @@ import app.util.AppLog
 import app.util.FadeHelper
 import app.util.TimeFormatUtils
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.ArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -131,7 +132,8 @@ class ActivityBettingAdapter(
         // here. Non-empty text is parsed as an Int and checked against the inclusive point range.
         if (holder.etBettingPoint.text.toString().isNotEmpty()) {
             val point = holder.etBettingPoint.text.toString().toInt()
-            holder.tvBettingConfirm.isEnabled = point >= item.minPoint && point <= item.maxPoint
+            holder.tvBettingConfirm.isEnabled = point >= item.minPoint && point <= item.maxPoint &&
+                holder.optionsAdapter?.getSelectedOption() != null
         } else
             holder.tvBettingConfirm.isEnabled = false
 
@@ -172,7 +174,8 @@ class ActivityBettingAdapter(
             }
         }
         AppLog.log("optionsAdapter: ${holder.optionsAdapter?.getSelectedOption()}")
-        holder.etBettingPoint.addTextChangedListener(object : TextWatcher {
+        holder.pointWatcher?.let { holder.etBettingPoint.removeTextChangedListener(it) }
+        val pointWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -182,8 +185,11 @@ class ActivityBettingAdapter(
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
-        holder.etBettingToken.addTextChangedListener(object : TextWatcher {
+        }
+        holder.etBettingPoint.addTextChangedListener(pointWatcher)
+        holder.pointWatcher = pointWatcher
+        holder.tokenWatcher?.let { holder.etBettingToken.removeTextChangedListener(it) }
+        val tokenWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -193,7 +199,9 @@ class ActivityBettingAdapter(
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }
+        holder.etBettingToken.addTextChangedListener(tokenWatcher)
+        holder.tokenWatcher = tokenWatcher
         holder.tvBettingConfirm.setOnClickListener {
 
             val points: String = holder.etBettingPoint.text.toString().trim()
@@ -259,6 +267,8 @@ class ActivityBettingAdapter(
         val viewBottomLine: View = itemView.findViewById(R.id.view_bottom_line)
         var job: Job? = null
         var optionsAdapter: BettingOptionAdapter? = null
+        var pointWatcher: TextWatcher? = null
+        var tokenWatcher: TextWatcher? = null
 
     }
 
@@ -278,19 +288,15 @@ class ActivityBettingAdapter(
         val amountPoint: Int
         var amountToken: Long
 
-        val amountPointStr: String = (point * odds).toString()
+        val amountPointStr: String = BigDecimal.valueOf(point.toLong()).multiply(BigDecimal.valueOf(odds))
+            .setScale(0, RoundingMode.CEILING).toPlainString()
 
-        // A non-zero fraction rounds up: 10 * 1.55 gives "15.5…", which becomes 16. An exact 10 *
-        // 1.5 gives "15.0", which stays 15.
-        amountPoint = if (amountPointStr.split(".")[1].toDouble() > 0) {
-            amountPointStr.split(".")[0].toInt() + 1
-        } else {
-            amountPointStr.split(".")[0].toInt()
-        }
+        // The exact product rounds up: 10 * 1.55 is 15.5, which becomes 16; 10 * 1.5 stays 15.
+        amountPoint = amountPointStr.toInt()
 
-        // BigDecimal from a whole-number double prints with no dot, e.g. 15.0 gives "15". That is
-        // why the dot is checked before splitting. 3 * 1.5 gives "4.5", which becomes 5.
-        val multiplyToken = BigDecimal(token * odds).toString()
+        // Tokens round up the same way: 3 * 1.5 is 4.5, which becomes 5.
+        val multiplyToken = BigDecimal.valueOf(token).multiply(BigDecimal.valueOf(odds))
+            .setScale(0, RoundingMode.CEILING).toPlainString()
 
 
         amountToken = if (multiplyToken.contains(".")) {
