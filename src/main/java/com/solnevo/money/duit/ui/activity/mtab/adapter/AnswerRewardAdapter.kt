@@ -115,7 +115,7 @@ class AnswerRewardAdapter(
                 } else {
                     // Normal Option, show no icon and set background to gray
                     holder.itemView.background = ContextCompat.getDrawable(mContext, R.drawable.shape_btn_bg_gray)
-                    holder.itemView.isSelected = true
+                    holder.itemView.isSelected = false
                     holder.ivAnswerStatus.visibility = View.GONE
                     holder.tvAnswer.setTextColor(ContextCompat.getColor(mContext, R.color.text_body_bg_editor))
                 }
