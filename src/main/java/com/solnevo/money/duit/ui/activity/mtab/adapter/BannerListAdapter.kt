@@ -58,6 +58,8 @@ class BannerListAdapter(context: Context?) : ListAdapter<BannerInfo.BannerItem,B
                             .skipMemoryCache(true)
                             .placeholder(R.drawable.aptoide_logo)
                             .into(holder.gameBannerImg!!)
+                    } else {
+                        Glide.with(it).clear(holder.gameBannerImg!!)
                     }
                 }
             }
