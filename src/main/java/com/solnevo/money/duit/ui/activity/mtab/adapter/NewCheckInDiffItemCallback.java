@@ -8,9 +8,8 @@ import app.model.CheckInItem;
 public class NewCheckInDiffItemCallback extends DiffUtil.ItemCallback<CheckInItem> {
     @Override
     public boolean areItemsTheSame(@NonNull CheckInItem oldItem, @NonNull CheckInItem newItem) {
-        // Identity comparison: a new object with identical data counts as a different row and is
-        // bound as a new item.
-        return oldItem == newItem;
+        // Data comparison: a new object with identical data counts as the same row.
+        return oldItem == newItem || oldItem.toString().equals(newItem.toString());
     }
 
     @Override
