@@ -94,9 +94,10 @@ class UnDoneTaskListAdapter(context: Context?) : ListAdapter<TaskInfo.TaskItem,U
             oldItem: TaskInfo.TaskItem,
             newItem: TaskInfo.TaskItem
         ): Boolean {
-            // Only id and unfinishCount are compared, so a change to title, point, iconUrl or
-            // totalSteps alone does not rebind the row.
-            return oldItem.id == newItem.id && oldItem.unfinishCount == newItem.unfinishCount
+            // Every field shown by the row is compared, so a change to any of them rebinds it.
+            return oldItem.id == newItem.id && oldItem.unfinishCount == newItem.unfinishCount &&
+                oldItem.title == newItem.title && oldItem.point == newItem.point &&
+                oldItem.iconUrl == newItem.iconUrl && oldItem.totalSteps == newItem.totalSteps
         }
     }
 
