@@ -291,7 +291,7 @@ public class CheckInEntity implements Serializable {
     /**
      * Award exposes no setters; callers can only read point and token.
      */
-    public static class Award {
+    public static class Award implements Serializable {
         @SerializedName("point")
         private int point;
         @SerializedName("token")
