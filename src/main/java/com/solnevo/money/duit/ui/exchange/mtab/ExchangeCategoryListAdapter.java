@@ -43,7 +43,10 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
      * starts false.
      */
     private void addScrollListener(CategoryViewHolder categoryViewHolder, int position) {
-        ((CategoryViewHolder) categoryViewHolder).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (null != categoryViewHolder.scrollListener) {
+            categoryViewHolder.recyclerView.removeOnScrollListener(categoryViewHolder.scrollListener);
+        }
+        categoryViewHolder.scrollListener = new RecyclerView.OnScrollListener() {
 
             private boolean scrollIdle;
 
@@ -80,7 +83,8 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
             }
-        });
+        };
+        categoryViewHolder.recyclerView.addOnScrollListener(categoryViewHolder.scrollListener);
 
     }
 
@@ -141,6 +145,7 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
         TextView title;
         RecyclerView recyclerView;
         CategoryItemClickListener itemClickListener;
+        RecyclerView.OnScrollListener scrollListener;
 
 
         public CategoryViewHolder(@NonNull View itemView, CategoryItemClickListener itemClickListener) {
