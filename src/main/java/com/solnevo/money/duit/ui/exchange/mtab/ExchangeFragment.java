@@ -157,6 +157,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
         // The loading dialog is dismissed only while the fragment is alive.
         if (!mIsDestroyed) {
             dismissLoadingDialog();
+            finishRefreshOrLoad(false);
         }
     }
 
@@ -165,6 +166,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
         AppLog.warn(TAG, "getExchangeCountryConfigException: " + errorMsg + ",e:" + t.toString());
         if (!mIsDestroyed) {
             dismissLoadingDialog();
+            finishRefreshOrLoad(false);
         }
     }
 
