@@ -3,6 +3,7 @@ package com.solnevo.money.duit.ui.exchange.mtab;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,13 +121,18 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemViewHolder.statusIcon.setImageResource(count >= total ? R.drawable.ic_status_tiktok : R.drawable.ic_logo_tiktok);
             itemViewHolder.progressCount.setTextColor(count < total ? mContext.getResources().getColor(R.color.black_p1) : mContext.getResources().getColor(R.color.grey_p1));
         } else {
+            itemViewHolder.countLabel.setText("");
+            itemViewHolder.tagIcon.setImageDrawable(null);
+            itemViewHolder.statusIcon.setImageDrawable(null);
+            itemViewHolder.progressCount.setText("");
+            itemViewHolder.progressTotal.setText("");
             total = 0;
             count = 0;
         }
 
         // Scales the bar so its max stays near 100. For total 250: step 2, max 125, and holding
         // 100 gives progress 50. For total 40: step 2, max 20. For total 0: step 1, max 1.
-        int step = total == 0 ? 1 : total > 100 ? total / 100 : 100 / total;
+        int step = total < 10 ? 1 : total > 100 ? total / 100 : 100 / total;
         int max = total < step ? 1 : total / step;
         final int cur = count / (step);
         itemViewHolder.progressBar.setMax(max);
@@ -222,6 +228,26 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
             tagIcon = itemView.findViewById(R.id.tag_icon);
             this.itemClickListener = itemClickListener;
             card.setOnClickListener(this);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (null != timer && timer.paused && timer.item.getCountdown() > 0) {
+                        // Time spent detached still counts; a countdown that ran out meanwhile finishes at once.
+                        long left = timer.item.getCountdown() * 1000 - (SystemClock.elapsedRealtime() - timer.pausedAt);
+                        timer = new ItemCountDownTimer(left, 1000, ItemViewHolder.this, timer.item);
+                        timer.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (null != timer) {
+                        timer.cancel();
+                        timer.paused = true;
+                        timer.pausedAt = SystemClock.elapsedRealtime();
+                    }
+                }
+            });
         }
 
         @Override
@@ -239,6 +265,8 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
             long millisInFuture;
             ExchangeGoodsEntity item;
             ItemViewHolder holder;
+            boolean paused;
+            long pausedAt;
 
             public ItemCountDownTimer(long millisInFuture, long countDownInterval, ItemViewHolder holder, ExchangeGoodsEntity entity) {
                 super(millisInFuture, countDownInterval);
@@ -250,6 +278,7 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onFinish() {
                 holder.timerContainer.setVisibility(View.GONE);
+                item.setCountdown(0);
                 // Marks the item selected once the time runs out.
                 item.setSelected(true);
                 cancel();
