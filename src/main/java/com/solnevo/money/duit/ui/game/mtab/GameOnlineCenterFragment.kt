@@ -788,6 +788,7 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
 
     override fun getGameCenter(gameOnlineListEntity: GameOnlineListEntity) {
         AppSession.getInstance().gameOnlineList = gameOnlineListEntity
+        mIsShowBlackListLayout = false
         mRefreshLayout?.finishRefresh()
         mGameListUrl = gameOnlineListEntity.link
         mExperienceSeconds = gameOnlineListEntity.experienceSeconds
@@ -878,12 +879,14 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
     override fun getGameCenterErr(code: Int) {
         mCircleProgressView.reset()
         // 黑名单
+        mIsShowBlackListLayout = code == -6004
         if (code == -6004) {
             showBlacklistLayout()
         } else {
             hideBlacklistLayout()
         }
         dismissLoadingDialog()
+        mRefreshLayout?.finishRefresh()
     }
 
     override fun getGameCenterException(msg: String?, e: Throwable?) {
