@@ -407,6 +407,10 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
         if (mBottomSheetDialog != null) {
             mBottomSheetDialog = null
         }
+        mBannerTimerTask?.cancel()
+        mBannerTimerTask = null
+        mBannerTimer?.cancel()
+        mBannerTimer = null
         val receiver = mIntentSenderBroadcastReceiver
         if (receiver != null) {
             requireContext().unregisterReceiver(receiver)
@@ -763,8 +767,8 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
             override fun onGlobalLayout() {
                 val height = mScrollView?.measuredHeight
                 val contentHeight = mScrollView?.getChildAt(0)?.height
-                // Every setData adds another listener. This flag lets only the first layout pass
-                // after new data set the style; later passes change nothing.
+                // Every setData adds another listener, which removes itself after its first pass.
+                // This flag lets only the first layout pass after new data set the style.
                 if (!isSetOneScreenJudge) {
                     // A negative difference means the content is taller than the viewport.
                     // Example: viewport 1200 px and content 1500 px gives -300, so the scrolling
@@ -782,7 +786,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
                     }
                     isSetOneScreenJudge = true
                 }
-
+                mScrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             }
         })
     }
@@ -1369,7 +1373,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
         mBannerTimer = null
 
         // The size is read once here; the task wraps at this value until the next initTimer.
-        val size = mBannerAdapter2?.currentList!!.size
+        val size = mBannerIndicatorSelList?.size ?: 0
         if (size == 0 || size == 1) {
             return
         }
