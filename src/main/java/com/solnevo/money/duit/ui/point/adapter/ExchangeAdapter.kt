@@ -96,9 +96,11 @@ class ExchangeAdapter(private val mActivity: Activity, dataList: List<ExchangeEn
                     mActivity.resources.getDrawable(R.drawable.arrow_down_grey), null)
                 holder.txtState.tag = true
                 expandStateReason(holder, entity)
-                // When reason is empty, txtReason keeps whatever text it already held.
+                // When reason is empty, txtReason is cleared.
                 if (!TextUtils.isEmpty(entity.reason)) {
                     holder.txtReason.text = entity.reason
+                } else {
+                    holder.txtReason.text = ""
                 }
             }
             4 -> {
@@ -111,6 +113,8 @@ class ExchangeAdapter(private val mActivity: Activity, dataList: List<ExchangeEn
                 expandStateReason(holder, entity)
                 if (!TextUtils.isEmpty(entity.reason)) {
                     holder.txtReason.text = entity.reason
+                } else {
+                    holder.txtReason.text = ""
                 }
             }
         }
