@@ -382,7 +382,6 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
             analyticsData.putString("page", "withdrawlhistory")
             analyticsData.putString("action", "loadwithdrawlhistory")
             analyticsData.putString("event_type", "others")
-            analyticsData.putString("request_info", getPageNumber().toString())
             analyticsData.putString("response_type", "error")
             analyticsData.putString("error_info", e?.message)
             AnalyticsHelper.getInstance().logEvent("withdrawl_response", analyticsData)
@@ -738,6 +737,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
             (activity as PointsHomeActivity?)?.removeOnOffsetChangedListener(mAppBarStateChangeListener)
         }
         if (mShareDialog != null) {
+            mShareDialog?.dismiss()
             mShareDialog = null
         }
     }
