@@ -314,7 +314,7 @@ public class PointActivityFragment extends BaseListFragment implements PointActi
                 params.putString("page", "invitepointlist");
                 params.putString("action", "loadinvitepointlist");
                 params.putString("event_type", "others");
-                params.putString("response_type", " error");
+                params.putString("response_type", "error");
                 params.putString("error_code", String.valueOf(errorCode));
                 AnalyticsHelper.getInstance().logEvent("invitepoint_response", params);
                 finishRefreshOrLoad(false);
