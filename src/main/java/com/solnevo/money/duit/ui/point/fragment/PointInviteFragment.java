@@ -336,7 +336,7 @@ public class PointInviteFragment extends BaseListFragment implements PointInvite
             bundle.putString("page", "invitepointlist");
             bundle.putString("action", "loadinvitepointlist");
             bundle.putString("event_type", "others");
-            bundle.putString("response_type", " error");
+            bundle.putString("response_type", "error");
             bundle.putString("error_code", String.valueOf(errCode));
             AnalyticsHelper.getInstance().logEvent("invitepoint_response", bundle);
 
