@@ -330,7 +330,7 @@ public class PointTokensFragment extends BaseListFragment implements PointTokens
             bundle.putString("page", "invitepointlist");
             bundle.putString("action", "loadinvitepointlist");
             bundle.putString("event_type", "others");
-            bundle.putString("response_type", " error");
+            bundle.putString("response_type", "error");
             bundle.putString("error_code", String.valueOf(errorCode));
             AnalyticsHelper.getInstance().logEvent("invitepoint_response", bundle);
             finishRefreshOrLoad(false);
