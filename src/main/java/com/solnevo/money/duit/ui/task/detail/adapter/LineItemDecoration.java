@@ -72,7 +72,7 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
                 // use the same mLeftDivider.
                 float x1 = child.getLeft() - mLeftDivider;
                 float x2 = child.getLeft();
-                float y = (parent.getTop() + parent.getBottom()) / 2.0f;
+                float y = parent.getHeight() / 2.0f;
                 // i counts attached children in layout order, not adapter positions, so the
                 // highlight follows the visible child index.
                 if(i == mCurrentPositon) {
