@@ -62,6 +62,7 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
     private int mCurStep;
     private CountDownTimer mCountDownTimer;
     private boolean mIsCitiCountDown = false;
+    private boolean mIsCountDownFinished = false;
     private int[] mStepPoints;
     private AnimatorSet animatorSet;
     private boolean isUploadImageSupportJumpLink;
@@ -214,8 +215,8 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
         //按鈕選單
         if (mCurStep == step.getIndex()) {
             // The countdown applies only to step 1 while it is current, and only when no timer
-            // exists. onFinish clears the timer, so a later bind of step 1 can start another.
-            if (step.getCountDownSeconds() > 0 && mCurStep == 1 && mCountDownTimer == null) {
+            // exists. Once it has finished, a later bind of step 1 does not start another.
+            if (step.getCountDownSeconds() > 0 && mCurStep == 1 && mCountDownTimer == null && !mIsCountDownFinished) {
                 //倒數計時
                 holder.txtAction.setVisibility(View.GONE);
                 holder.txtFinishedAction.setVisibility(View.VISIBLE);
@@ -249,7 +250,8 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                         // Only after the countdown does the row get its real active, waiting or
                         // completed state.
                         notifyStatus(step, holder, position);
-                        // Nulling the timer lets the null check on step 1 pass again.
+                        // The finished flag keeps step 1 from counting down again.
+                        mIsCountDownFinished = true;
                         mCountDownTimer.cancel();
                         mCountDownTimer = null;
                     }
@@ -308,10 +310,10 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
         // this row's button is not usable or invites are off.
         if (AppSession.getInstance().isInviteEnabled()) {
             if (holder.doTaskCLayout.isEnabled() && holder.doTaskCLayout.getVisibility() == View.VISIBLE) {
-                if (animatorSet != null && !animatorSet.isRunning()) {
-                    animatorSet.start();
-                } else {
+                if (animatorSet == null) {
                     animatorSet = PulseAnimator.createPulse(holder.doTaskCLayout);
+                } else if (!animatorSet.isRunning()) {
+                    animatorSet.start();
                 }
             } else {
                 if (animatorSet != null) {
