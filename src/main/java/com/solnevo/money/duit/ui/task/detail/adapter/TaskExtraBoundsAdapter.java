@@ -115,6 +115,9 @@ public class TaskExtraBoundsAdapter extends RecyclerView.Adapter<TaskExtraBounds
                     mIOnUndoneItemClickListener.onUndoneItemClick(position);
                 }
             });
+        } else {
+            holder.llContainer.setOnClickListener(null);
+            holder.llContainer.setClickable(false);
         }
 
 
