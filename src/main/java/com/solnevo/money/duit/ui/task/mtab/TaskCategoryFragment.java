@@ -168,6 +168,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
     private boolean isShowBlackListLayout = false;
     private boolean isShowIllegalTaskCountryLayout = false;
     private boolean isShowEmptyListLayout = false;
+    private boolean isShowNoNetworkLayout = false;
 
     private LinearLayoutManager mLinearLayoutManager;
     private FixedCrashLinearLayoutManager mBannerLayoutManager;
@@ -338,13 +339,16 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         super.onResume();
         // The VPN check is repeated on every resume because the network state can change while the
         // app is in the background. Otherwise the state saved in the isShow* flags is restored, in
-        // priority order: blacklist, then illegal country, then empty list, then the task list.
+        // priority order: no network, then blacklist, then illegal country, then empty list, then
+        // the task list.
         if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isProxyEnabled(requireActivity()))
                 && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
             /* Show CloseVpn layout */
             showCloseVpnLayout();
         } else {
-            if (isShowBlackListLayout) {
+            if (isShowNoNetworkLayout) {
+                showNoNetworkLayout();
+            } else if (isShowBlackListLayout) {
                 showBlacklistLayout();
             } else if (isShowIllegalTaskCountryLayout) {
                 showIllegalTaskCountryLayout();
@@ -754,6 +758,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 mBannerAdapter = new BannerAdapter(requireActivity(), mBannerList);
                 mBannerAdapter.setActivity(requireActivity());
                 mBannerLayoutManager = new FixedCrashLinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
+                mRvBanner.setOnFlingListener(null);
                 PagerSnapHelper mPagerSnapHelper = new PagerSnapHelper();
                 mPagerSnapHelper.attachToRecyclerView(mRvBanner);
                 mRvBanner.setLayoutManager(mBannerLayoutManager);
@@ -874,6 +879,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     mBannerAdapter.setActivity(requireActivity());
                     mBannerLayoutManager = new FixedCrashLinearLayoutManager(requireActivity());
                     mBannerLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                    mRvBanner.setOnFlingListener(null);
                     PagerSnapHelper mPagerSnapHelper = new PagerSnapHelper();
                     mPagerSnapHelper.attachToRecyclerView(mRvBanner);
                     mRvBanner.setLayoutManager(mBannerLayoutManager);
@@ -935,6 +941,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     mBannerAdapter.setActivity(requireActivity());
                     mBannerLayoutManager = new FixedCrashLinearLayoutManager(requireActivity());
                     mBannerLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                    mRvBanner.setOnFlingListener(null);
                     PagerSnapHelper mPagerSnapHelper = new PagerSnapHelper();
                     mPagerSnapHelper.attachToRecyclerView(mRvBanner);
                     mRvBanner.setLayoutManager(mBannerLayoutManager);
@@ -1058,7 +1065,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
     private class CategoryClickListener implements OnCategoryClickListener {
         @Override
         public void onCategoryClick(View view, int position) {
-            mIsClickTab = true;
+            mIsClickTab = position != mVpTaskCategory.getCurrentItem();
             updateDataListItem(position);
             mVpTaskCategory.setCurrentItem(position);
         }
@@ -1123,6 +1130,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         } else {
             mViStubNoNetwork.setVisibility(View.VISIBLE);
         }
+        isShowNoNetworkLayout = true;
     }
 
     /**
@@ -1132,6 +1140,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         if (mIsAlreadyInflateNoNetwork) {
             mViStubNoNetwork.setVisibility(View.GONE);
         }
+        isShowNoNetworkLayout = false;
     }
 
     /**
@@ -1445,6 +1454,19 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
     public void startTimer() {
         isSignToday = true;
         initTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBannerTimerTask != null) {
+            mBannerTimerTask.cancel();
+            mBannerTimerTask = null;
+        }
+        if (mBannerTimer != null) {
+            mBannerTimer.cancel();
+            mBannerTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
