@@ -556,6 +556,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
             // used: it is stored as the current task and opened as if tapped. Returning here
             // leaves the cursor, the paging flags and the shown list untouched.
             if (isEmptyDoingTaskListRequest) {
+                isEmptyDoingTaskListRequest = false;
                 if (data.getData() != null && !data.getData().isEmpty()) {
                     if (data.getData() != null && !data.getData().isEmpty()) {
                         final TaskEntity task = data.getData().get(0);
