@@ -156,7 +156,7 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
 
             // The holder may have been recycled from another row, so its previous timer is stopped
             // before it can keep updating these views.
-            if (viewHolder.countDownTimer != null) {
+            if (viewHolder.countDownTimer != null && viewHolder.countDownTimer.timeText == viewHolder.countDownText) {
                 viewHolder.countDownTimer.cancel();
             }
 
@@ -166,6 +166,9 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
             if (countDownTimerMap.get((int) task.getId()) != null &&
                     (countDownTimeMap.get((int) task.getId()) == task.getPromoteData().getCountDown())) {
                 viewHolder.countDownTimer = (PromoteCountDownTimer) countDownTimerMap.get((int) task.getId());
+                viewHolder.countDownTimer.timeText = viewHolder.countDownText;
+                viewHolder.countDownTimer.expiredText = viewHolder.pointText;
+                viewHolder.countDownTimer.countDownLayout = viewHolder.countDownLayout;
                 viewHolder.countDownTimer.start();
             } else {
                 viewHolder.countDownTimer = new PromoteCountDownTimer(task.getPromoteData().getCountDown(), 1000,
@@ -192,6 +195,9 @@ public class TaskListAdapter extends ListAdapter<TaskEntity, RecyclerView.ViewHo
             }
 
         } else {
+            if (viewHolder.countDownTimer != null && viewHolder.countDownTimer.timeText == viewHolder.countDownText) {
+                viewHolder.countDownTimer.cancel();
+            }
             // A zero point value hides the label instead of showing zero.
             if (task.getPoint() == 0) {
                 viewHolder.pointText.setVisibility(View.GONE);
