@@ -174,8 +174,8 @@ public class AppExtraBoundsRunningTimeSession {
         try {
             cursor = db.query("app_extra_bounds_running_time", null, "userId=? and packageName=?", new String[]{userId, packageName}, null, null, null);
 
-            // Only the first matching row is read
-            if (cursor.moveToNext()) {
+            // Every matching row is read
+            while (cursor.moveToNext()) {
                 AppExtraBoundsRunningTimeDao dao = new AppExtraBoundsRunningTimeDao();
                 dao.setUserId(userId);
                 dao.setPackageName(packageName);
@@ -184,7 +184,8 @@ public class AppExtraBoundsRunningTimeSession {
                 dao.setAdId(cursor.getLong(cursor.getColumnIndex("adId")));
                 daoList.add(dao);
                 AppLog.debug(TAG, "dao = " + dao.toString());
-            } else {
+            }
+            if (daoList.isEmpty()) {
                 AppLog.debug(TAG, "cursor = null");
             }
         } catch (Exception ex) {
