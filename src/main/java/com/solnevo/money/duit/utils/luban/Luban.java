@@ -85,7 +85,7 @@ public class Luban {
         }
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
         dir.mkdirs();
-        File out = new File(dir, System.currentTimeMillis() + "_" + file.getName() + ".jpg");
+        File out = File.createTempFile(System.currentTimeMillis() + "_" + file.getName(), ".jpg", dir);
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
         }
