@@ -125,11 +125,12 @@ class FenreVelActivity : BaseActivity(), FenreVelView {
                 layoutParams.marginStart = widthPro
                 mIvProgressThumb.layoutParams = layoutParams
             }
-            // The number animates in whole steps only when both the starting cached amount and the
-            // total read as integers once trailing zeros are trimmed. Otherwise it animates as a
-            // float shown through formatFloat.
+            // The number animates in whole steps only when the starting cached amount, the new
+            // amount and the total all read as integers once trailing zeros are trimmed. Otherwise
+            // it animates as a float shown through formatFloat.
             val integerRewardAmountCondition =
-                StringUtils.isIntegerString(StringUtils.trimTrailingZeros(finalLocalAmount.toString())) && StringUtils.isIntegerString(StringUtils.trimTrailingZeros(totalAmount.toString()))
+                StringUtils.isIntegerString(StringUtils.trimTrailingZeros(finalLocalAmount.toString())) && StringUtils.isIntegerString(StringUtils.trimTrailingZeros(totalAmount.toString())) &&
+                    StringUtils.isIntegerString(StringUtils.trimTrailingZeros(currentAmount.toString()))
             if (integerRewardAmountCondition) {
                 mRewardAmountIntegerAnimator?.setIntValues(finalLocalAmount.toInt(), currentAmount.toInt())
                 mRewardAmountIntegerAnimator?.duration = 2000
