@@ -244,6 +244,7 @@ public class NoticeListActivity extends BaseRefreshListActivity implements Notic
                 mCLayoutBackTop.setVisibility(View.GONE);
                 mNoticeBeanList.clear();
                 mNoticeListAdapter.notifyDataSetChanged();
+                showNoDataLayout(R.string.no_notice);
 
                 Bundle event = new Bundle();
                 event.putString("module", "account");
@@ -508,7 +509,7 @@ public class NoticeListActivity extends BaseRefreshListActivity implements Notic
             }
         }
         // Shows the back-to-top button if the scroll moved away from row 0.
-        showBackTopLayout();
+        mRecyclerView.post(this::showBackTopLayout);
 
     }
 
