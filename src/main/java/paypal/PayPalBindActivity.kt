@@ -387,6 +387,7 @@ class PayPalBindActivity : BaseActivity(), PayPalBindView, View.OnClickListener 
                         finish()
                     }
                 })
+                mRemindAgainDialog?.show()
             } else {
                 // The isShowing check stops the same dialog from being shown twice on repeated
                 // back presses.
