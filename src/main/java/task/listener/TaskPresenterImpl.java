@@ -114,7 +114,7 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
                 CheckInEntity checkInEntity = (CheckInEntity)p2;
                 taskView.checkIn(checkInEntity);
             } catch (Exception e) {
-                taskView.getCheckInInfoException("Data convert exception.", e);
+                taskView.checkInException("Data convert exception.", e);
             }
         }
 
