@@ -455,7 +455,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     protected void init() {
         mPresenter = new ExchangePresenterImpl(this);
         // Missing extras fall back to goods id 0 and cash prize 0. is_from_cash_prize == 1 hides
-        // the point row here and the point line in the confirm dialog.
+        // the point row here.
         mGoodsId = getIntent().getLongExtra("goodsId", 0);
         mAccountType = getIntent().getIntExtra("account_type", 0);
         mIsFromFenreVel = getIntent().getIntExtra("is_from_cash_prize", 0);
@@ -636,7 +636,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
         }
 
         dialog.setPointTitle(String.valueOf(mDetailEntity.getPoints()));
-        dialog.setButtonsVisible(mIsFromFenreVel != 1);
+        dialog.setButtonsVisible(true);
         dialog.setMessage("$" + StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount())));
         dialog.setExtraInfo(mDetailEntity.getWalletName());
         dialog.setFooter(account);

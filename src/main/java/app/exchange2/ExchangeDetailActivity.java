@@ -235,8 +235,8 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeGood
 
     dialog.setPointTitle(String.valueOf(mDetailEntity.getPoints()));
 
-    // Buttons are hidden when the screen was opened from a cash prize.
-    dialog.setButtonsVisible(mIsFromFenreVel != 1);
+    // The dialog buttons are shown for every entry, including screens opened from a cash prize.
+    dialog.setButtonsVisible(true);
 
     String price = String.valueOf(mDetailEntity.getAmount());
     String trimmedPrice = StringUtils.trimTrailingZeros(price);

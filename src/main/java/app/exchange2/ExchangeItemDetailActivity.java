@@ -128,7 +128,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
         mIsFromFenreVel = getIntent().getIntExtra("is_from_cash_prize", 0);
         mIsShowRemainDialog = getIntent().getBooleanExtra("is_first_exchange", false);
         // Only a value of exactly 1 counts as coming from a cash prize. It hides the point row
-        // here and the dialog buttons in showConfirmDialog.
+        // here.
         mLlCashPoint.setVisibility(mIsFromFenreVel == 1 ? View.GONE : View.VISIBLE);
         NetworkTypeEnum networkTypeEnum = NetworkUtils.getNetworkType(this);
         // With no network the detail request is never made and the content is hidden behind the
@@ -604,8 +604,8 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             } else if(mDetailEntity.getCoins() > 0) {
                 dialog.setDiamondTitle(String.valueOf(mDetailEntity.getCoins()));
             }
-            // Buttons are hidden only when the screen was opened from a cash prize.
-            dialog.setButtonsVisible(mIsFromFenreVel != 1);
+            // The dialog buttons are shown for every entry, including screens opened from a cash prize.
+            dialog.setButtonsVisible(true);
             String moneyStr = StringUtils.trimTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
             dialog.setMessage(String.format(getString(2131951943), moneyStr));
             dialog.setExtraInfo(mDetailEntity.getWalletName());
