@@ -317,7 +317,8 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                         GoodsExchangeActivity.this.finish();
                     }
                 });
-            } else if (!mRemindAgainDialog.isShowing()) {
+            }
+            if (!mRemindAgainDialog.isShowing()) {
                 mRemindAgainDialog.show();
             }
         } else {
