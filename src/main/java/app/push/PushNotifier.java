@@ -430,7 +430,7 @@ public class PushNotifier {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notification.deleteIntent = PendingIntent.getService(context, message.getNotificationId(),
-                    dismissIntent, PendingIntent.FLAG_IMMUTABLE);
+                    dismissIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             notification.deleteIntent = PendingIntent.getService(context, message.getNotificationId(),
                     dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
