@@ -290,6 +290,7 @@ class BindPhoneCodeActivity : BaseActivity(), BindPhoneView {
         params.putString("request_info", photoNumber)
         params.putString("response_info", responseCode.toString())
         AnalyticsHelper.getInstance().logEvent("codeverifybindphone_getcode_success", params)
+        if (mIsDestroyed) return
         dismissLoadingDialog()
         // Keeping the server's interval means later countdowns and the -3011 message use it too.
         if (requestVerificationCodeIntervalInSeconds != intervalSeconds) requestVerificationCodeIntervalInSeconds = intervalSeconds
