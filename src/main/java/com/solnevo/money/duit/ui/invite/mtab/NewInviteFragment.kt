@@ -945,7 +945,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
                         bundle.putString("action", "invitefriends")
                         bundle.putString("event_type", "click")
                         bundle.putString("response_type", "fail")
-                        bundle.putString("error_type", " others")
+                        bundle.putString("error_type", "others")
                         bundle.putString("error_info", e.message)
                         AnalyticsHelper.getInstance().logEvent("click_copycode", bundle)
                     }
