@@ -46,7 +46,7 @@ public class UserRepositoryImpl implements UserRepository {
             obj.put("access_token", account.getIdToken());
             obj.put("third_uid", account.getId());
             obj.put("user_name", account.getDisplayName());
-            obj.put("avatar", String.valueOf(account.getPhotoUrl()));
+            obj.put("avatar", account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString());
         } catch (JSONException e) {
             AppLog.log(e.getMessage());
         }
