@@ -89,7 +89,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
         // payload clears a waiting refresh.
         LiveDataBus.getInstance().with("refresh_point").observe(this) {
             if (DeviceUtils.isAppInForeground(requireActivity())) {
-                refreshList()
+                refreshDataList()
             } else {
                 isRefreshCurrent = (null != it)
             }
@@ -417,7 +417,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
         // This runs a refresh deferred by the "refresh_point" observer. The flag is cleared
         // afterwards so it runs once.
         if (isRefreshCurrent) {
-            refreshList()
+            refreshDataList()
             isRefreshCurrent = false
         }
     }
@@ -691,7 +691,7 @@ class ExchangeFragment : BaseListFragment(), PointExchangeListView {
         // This is the same deferred refresh as in setUserVisibleHint, for when the fragment
         // resumes.
         if (isRefreshCurrent) {
-            refreshList()
+            refreshDataList()
             isRefreshCurrent = false
         }
     }
