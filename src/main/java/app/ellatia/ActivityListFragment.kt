@@ -1075,7 +1075,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
         mFloatBanner = activityFloatBannerEntity
         // An empty float icon hides the floating banner, but mFloatBanner is still replaced, so
         // clicks use the newest data.
-        if (TextUtils.isEmpty(activityFloatBannerEntity!!.floatBanner.floatIcon)) {
+        if (TextUtils.isEmpty(activityFloatBannerEntity!!.floatBanner?.floatIcon)) {
             mIvFloatBanner.setVisibility(View.GONE)
         } else {
             mIvFloatBanner.setVisibility(View.VISIBLE)

@@ -115,7 +115,7 @@ class AnswerRewardActivity : BaseActivity(), AnswerRewardView {
         mFloatBanner = activityFloatBannerEntity
         // The icon is shown only when floatIcon is non-empty; the error and exception callbacks
         // below hide it too.
-        if (!TextUtils.isEmpty(mFloatBanner!!.floatBanner.floatIcon)) {
+        if (!TextUtils.isEmpty(mFloatBanner!!.floatBanner?.floatIcon)) {
             mIvFloatBanner.visibility = View.VISIBLE
             ImageLoader.loadImageRgb565(
                 this@AnswerRewardActivity,

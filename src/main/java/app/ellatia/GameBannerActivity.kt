@@ -66,7 +66,7 @@ class GameBannerActivity : BaseActivity(), BannerView {
         mFloatBanner = activityFloatBannerEntity
         // The floating banner is shown only when there is an image URL; an empty URL, an error
         // code or an exception all hide it.
-        if (!TextUtils.isEmpty(activityFloatBannerEntity.floatBanner.floatIcon)) {
+        if (!TextUtils.isEmpty(activityFloatBannerEntity.floatBanner?.floatIcon)) {
             mIvFloatBanner.visibility = View.VISIBLE
             ImageLoader.loadImageRgb565(
                 this,
