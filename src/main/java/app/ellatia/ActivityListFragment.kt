@@ -133,6 +133,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
     private var mRulePopupWindow: RulePopupWindow? = null
     private var mRewardDialog: ShareDialog? = null
     private var retryAttempt = 0
+    private val mRetryHandler = Handler()
 
     private var mPresenter: ActivityTaskApi? = null
     private var mCalendar: Calendar? = null
@@ -853,6 +854,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
 
     override fun onDestroy() {
         super.onDestroy()
+        mRetryHandler.removeCallbacksAndMessages(null)
 
         closeRewardDialog()
         closeRulePopupWindow()
@@ -1258,7 +1260,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
                 )
                 // The reload is posted instead of called directly, so the delay above is kept
                 // between attempts.
-                Handler().postDelayed({ mRewardedAd.loadAd() }, delayMillis)
+                mRetryHandler.postDelayed({ mRewardedAd.loadAd() }, delayMillis)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

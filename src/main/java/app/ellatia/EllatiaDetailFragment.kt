@@ -34,6 +34,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
     private var sid: Int = 0
     private var mPresenter: EllatiaDetailApi? = null
     private var retryAttempt = 0
+    private val mRetryHandler = Handler()
     private lateinit var mRewardedAd: MaxRewardedAd
     private lateinit var mPlayerView: PlayerView
     private var mListener: Player.Listener? = null
@@ -98,7 +99,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
                 val delayMillis = TimeUnit.SECONDS.toMillis(
                     2.0.pow(min(6, retryAttempt).toDouble()).toLong()
                 )
-                Handler().postDelayed({ reloadAd() }, delayMillis)
+                mRetryHandler.postDelayed({ reloadAd() }, delayMillis)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -286,6 +287,7 @@ class EllatiaDetailFragment : BaseFragment(), EllatiaDetailView {
     override fun onDestroyView() {
         super.onDestroyView()
         AppLog.i("NL " + (sid - 1), " onDestroyView")
+        mRetryHandler.removeCallbacksAndMessages(null)
         mPlayer?.let {
             it.stop()
             if (mListener != null) {
