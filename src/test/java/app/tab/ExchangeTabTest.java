@@ -1,6 +1,7 @@
 package app.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
+import backend.Server;
 
 /** The exchange tab: selected on home, it shows the server's goods categories, each with its goods. */
 public class ExchangeTabTest extends AppTest {
@@ -38,5 +40,23 @@ public class ExchangeTabTest extends AppTest {
         assertEquals("DANA Rp10.000", ((TextView) dana.findViewById(R.id.price_text)).getText().toString());
         assertEquals("5000", ((TextView) dana.findViewById(R.id.progress_text)).getText().toString());
         assertEquals("/5000", ((TextView) dana.findViewById(R.id.progress_total)).getText().toString());
+    }
+
+    @Test
+    public void aFailedCountryConfigEndsTheFirstLoading() {
+        logIn();
+        Server.Route config = server.routes.get("getExchangeAppTypes");
+        server.routes.put("getExchangeAppTypes", c -> {
+            throw new Server.Refusal(-1);
+        });
+        try {
+            HomeActivity home = homeOnTab(R.string.tab_exchange);
+            View tab = home.getSupportFragmentManager().findFragmentByTag("Exchange").requireView();
+            View loading = (View) tab.findViewById(R.id.view_init_loading_gif).getParent();
+            assertTrue(loading.isShown());
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            server.routes.put("getExchangeAppTypes", config);
+        }
     }
 }
