@@ -17,6 +17,7 @@ import com.solnevo.money.duit.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,25 @@ public class ExchangeRedeemTest extends AppTest {
         a.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitFor(() -> u.points == 0);
+        assertEquals("dewi.pay@example.com", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
+    }
+
+    @Test
+    public void aCashPrizePayPalRedeemCanBeConfirmed() {
+        Server.User u = logIn();
+        u.points = 9000;
+        u.payPalEmail = "dewi.pay@example.com";
+        u.payPalFirstName = "Dewi";
+        u.payPalLastName = "Lestari";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
+                .putExtra("goodsId", 9004L).putExtra("account_type", 6).putExtra("is_from_cash_prize", 1);
+        ExchangeActivity a = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
+        waitFor(() -> "dewi.pay@example.com".equals(text(a, R.id.et_paypal_email)));
+        a.findViewById(R.id.btn_confirm).performClick();
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        waitFor(() -> !u.exchanges.isEmpty());
         assertEquals("dewi.pay@example.com", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
     }
 
