@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.solnevo.money.duit.R;
 
 import org.junit.Test;
@@ -54,6 +55,23 @@ public class ActivityGamesTest extends AppTest {
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, null);
         TextView header = home.findViewById(R.id.tv_home_points);
         waitFor(() -> home.getString(R.string.home_points, 400, 0).contentEquals(header.getText()));
+    }
+
+    @Test
+    public void aPayoutIsTheStakeTimesTheOddsRoundedUp() {
+        logIn();
+        // "No" at odds 1.1 (100 * 1.1 is 110.00000000000001 as a double): a stake of 100 wins 110 points.
+        JsonObject no = server.seed.getAsJsonObject("betting").getAsJsonArray("items").get(0).getAsJsonObject()
+                .getAsJsonArray("options").get(1).getAsJsonObject();
+        no.addProperty("odds", 1.1);
+        try {
+            HomeActivity home = homeOnTab(R.string.tab_activity);
+            View item = stake(Robolectric.buildActivity(BettingActivity.class, tapEntry(home, 0, BettingActivity.class)).setup().get(), "100");
+            TextView payout = item.findViewById(R.id.tv_betting_win_point);
+            assertEquals("110 Points", payout.getText().toString().trim());
+        } finally {
+            no.addProperty("odds", 2.1);
+        }
     }
 
     @Test
