@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppTest;
 import app.config.AppSession;
@@ -82,6 +83,26 @@ public class TaskNavigatorTest extends AppTest {
         waitFor(() -> card(a, 1) != null && card(a, 1).doTaskCLayout.isEnabled());
         assertEquals(before + 100, user.points);
         assertFalse(card(a, 0).doTaskCLayout.isEnabled());
+    }
+
+    @Test
+    public void aFinishedCountdownDoesNotStartAgainWhenTheScreenComesBack() {
+        TaskNavigator a = open(501);
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(card(a, 0).doTaskCLayout.isEnabled());
+        // Back on the screen, the detail is loaded again and step 1 bound anew.
+        AtomicBoolean reloaded = new AtomicBoolean();
+        steps(a).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        controller.pause().resume();
+        waitFor(reloaded::get);
+        layOut(a);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the action stays enabled", card(a, 0).doTaskCLayout.isEnabled());
     }
 
     @Test
