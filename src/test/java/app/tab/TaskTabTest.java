@@ -3,7 +3,9 @@ package app.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +119,18 @@ public class TaskTabTest extends AppTest {
         shadowOf(home).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         pages.setCurrentItem(0);
         waitFor(() -> row(home, pages, 0, "Kopi Cepat: order your first coffee") != null);
+    }
+
+    @Test
+    public void withNoNetworkTheTabShowsTheNoNetworkPage() {
+        logIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The no-network page, inflated by the tab, is still shown once the tab has resumed.
+        ArrayList<View> shown = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(shown, home.getString(R.string.no_network), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 
     /** The row of the task with that title on the task tab's page of that category position, laid out; null when none. */
