@@ -155,7 +155,7 @@ public class AppSession {
     private volatile boolean bonusClaimed;
     private int retryCount = -1;
     private volatile String pendingPayload;
-    private boolean loggedIn;
+    private boolean developmentSettingsEnabled;
     private boolean sdkReady;
     private boolean smsVerified;
     private boolean identityVerified;
@@ -322,12 +322,12 @@ public class AppSession {
         this.userId = userId;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isDevelopmentSettingsEnabled() {
+        return developmentSettingsEnabled;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setDevelopmentSettingsEnabled(boolean developmentSettingsEnabled) {
+        this.developmentSettingsEnabled = developmentSettingsEnabled;
     }
 
     public String getPayPalEmail() {

@@ -267,9 +267,9 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                 // Both checks rerun on every click, so these session flags follow the device state
                 // at the most recent attempt.
                 if (DeviceUtils.isDevelopmentSettingsEnabled(requireActivity())) {
-                    AppSession.getInstance().setLoggedIn(true);
+                    AppSession.getInstance().setDevelopmentSettingsEnabled(true);
                 } else {
-                    AppSession.getInstance().setLoggedIn(false);
+                    AppSession.getInstance().setDevelopmentSettingsEnabled(false);
                 }
                 if (NetworkUtils.isVpnConnected(requireActivity())) {
                     AppSession.getInstance().setAdEnabled(true);

@@ -35,7 +35,7 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
 
         // These Booleans are sent as the text "true" or "false".
         params["enable_vpn"] = "${AppSession.getInstance().isAdEnabled}"
-        params["enable_develop_mod"] = "${AppSession.getInstance().isLoggedIn}"
+        params["enable_develop_mod"] = "${AppSession.getInstance().isDevelopmentSettingsEnabled}"
         params["media_source"] = mediaSource
 
         ApiClient.getInstance().login(params, onResponseCallback)
