@@ -207,7 +207,7 @@ public class AppSession {
 
     private int userFacebookBound = -1;
     private boolean vipEnabled;
-    private boolean adEnabled;
+    private boolean vpnConnected;
     private boolean pointsEnabled;
     private boolean inviteEnabled;
     private boolean tutorialDone;
@@ -392,12 +392,12 @@ public class AppSession {
         this.vipEnabled = vipEnabled;
     }
 
-    public boolean isAdEnabled() {
-        return adEnabled;
+    public boolean isVpnConnected() {
+        return vpnConnected;
     }
 
-    public void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    public void setVpnConnected(boolean vpnConnected) {
+        this.vpnConnected = vpnConnected;
     }
 
     public boolean isPointsEnabled() {

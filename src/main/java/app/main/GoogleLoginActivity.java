@@ -272,9 +272,9 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                     AppSession.getInstance().setDevelopmentSettingsEnabled(false);
                 }
                 if (NetworkUtils.isVpnConnected(requireActivity())) {
-                    AppSession.getInstance().setAdEnabled(true);
+                    AppSession.getInstance().setVpnConnected(true);
                 } else {
-                    AppSession.getInstance().setAdEnabled(false);
+                    AppSession.getInstance().setVpnConnected(false);
                 }
                 // If a VPN is in use and key_is_disable_vpn is on, don't show the Google sign-in UI.
                 if ((NetworkUtils.isVpnConnected(requireActivity()) || NetworkUtils.isVpnServiceActive(requireActivity())) && PrefsHelper.getInstance(

@@ -34,7 +34,7 @@ class ThirdPartyLoginApiImpl : ThirdPartyLoginApi {
         params["third_uid"] = googleAccount.id
 
         // These Booleans are sent as the text "true" or "false".
-        params["enable_vpn"] = "${AppSession.getInstance().isAdEnabled}"
+        params["enable_vpn"] = "${AppSession.getInstance().isVpnConnected}"
         params["enable_develop_mod"] = "${AppSession.getInstance().isDevelopmentSettingsEnabled}"
         params["media_source"] = mediaSource
 
