@@ -201,10 +201,10 @@ public class ApiClient {
 
     private void handleErrorCode(int code) {
         try {
-            // Only these four reply codes force a logout, and only once isBonusClaimed() is true.
+            // Only these four reply codes force a logout, and only once isInForeground() is true.
             // For any other code, or before that state, the error goes to the caller's callback
             // and nothing else happens.
-            if ((code == -1005 || code == -1011 || code == -6002 || code == -1004) && AppSession.getInstance().isBonusClaimed()) {
+            if ((code == -1005 || code == -1011 || code == -6002 || code == -1004) && AppSession.getInstance().isInForeground()) {
                 // "jumpLoginActivity" is set here before the logout starts, and again in
                 // jumpToLogin, so further failing replies do not start another logout.
                 // Nothing in this class sets the flag back to false.
@@ -251,9 +251,9 @@ public class ApiClient {
             if (callback != null) {
                 callback.onError(-1005, null);
             }
-            // This is the same gate as handleErrorCode: the login screen opens only after the
-            // bonus has been claimed, and only if the jump has not already been made.
-            if (AppSession.getInstance().isBonusClaimed()) {
+            // This is the same gate as handleErrorCode: the login screen opens only while the
+            // app is in foreground, and only if the jump has not already been made.
+            if (AppSession.getInstance().isInForeground()) {
                 if (!PrefsHelper.getInstance(AppSession.getInstance().getContext()).getBoolean("jumpLoginActivity")) {
                     jumpToLogin();
                     AppLog.i("Token is null, jump login activity.");

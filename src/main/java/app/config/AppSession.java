@@ -152,7 +152,7 @@ public class AppSession {
      */
     private AtomicLong sequence = new AtomicLong(1L);
     private volatile int loginType;
-    private volatile boolean bonusClaimed;
+    private volatile boolean inForeground;
     private int retryCount = -1;
     private volatile String pendingPayload;
     private boolean developmentSettingsEnabled;
@@ -677,12 +677,12 @@ public class AppSession {
         this.referrer = referrer;
     }
 
-    public boolean isBonusClaimed() {
-        return bonusClaimed;
+    public boolean isInForeground() {
+        return inForeground;
     }
 
-    public void setBonusClaimed(boolean bonusClaimed) {
-        this.bonusClaimed = bonusClaimed;
+    public void setInForeground(boolean inForeground) {
+        this.inForeground = inForeground;
     }
 
     public int getScreenWidth() {

@@ -135,10 +135,10 @@ public class ActivityLifecycleHandler implements android.app.Application.Activit
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
         activityCount++;
-        // The bonus flag makes the foreground event fire once per visible period.
+        // The in-foreground flag makes the foreground event fire once per visible period.
         // onActivityStopped clears it when the count falls back to 0.
-        if(activityCount > 0 && !AppSession.getInstance().isBonusClaimed()) {
-            AppSession.getInstance().setBonusClaimed(true);
+        if(activityCount > 0 && !AppSession.getInstance().isInForeground()) {
+            AppSession.getInstance().setInForeground(true);
 
             Bundle bundle = new Bundle();
             bundle.putString("module", "main");
@@ -173,8 +173,8 @@ public class ActivityLifecycleHandler implements android.app.Application.Activit
         // When the last visible activity stops, the count reaches 0 and the flag is cleared, so
         // the next start logs a foreground event again.
         activityCount--;
-        if(activityCount == 0 && AppSession.getInstance().isBonusClaimed()) {
-            AppSession.getInstance().setBonusClaimed(false);
+        if(activityCount == 0 && AppSession.getInstance().isInForeground()) {
+            AppSession.getInstance().setInForeground(false);
             AppLog.info("App backgrounded.");
         }
     }
@@ -188,7 +188,7 @@ public class ActivityLifecycleHandler implements android.app.Application.Activit
     public void onActivityDestroyed(@NonNull Activity activity) {
         // Background work is cancelled only when no activity is started and the foreground flag is
         // already cleared.
-        if(activityCount == 0 && !AppSession.getInstance().isBonusClaimed()) {
+        if(activityCount == 0 && !AppSession.getInstance().isInForeground()) {
             AppLog.info("App destroyed.");
 
             WorkScheduler.cancelBackgroundWork(activity.getApplicationContext());
