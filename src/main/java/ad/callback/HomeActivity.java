@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActivity implements AdCallback {
         session.setAvatarUrl(userInfo.getAvatar());
         session.setPhone(userInfo.getPhone());
         session.setTimeZone(userInfo.getTimeZone());
-        session.setAdInfo(userInfo.getBindGoogleAccountData());
+        session.setBindGoogleAccount(userInfo.getBindGoogleAccountData());
         session.setAppVersionCode(userInfo.getFeedbackUnread());
         // The balance is read with the profile, so every profile refresh (after a task too) shows it.
         mMainPresenter.loadPoints();

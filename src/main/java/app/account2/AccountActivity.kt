@@ -346,15 +346,15 @@ class AccountActivity : BaseActivity(), AccountView {
                 })
         initGoogleClient()
 
-        val adInfo = AppSession.getInstance().getAdInfo()
-        if (adInfo != null && !AppSession.getInstance().getAdInfo().bound && !isFinishBindGoogleAccount) {
+        val bindGoogleAccount = AppSession.getInstance().getBindGoogleAccount()
+        if (bindGoogleAccount != null && !AppSession.getInstance().getBindGoogleAccount().bound && !isFinishBindGoogleAccount) {
             mRlGoogleLogin.visibility = View.VISIBLE
 
             val rlGoogleLoginChild = mTvCheckIn.layoutParams as ViewGroup.MarginLayoutParams
-            if (AppSession.getInstance().getAdInfo().token > 0) {
+            if (AppSession.getInstance().getBindGoogleAccount().token > 0) {
                 rlGoogleLoginChild.marginStart = DimenUtil.dpToPx(8f)
                 mTvLoginPoint.text = mContext.getString(R.string.tv_login_point,
-                    AppSession.getInstance().getAdInfo().token)
+                    AppSession.getInstance().getBindGoogleAccount().token)
             } else {
                 mTvLoginPoint.visibility = View.GONE
                 mIvLoginPointType.visibility = View.GONE

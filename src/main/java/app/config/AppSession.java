@@ -48,13 +48,13 @@ public class AppSession {
         this.typeThree = typeOne;
     }
 
-    private UserInfo.BindGoogleAccount adInfo;
-    public UserInfo.BindGoogleAccount getAdInfo() {
-        return adInfo;
+    private UserInfo.BindGoogleAccount bindGoogleAccount;
+    public UserInfo.BindGoogleAccount getBindGoogleAccount() {
+        return bindGoogleAccount;
     }
 
-    public void setAdInfo(UserInfo.BindGoogleAccount adInfo) {
-        this.adInfo = adInfo;
+    public void setBindGoogleAccount(UserInfo.BindGoogleAccount bindGoogleAccount) {
+        this.bindGoogleAccount = bindGoogleAccount;
     }
 
     private GameOnlineListEntity gameOnlineList;

@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTest {
     public void googleAccountIsBoundOnceWithItsTokens() {
         Server.User user = logIn();
         HomeActivity home = home();
-        waitFor(() -> AppSession.getInstance().getAdInfo() != null);
+        waitFor(() -> AppSession.getInstance().getBindGoogleAccount() != null);
         AppSession.getInstance().setAppConfig(new app.config.AppGlobalConfigEntity());
         AccountActivity a = account(home);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_google_login).getVisibility());
