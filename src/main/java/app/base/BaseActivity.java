@@ -99,13 +99,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * As BaseFragment's: the session's level is the number of reports and its check-in count the
-     * seconds between them (either zero: nothing starts). One accelerometer and one gyroscope
+     * As BaseFragment's: the session's reportTimes is the number of reports and its reportInterval
+     * the seconds between them (either zero: nothing starts). One accelerometer and one gyroscope
      * reading are kept until a tick reports them with mReportXyzAction.
      */
     protected void initSensorManager() {
-        final int reportTimes = AppSession.getInstance().getLevel();
-        int reportInterval = AppSession.getInstance().getCheckInCount();
+        final int reportTimes = AppSession.getInstance().getReportTimes();
+        int reportInterval = AppSession.getInstance().getReportInterval();
         if (reportTimes == 0 || reportInterval == 0 || mReportXyzCountDown != null) {
             return;
         }

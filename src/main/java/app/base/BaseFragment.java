@@ -92,12 +92,13 @@ public abstract class BaseFragment extends Fragment {
   }
 
   /**
-   * Reporting is driven by two session values: the level is the number of reports and the check-in
-   * count is the seconds between ticks. If either is zero, no sensors or timer are started.
+   * Reporting is driven by two session values: reportTimes is the number of reports and
+   * reportInterval is the seconds between ticks. If either is zero, no sensors or timer are
+   * started.
    */
   protected void initSensorManager() {
-    int reportTimes = AppSession.getInstance().getLevel();
-    int reportInterval = AppSession.getInstance().getCheckInCount();
+    int reportTimes = AppSession.getInstance().getReportTimes();
+    int reportInterval = AppSession.getInstance().getReportInterval();
     if((reportTimes==0) || (reportInterval==0)){
       return;
     }

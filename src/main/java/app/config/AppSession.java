@@ -162,7 +162,7 @@ public class AppSession {
 
     private boolean emailVerified;
     private boolean notificationsOn;
-    private int level;
+    private int reportTimes;
     /**
      * -1 means "not yet loaded" for this and the other notification ints, so a stored value of -1
      * would be read again on every call.
@@ -212,7 +212,7 @@ public class AppSession {
     private boolean inviteEnabled;
     private boolean tutorialDone;
     private boolean guideShown;
-    private int checkInCount;
+    private int reportInterval;
     private String shareUrl;
     private int totalPoint;
     private int totalToken;
@@ -299,16 +299,16 @@ public class AppSession {
         this.sdkReady = sdkReady;
     }
 
-    public void setCheckInCount(int checkInCount) {
-        this.checkInCount = checkInCount;
+    public void setReportInterval(int reportInterval) {
+        this.reportInterval = reportInterval;
     }
 
-    public int getLevel() {
-        return level;
+    public int getReportTimes() {
+        return reportTimes;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setReportTimes(int reportTimes) {
+        this.reportTimes = reportTimes;
     }
 
     public String getUserId() {
@@ -496,8 +496,8 @@ public class AppSession {
         this.totalPoint = totalPoint;
     }
 
-    public int getCheckInCount() {
-        return checkInCount;
+    public int getReportInterval() {
+        return reportInterval;
     }
 
     public String getDeviceId() {
