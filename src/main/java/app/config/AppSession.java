@@ -87,7 +87,7 @@ public class AppSession {
         this.task = task;
     }
 
-    private int coinBalance;
+    private int fallbackTaskCategoryId;
 
     private String payPalEmail;
 
@@ -213,7 +213,7 @@ public class AppSession {
     private boolean tutorialDone;
     private boolean guideShown;
     private int reportInterval;
-    private String shareUrl;
+    private String fallbackTaskCategoryName;
     private int totalPoint;
     private int totalToken;
 
@@ -571,12 +571,12 @@ public class AppSession {
     /**
      * Unlike getTotalPoint, this never reads storage, so it is 0 until set in each process.
      */
-    public int getCoinBalance() {
-        return coinBalance;
+    public int getFallbackTaskCategoryId() {
+        return fallbackTaskCategoryId;
     }
 
-    public void setCoinBalance(int coinBalance) {
-        this.coinBalance = coinBalance;
+    public void setFallbackTaskCategoryId(int fallbackTaskCategoryId) {
+        this.fallbackTaskCategoryId = fallbackTaskCategoryId;
     }
 
     public String getRegisterCountry() {
@@ -591,12 +591,12 @@ public class AppSession {
         PrefsHelper.getInstance(context).putString("key_user_register_country", registerCountry);
     }
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getFallbackTaskCategoryName() {
+        return fallbackTaskCategoryName;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setFallbackTaskCategoryName(String fallbackTaskCategoryName) {
+        this.fallbackTaskCategoryName = fallbackTaskCategoryName;
     }
 
     public boolean shouldShowShareDialog(String dialogToken) {

@@ -1566,23 +1566,23 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 // 10. The chosen id and name are passed to AppSession.
                 if (categoryEntities.get(0).getId() == -1) {
                     int secondId = categoryEntities.get(1).getId();
-                    String categoryUrl = categoryEntities.get(1).getName();
+                    String categoryName = categoryEntities.get(1).getName();
                     if (secondId == 11 || secondId == 10) {
                     } else {
                         for (int i = 1; i < categoryEntities.size(); i++) {
                             if (categoryEntities.get(i).getId() == 11) {
                                 secondId = categoryEntities.get(i).getId();
-                                categoryUrl = categoryEntities.get(i).getName();
+                                categoryName = categoryEntities.get(i).getName();
                                 break;
                             } else if (categoryEntities.get(i).getId() == 10) {
                                 secondId = categoryEntities.get(i).getId();
-                                categoryUrl = categoryEntities.get(i).getName();
+                                categoryName = categoryEntities.get(i).getName();
                                 break;
                             }
                         }
                     }
-                    AppSession.getInstance().setCoinBalance(secondId);
-                    AppSession.getInstance().setShareUrl(categoryUrl);
+                    AppSession.getInstance().setFallbackTaskCategoryId(secondId);
+                    AppSession.getInstance().setFallbackTaskCategoryName(categoryName);
                 }
             }
             mTaskCategoryEntityList.addAll(categoryEntities);

@@ -205,7 +205,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                     } else if (task.getType() == 1) {
                         Intent intent = new Intent(getActivity(), TaskNavigator.class);
                         intent.putExtra("taskId", task.getId());
-                        intent.putExtra("taskCategory", AppSession.getInstance().getShareUrl());
+                        intent.putExtra("taskCategory", AppSession.getInstance().getFallbackTaskCategoryName());
                         if (!TextUtils.isEmpty(task.getShowLink())) {
                             intent.putExtra("task_show_url", task.getShowLink());
                             intent.putExtra("task_click_url", task.getClickUrl());
@@ -437,7 +437,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
             mIsInProgressEmpty = getArguments().getBoolean(CATEGORY_IS_IN_PROGRESS_EMPTY_KEY);
         }
 
-        emptyDoingTaskCategoryId = AppSession.getInstance().getCoinBalance();
+        emptyDoingTaskCategoryId = AppSession.getInstance().getFallbackTaskCategoryId();
         // -666 is the cursor sent for the first page. refreshList sends the same value, and a
         // -6001 error resets the cursor to it.
         mOffset = -666;
@@ -566,7 +566,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                             if (task.getType() == 1) {
                                 Intent intent = new Intent(getActivity(), TaskNavigator.class);
                                 intent.putExtra("taskId", task.getId());
-                                intent.putExtra("taskCategory", AppSession.getInstance().getShareUrl());
+                                intent.putExtra("taskCategory", AppSession.getInstance().getFallbackTaskCategoryName());
                                 if (!TextUtils.isEmpty(task.getShowLink())) {
                                     intent.putExtra("task_show_url", task.getShowLink());
                                     intent.putExtra("task_click_url", task.getClickUrl());
