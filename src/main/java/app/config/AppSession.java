@@ -208,7 +208,7 @@ public class AppSession {
     private int userFacebookBound = -1;
     private boolean vipEnabled;
     private boolean vpnConnected;
-    private boolean pointsEnabled;
+    private boolean taskPointAnnouncePending;
     private boolean inviteEnabled;
     private boolean tutorialDone;
     private boolean guideShown;
@@ -400,12 +400,12 @@ public class AppSession {
         this.vpnConnected = vpnConnected;
     }
 
-    public boolean isPointsEnabled() {
-        return pointsEnabled;
+    public boolean isTaskPointAnnouncePending() {
+        return taskPointAnnouncePending;
     }
 
-    public void setPointsEnabled(boolean pointsEnabled) {
-        this.pointsEnabled = pointsEnabled;
+    public void setTaskPointAnnouncePending(boolean taskPointAnnouncePending) {
+        this.taskPointAnnouncePending = taskPointAnnouncePending;
     }
 
     public boolean isInviteEnabled() {

@@ -275,7 +275,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             /* Show CloseVpn layout */
             showCloseVpnLayout();
         } else {
-            AppSession.getInstance().setPointsEnabled(true);
+            AppSession.getInstance().setTaskPointAnnouncePending(true);
             mPresenter.loadTaskCategory();
             mPresenter.loadCheckInInfo();
 
@@ -613,7 +613,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                         mBannerTimerTask = null;
                     }
                     mCurrentPosition = 0;
-                    AppSession.getInstance().setPointsEnabled(true);
+                    AppSession.getInstance().setTaskPointAnnouncePending(true);
                     isRequestTaskCategoryError = false;
                     mPresenter.loadTaskCategory();
                     mPresenter.loadCheckInInfo();
@@ -1735,7 +1735,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 || NetworkUtils.isVpnConnected(requireActivity()))
                 && PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
         } else {
-            AppSession.getInstance().setPointsEnabled(true);
+            AppSession.getInstance().setTaskPointAnnouncePending(true);
             isRequestTaskCategoryError = false;
             mPresenter.loadTaskCategory();
             /* ReportEvent */

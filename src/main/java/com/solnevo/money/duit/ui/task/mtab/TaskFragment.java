@@ -615,12 +615,12 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
             mRefreshLayout.setEnableLoadMore(!mNoMoreData);
             ArrayList<TaskEntity> list = data.getData();
 
-            final HomeActivity acitivty = (HomeActivity) getActivity();
+            final HomeActivity activity = (HomeActivity) getActivity();
             // The reward announcement shows at most once, because the flag is cleared right after
             // it is shown.
-            if (acitivty != null && AppSession.getInstance().isPointsEnabled() && taskMeta.getTaskPointReward() != null) {
-                acitivty.showTaskPointIncreaseAnnounce(taskMeta.getTaskPointReward());
-                AppSession.getInstance().setPointsEnabled(false);
+            if (activity != null && AppSession.getInstance().isTaskPointAnnouncePending() && taskMeta.getTaskPointReward() != null) {
+                activity.showTaskPointIncreaseAnnounce(taskMeta.getTaskPointReward());
+                AppSession.getInstance().setTaskPointAnnouncePending(false);
             }
 
             if (mCategoryId == TASK_CATEGORY_TYPE_S2S_ID || mCategoryId == TASK_CATEGORY_TYPE_SURVEY) {
