@@ -37,15 +37,15 @@ public class AppSession {
         return typeTwo;
     }
 
-    public void setTypeTwo(int typeOne) {
-        this.typeTwo = typeOne;
+    public void setTypeTwo(int typeTwo) {
+        this.typeTwo = typeTwo;
     }
     public int getTypeThree() {
         return typeThree;
     }
 
-    public void setTypeThree(int typeOne) {
-        this.typeThree = typeOne;
+    public void setTypeThree(int typeThree) {
+        this.typeThree = typeThree;
     }
 
     private UserInfo.BindGoogleAccount bindGoogleAccount;
