@@ -39,7 +39,7 @@ import com.singular.sdk.Singular;
  */
 public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCallback {
     private static final int GOOGLE_LOGIN_REQUEST_CODE = 1;
-    private GoogleLoginPresenter mILoginFbPresenter;
+    private GoogleLoginPresenter mGoogleLoginPresenter;
     private Button mBtnGoogleLogin;
     private GoogleSignInAccount mGoogleAccount;
     private BadgeDialog normalErrorTipsDialog;
@@ -116,7 +116,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
             } else {
                 network_source = "Organic";
             }
-            mILoginFbPresenter.loginByGoogle(AppSession.getInstance().getAppConfig().getAppType(), AppInfo.getAppVersion(), gaid, network_source, mGoogleAccount);
+            mGoogleLoginPresenter.loginByGoogle(AppSession.getInstance().getAppConfig().getAppType(), AppInfo.getAppVersion(), gaid, network_source, mGoogleAccount);
         } catch (Exception e) {
             dismissLoadingDialog();
             toast(R.string.general_login_error);
@@ -131,7 +131,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
 
     @Override
     protected void init() {
-        mILoginFbPresenter = new GoogleLoginPresenterImpl(this);
+        mGoogleLoginPresenter = new GoogleLoginPresenterImpl(this);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class GoogleLoginActivity extends BaseFragment implements GoogleLoginCall
                 // mGoogleAccount is kept for the later loginByGoogle call in
                 // checkUserExistsSuccess.
                 showLoadingDialog(false);
-                mILoginFbPresenter.checkUserExists(4, mGoogleAccount.getId());
+                mGoogleLoginPresenter.checkUserExists(4, mGoogleAccount.getId());
             } catch (ApiException e) {
                 toast(getString(R.string.google_login_error));
                 AppLog.error(e.getMessage());
