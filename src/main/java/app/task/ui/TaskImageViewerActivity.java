@@ -209,8 +209,7 @@ public class TaskImageViewerActivity extends BaseActivity {
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_task_image_viewer, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_task_image_viewer, container, false);
         }
 
         @Override
