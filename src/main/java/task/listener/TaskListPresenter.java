@@ -2,8 +2,8 @@ package task.listener;
 
 public interface TaskListPresenter {
     /**
-     * Error reports repeat page, size and category, but not the list type.
+     * Error reports repeat limit, offset and priority, but not the category id.
      */
-    void loadTaskList(int p, int pageSize, int categoryId, int taskListType);
-    void doTaskAction(long cid, String action);
+    void loadTaskList(int limit, int offset, int priority, int categoryId);
+    void doTaskAction(long taskId, String action);
 }

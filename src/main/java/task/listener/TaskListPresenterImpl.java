@@ -23,15 +23,15 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
     }
 
     @Override
-    public void loadTaskList(int pageIndex, int pageSize, int categoryId, int taskListType) {
-        // taskListType is sent with the request but not kept by the callback, so failures report
-        // only page, size and category.
-        service.loadOfferList(pageIndex, pageSize, categoryId, taskListType, new TaskListCallback(pageIndex, pageSize, categoryId));
+    public void loadTaskList(int limit, int offset, int priority, int categoryId) {
+        // categoryId is sent with the request but not kept by the callback, so failures report
+        // only limit, offset and priority.
+        service.loadOfferList(limit, offset, priority, categoryId, new TaskListCallback(limit, offset, priority));
     }
 
     @Override
-    public void doTaskAction(long cid, String action) {
-        service.submitAdStep(cid, new DoTaskActionCallback(cid, action));
+    public void doTaskAction(long taskId, String action) {
+        service.submitAdStep(taskId, new DoTaskActionCallback(taskId, action));
     }
 
 
@@ -41,14 +41,14 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
      */
     private class TaskListCallback implements ResultCallback {
 
-        private int pageIndex;
-        private int pageSize;
-        private int categoryId;
+        private int limit;
+        private int offset;
+        private int priority;
 
-        public TaskListCallback(int pageIndex, int pageSize, int categoryId) {
-            this.pageIndex = pageIndex;
-            this.pageSize = pageSize;
-            this.categoryId = categoryId;
+        public TaskListCallback(int limit, int offset, int priority) {
+            this.limit = limit;
+            this.offset = offset;
+            this.priority = priority;
         }
 
         @Override
@@ -57,18 +57,18 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
                 TaskListResponse taskListResponse = (TaskListResponse) p2;
                 taskView.getTaskList(taskListResponse);
             } catch (Exception e) {
-                taskView.getTaskListException(pageIndex, pageSize, categoryId, "data convert exception.", e);
+                taskView.getTaskListException(limit, offset, priority, "data convert exception.", e);
             }
         }
 
         @Override
         public void onError(int p1, Object p2) {
-            taskView.getTaskListErr(pageIndex, pageSize, categoryId, p1);
+            taskView.getTaskListErr(limit, offset, priority, p1);
         }
 
         @Override
         public void onException(String msg, Throwable t) {
-            taskView.getTaskListException(pageIndex, pageSize, categoryId, msg, t);
+            taskView.getTaskListException(limit, offset, priority, msg, t);
         }
 
     }
