@@ -3,7 +3,7 @@ package com.solnevo.money.duit.ui.task.mtab;
 import app.task2.TaskListResponse;
 
 /**
- * Failure methods repeat the request's task type, page index and size, or its task id.
+ * Failure methods repeat the request's limit, offset and priority, or its task id.
  */
 public interface TaskActionCallback {
     /**
@@ -11,9 +11,9 @@ public interface TaskActionCallback {
      */
     void getTaskList(TaskListResponse data);
 
-    void getTaskListErr(int errCode, int taskType, int pageIndex, int pageSize);
+    void getTaskListErr(int limit, int offset, int priority, int errCode);
 
-    void getTaskListException(int taskType, int pageIndex, int pageSize, String msg, Throwable e);
+    void getTaskListException(int limit, int offset, int priority, String msg, Throwable e);
 
     void doTaskAction(long taskId, String msg);
 

@@ -738,8 +738,8 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
     }
 
     @Override
-    public void getTaskListErr(int categoryId, int priority, int offset, int errorCode) {
-        AppLog.w("[getTaskListErr]" + mIsDestroyed + ", " + categoryId + ", " + priority + ", , " + offset + ", " + errorCode);
+    public void getTaskListErr(int limit, int offset, int priority, int errorCode) {
+        AppLog.w("[getTaskListErr]" + mIsDestroyed + ", " + limit + ", " + offset + ", , " + priority + ", " + errorCode);
         if (mIsDestroyed) {
             return;
         }
@@ -873,8 +873,8 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
     }
 
     @Override
-    public void getTaskListException(int categoryId, int priority, int offset, String errMessage, Throwable t) {
-        AppLog.e("[getTaskListException]" + mIsDestroyed + ", " + categoryId + ", " + priority + ", " + offset + ", " + errMessage, t);
+    public void getTaskListException(int limit, int offset, int priority, String errMessage, Throwable t) {
+        AppLog.e("[getTaskListException]" + mIsDestroyed + ", " + limit + ", " + offset + ", " + priority + ", " + errMessage, t);
         if (mIsDestroyed) {
             return;
         }
