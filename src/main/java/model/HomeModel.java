@@ -8,11 +8,11 @@ import app.api.ResultCallback;
 public interface HomeModel {
     void reportBannerAction(int bannerId, int action, ResultCallback callback);
 
-    void loadRewardInfo(ResultCallback callback);
+    void loadScrollBanners(ResultCallback callback);
 
-    void loadTokenStats(ResultCallback callback);
+    void checkIn(ResultCallback callback);
 
-    void loadCountdown(ResultCallback callback);
+    void loadCheckInInfo(ResultCallback callback);
 
-    void loadInviteReward(ResultCallback callback);
+    void loadTaskCategories(ResultCallback callback);
 }

@@ -35,7 +35,7 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public void loadRewardInfo(ResultCallback callback) {
+    public void loadScrollBanners(ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // The situation is always "1".
         map.put("situation", String.valueOf(1));
@@ -43,17 +43,17 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public void loadTokenStats(ResultCallback callback) {
+    public void checkIn(ResultCallback callback) {
         ApiClient.getInstance().checkIn(null, callback);
     }
 
     @Override
-    public void loadCountdown(ResultCallback callback) {
+    public void loadCheckInInfo(ResultCallback callback) {
         ApiClient.getInstance().getCheckInInfo(null, callback);
     }
 
     @Override
-    public void loadInviteReward(ResultCallback callback) {
+    public void loadTaskCategories(ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // Only the organic flag is sent, never the stored source itself. A null or empty media
         // source gives "Organic", and anything else gives "Non-Organic".

@@ -15,16 +15,16 @@ public class OfferModelImpl implements OfferModel {
     }
 
     @Override
-    public void submitAdStep(long adId, ResultCallback callback) {
+    public void doTaskAction(long taskId, ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("adid", String.valueOf(adId));
+        map.put("adid", String.valueOf(taskId));
         // The step_id is always "-1".
         map.put("step_id", "-1");
         ApiClient.getInstance().getTaskAction(map, callback);
     }
 
     @Override
-    public void loadOfferList(int limit, int offset, int priority, int categoryId, ResultCallback callback) {
+    public void loadTaskList(int limit, int offset, int priority, int categoryId, ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         // limit and category_id are always sent. For example, limit 20, offset -666, priority 3
         // and categoryId 2 give {limit=20, category_id=2, priority=3}.

@@ -26,12 +26,12 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
     public void loadTaskList(int limit, int offset, int priority, int categoryId) {
         // categoryId is sent with the request but not kept by the callback, so failures report
         // only limit, offset and priority.
-        service.loadOfferList(limit, offset, priority, categoryId, new TaskListCallback(limit, offset, priority));
+        service.loadTaskList(limit, offset, priority, categoryId, new TaskListCallback(limit, offset, priority));
     }
 
     @Override
     public void doTaskAction(long taskId, String action) {
-        service.submitAdStep(taskId, new DoTaskActionCallback(taskId, action));
+        service.doTaskAction(taskId, new DoTaskActionCallback(taskId, action));
     }
 
 

@@ -29,17 +29,17 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
 
     @Override
     public void checkIn2() {
-        service.loadTokenStats(new CheckInCallback());
+        service.checkIn(new CheckInCallback());
     }
 
     @Override
     public void loadScrollBanner() {
-        service.loadRewardInfo(new ScrollBannerCallback());
+        service.loadScrollBanners(new ScrollBannerCallback());
     }
 
     @Override
     public void loadCheckInInfo() {
-        service.loadCountdown(new CheckInInfoCallback());
+        service.loadCheckInInfo(new CheckInInfoCallback());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
 
     @Override
     public void loadTaskCategory() {
-        service.loadInviteReward(new CategoryCallback());
+        service.loadTaskCategories(new CategoryCallback());
     }
 
     /**
