@@ -6,7 +6,7 @@ public interface TaskPresenter {
     /**
      * The check-in result reaches the view through its checkIn method.
      */
-    void checkIn2();
+    void checkIn();
     void loadScrollBanner();
     void loadCheckInInfo();
     /**

@@ -28,7 +28,7 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
     }
 
     @Override
-    public void checkIn2() {
+    public void checkIn() {
         service.checkIn(new CheckInCallback());
     }
 

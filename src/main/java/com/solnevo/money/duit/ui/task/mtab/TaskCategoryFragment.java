@@ -704,7 +704,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
             PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list");
             isToAutoCheckIn = false;
         } else {
-            mPresenter.checkIn2();
+            mPresenter.checkIn();
 
             if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getInstance(requireActivity()).getBoolean("key_report_xyz_click_check_in")) {
                 mReportXyzAction = 1;
@@ -767,7 +767,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 mBannerAdapter.setIBannerItemClickCallback(new BannerAdapter.BannerItemClickCallback() {
                     @Override
                     public void onCheckIn() {
-                        mPresenter.checkIn2();
+                        mPresenter.checkIn();
 
                         if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getInstance(requireActivity()).getBoolean("key_report_xyz_click_check_in")) {
                             mReportXyzAction = 1;
@@ -887,7 +887,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     mBannerAdapter.setIBannerItemClickCallback(new BannerAdapter.BannerItemClickCallback() {
                         @Override
                         public void onCheckIn() {
-                            mPresenter.checkIn2();
+                            mPresenter.checkIn();
 
                             if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getInstance(requireActivity()).getBoolean("key_report_xyz_click_check_in")) {
                                 mReportXyzAction = 1;
@@ -949,7 +949,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     mBannerAdapter.setIBannerItemClickCallback(new BannerAdapter.BannerItemClickCallback() {
                         @Override
                         public void onCheckIn() {
-                            mPresenter.checkIn2();
+                            mPresenter.checkIn();
 
                             if (AppSession.getInstance().isSdkReady() && !PrefsHelper.getInstance(requireActivity()).getBoolean("key_report_xyz_click_check_in")) {
                                 mReportXyzAction = 1;
