@@ -16,7 +16,7 @@ public interface MainPresenter {
      * The interstitial (the in-house task promotion). The tabs skip it while a new user has not
      * seen the task-list guide.
      */
-    void loadTaskList();
+    void loadInterstitial();
 
     /** Reports that the user opened the interstitial's task. */
     void clickInterstitial(app.user2.InterstitialAd interstitialAd);
@@ -28,11 +28,11 @@ public interface MainPresenter {
     void loadFenreVelReward();
 
     /** The leaderboard reward. */
-    void loadPointsInfo();
+    void loadLeaderboardReward();
 
     /** The first-exchange and first-invite-exchange alerts. */
-    void loadNotices();
+    void loadFirstExchangeAlerts();
 
     /** The floating banner. */
-    void loadBanner();
+    void loadFloatBanner();
 }

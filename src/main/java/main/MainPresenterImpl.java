@@ -57,7 +57,7 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void loadTaskList() {
+    public void loadInterstitial() {
         ApiClient.getInstance().getInterstitialDetail(null, new ViewCallback() {
             void success(Object data) {
                 view.getInterstitialDetailSuccess((InterstitialAd) data);
@@ -130,7 +130,7 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void loadPointsInfo() {
+    public void loadLeaderboardReward() {
         ApiClient.getInstance().getLeaderboardReward(null, new ViewCallback() {
             void success(Object data) {
                 view.getLeaderboardRewardSuccess((LeaderboardReward) data);
@@ -147,7 +147,7 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void loadNotices() {
+    public void loadFirstExchangeAlerts() {
         ApiClient.getInstance().getFirstExchangeAlert(null, new ViewCallback() {
             void success(Object data) {
                 view.getFirstExchange((FirstExchangeEntity) data);
@@ -177,7 +177,7 @@ public class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void loadBanner() {
+    public void loadFloatBanner() {
         ApiClient.getInstance().getFloatBanner(null, new ViewCallback() {
             void success(Object data) {
                 view.getActivityFloatBanner((FloatBannerWrapper) data);

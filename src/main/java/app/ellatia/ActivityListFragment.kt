@@ -577,21 +577,21 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             mMainPresenter?.refreshUserInfo()
             mMainPresenter?.loadPoints()
 
-            // loadTaskList is skipped only for a new user who has not yet seen guide_task_list.
+            // loadInterstitial is skipped only for a new user who has not yet seen guide_task_list.
             // Everyone else gets it on each refresh.
             if(PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user")
                 && !PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list"))
             {
 
             }else{
-                mMainPresenter?.loadTaskList()
+                mMainPresenter?.loadInterstitial()
             }
 
 
-            mMainPresenter?.loadPointsInfo()
-            mMainPresenter?.loadNotices()
+            mMainPresenter?.loadLeaderboardReward()
+            mMainPresenter?.loadFirstExchangeAlerts()
 
-            mMainPresenter?.loadBanner()
+            mMainPresenter?.loadFloatBanner()
 
 
         }else{

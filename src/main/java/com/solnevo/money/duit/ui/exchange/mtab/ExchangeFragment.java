@@ -641,10 +641,10 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
             }
 
 
-            // The first network refresh after init() skips the user info, balance, task, message,
-            // sign-in and ad-config requests. This return also skips the "exchangelist_dropdown"
-            // event below. Only this online branch clears the flag, so offline refreshes leave it
-            // set.
+            // The first network refresh after init() skips the user info, balance, interstitial,
+            // leaderboard reward, first-exchange alert and floating banner requests. This return
+            // also skips the "exchangelist_dropdown" event below. Only this online branch clears
+            // the flag, so offline refreshes leave it set.
             if (mFirstInitIgnoreUserInfos) {
                 mFirstInitIgnoreUserInfos = false;
                 return;
@@ -654,11 +654,11 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
             mMainPresenter.loadPoints();
             if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_is_new_user") ||
                     PrefsHelper.getInstance(requireActivity()).getBoolean("guide_task_list")) {
-                mMainPresenter.loadTaskList();
+                mMainPresenter.loadInterstitial();
             }
-            mMainPresenter.loadPointsInfo();
-            mMainPresenter.loadNotices();
-            mMainPresenter.loadBanner();
+            mMainPresenter.loadLeaderboardReward();
+            mMainPresenter.loadFirstExchangeAlerts();
+            mMainPresenter.loadFloatBanner();
         }
 
         Bundle loadBundle = new Bundle();

@@ -459,22 +459,23 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
             AnalyticsHelper.getInstance().logEvent("banner_server_request", bundle)
 
 
-            // The first refresh after init skips reloading the user data, balance, tasks, points,
-            // notices and banner. Every later pull reloads them.
+            // The first refresh after init skips reloading the user data, balance, interstitial,
+            // leaderboard reward, first-exchange alerts and floating banner. Every later pull
+            // reloads them.
             if (mFirstInitIgnoreUserInfos) {
                 mFirstInitIgnoreUserInfos = false
             } else {
                 mIMainPresenter?.refreshUserInfo()
                 mIMainPresenter?.loadPoints()
                 val prefs = PrefsHelper.getInstance(requireActivity())
-                // Tasks reload for users who are not new, or who have the guide_task_list flag
-                // set.
+                // The interstitial reloads for users who are not new, or who have the
+                // guide_task_list flag set.
                 if (!prefs.getBoolean("key_is_new_user") || prefs.getBoolean("guide_task_list")) {
-                    mIMainPresenter?.loadTaskList()
+                    mIMainPresenter?.loadInterstitial()
                 }
-                mIMainPresenter?.loadPointsInfo()
-                mIMainPresenter?.loadNotices()
-                mIMainPresenter?.loadBanner()
+                mIMainPresenter?.loadLeaderboardReward()
+                mIMainPresenter?.loadFirstExchangeAlerts()
+                mIMainPresenter?.loadFloatBanner()
             }
             val inviteBundle = Bundle()
             inviteBundle.putString("module", "invite")

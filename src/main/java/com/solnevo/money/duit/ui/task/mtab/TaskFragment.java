@@ -1173,7 +1173,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 mFirstInitIgnoreUserInfos = false;
             } else {
                 mMainPresenter.refreshUserInfo();
-                mMainPresenter.loadBanner();
+                mMainPresenter.loadFloatBanner();
                 mMainPresenter.loadPoints();
             }
         }
