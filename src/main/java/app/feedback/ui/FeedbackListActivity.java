@@ -159,7 +159,7 @@ public class FeedbackListActivity extends BaseRefreshListActivity implements Fee
     }
 
     @Override
-    public void getFeedbackListErr(int code, int key1, int key2, int errCode) {
+    public void getFeedbackListErr(int limit, int offset, int priority, int errCode) {
         if (mIsDestroyed) {
             return;
         }
@@ -175,7 +175,7 @@ public class FeedbackListActivity extends BaseRefreshListActivity implements Fee
     }
 
     @Override
-    public void getFeedbackListException(int code, int key1, int key2, String msg, Throwable e) {
+    public void getFeedbackListException(int limit, int offset, int priority, String msg, Throwable e) {
         if (mIsDestroyed) {
             return;
         }

@@ -11,9 +11,9 @@ import app.quiz.QuizItem;
 public interface FeedbackListView {
     void getFeedbackList(FeedbackListResult result);
 
-    void getFeedbackListErr(int code, int key1, int key2, int errCode);
+    void getFeedbackListErr(int limit, int offset, int priority, int errCode);
 
-    void getFeedbackListException(int code, int key1, int key2, String msg, Throwable e);
+    void getFeedbackListException(int limit, int offset, int priority, String msg, Throwable e);
 
     void getFeedbackQaList(ArrayList<QuizItem> result);
 
