@@ -7,20 +7,17 @@ import java.util.ArrayList;
 
 public interface TaskApi {
 
-    void getTaskDetail2(long taskId,String pkgName);
+    void getTaskDetail(long taskId,String pkgName);
 
-    void doTaskAction2(long taskId, long stepId);
+    void doTaskAction(long taskId, long stepId);
 
-    /**
-     * The implementation forwards this value as a limit-profit id.
-     */
-    void uploadImageInstallAd(long taskId);
+    void uploadImageInstallAd(long limitProfitId);
 
-    void submitTaskImage2(long taskId, long stepId, long limitProfitId, int count, ArrayList<File> files);
+    void submitTaskImage(long taskId, long stepId, long limitProfitId, int count, ArrayList<File> files);
 
     //获取点击剩余时间
-    void getTaskStepOpenTime2(long taskId, long stepId);
+    void getTaskStepOpenTime(long taskId, long stepId);
 
-    void uploadLinkEvent2(Context context, String pkgName, String extern, String aid);
+    void uploadLinkEvent(Context context, String linkHashId, String intentUrl, String event);
 
 }

@@ -30,12 +30,12 @@ public class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public void getTaskDetail2(long taskId, String pkgName) {
+    public void getTaskDetail(long taskId, String pkgName) {
         taskRemote.getTaskDetail(taskId,pkgName,new TaskDetailCallback(taskId));
     }
 
     @Override
-    public void doTaskAction2(long taskId, long stepId) {
+    public void doTaskAction(long taskId, long stepId) {
         taskRemote.doTaskAction(taskId, stepId, new DoTaskActionCallback(taskId, stepId));
     }
 
@@ -45,22 +45,20 @@ public class TaskApiImpl implements TaskApi {
     }
 
     @Override
-    public void submitTaskImage2(long taskId, long stepId, long limitProfitId, int count, ArrayList<File> files) {
+    public void submitTaskImage(long taskId, long stepId, long limitProfitId, int count, ArrayList<File> files) {
         // Only stepId, count and files go to the remote. taskId and limitProfitId are kept solely
         // for the error and exception reports.
         taskRemote.submitTaskImage(stepId, count, files, new SubmitTaskImageCallback(taskId, stepId, limitProfitId, count));
     }
 
     @Override
-    public void getTaskStepOpenTime2(long taskId, long stepId) {
+    public void getTaskStepOpenTime(long taskId, long stepId) {
         taskRemote.getTaskStepOpenTime(taskId, stepId, new TaskStepOpenTimeCallback(taskId, stepId));
     }
 
     @Override
-    public void uploadLinkEvent2(Context context, String link, String option, String apId) {
-        // Arguments pass through in interface order, so pkgName, extern and aid arrive here as
-        // link, option and apId.
-        taskRemote.uploadLinkEvent(context, link, option, apId,new UploadLinkEventCallback());
+    public void uploadLinkEvent(Context context, String linkHashId, String intentUrl, String event) {
+        taskRemote.uploadLinkEvent(context, linkHashId, intentUrl, event,new UploadLinkEventCallback());
     }
 
     private class TaskDetailCallback implements ResultCallback {

@@ -154,7 +154,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
     }
 
     private void loadDetail() {
-        mTaskApi.getTaskDetail2(mTaskId, null);
+        mTaskApi.getTaskDetail(mTaskId, null);
     }
 
     private void showDetail(TaskDetailResult result) {
@@ -217,7 +217,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
             return;
         }
         if (!TextUtils.isEmpty(step.getLinkHashId())) {
-            mTaskApi.uploadLinkEvent2(this, step.getLinkHashId(), link, "click");
+            mTaskApi.uploadLinkEvent(this, step.getLinkHashId(), link, "click");
         }
         String reportId = mDetail.getReportId();
         String pkg = mDetail.getPackageName();
@@ -296,7 +296,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
             }
             if (step.getType() == StepEntity.TYPE_UPLOAD_IMAGE && !mImageList.isEmpty()) {
                 showLoadingDialog(false);
-                mTaskApi.submitTaskImage2(mTaskId, step.getStepId(), mDetail.getLimitProfitId(), mImageList.size(), new ArrayList<>(mImageList));
+                mTaskApi.submitTaskImage(mTaskId, step.getStepId(), mDetail.getLimitProfitId(), mImageList.size(), new ArrayList<>(mImageList));
                 return;
             }
             // A step with a target run time is counted from the usage stats (RunningTimeMonitor): without
@@ -305,7 +305,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
                 new ExchangeTipDialog(TaskNavigator.this).show();
                 return;
             }
-            mTaskApi.doTaskAction2(mTaskId, step.getStepId());
+            mTaskApi.doTaskAction(mTaskId, step.getStepId());
             openLink(step);
         }
 
@@ -340,7 +340,7 @@ public class TaskNavigator extends BaseActivity implements TaskCallback {
 
         @Override
         public void onWaitTimeShown(StepEntity step) {
-            mTaskApi.getTaskStepOpenTime2(mTaskId, step.getStepId());
+            mTaskApi.getTaskStepOpenTime(mTaskId, step.getStepId());
         }
 
         @Override
