@@ -23,7 +23,7 @@ public interface AdCallback {
     /**
      * Success carries both the clicked ad and the result of the click action.
      */
-    void clickInterstitialSuccess(InterstitialAd interstitialAd, ActionResult p2);
+    void clickInterstitialSuccess(InterstitialAd interstitialAd, ActionResult result);
     void clickInterstitialErr(int code);
     void clickInterstitialException(String msg, Throwable t);
 
@@ -51,7 +51,7 @@ public interface AdCallback {
     void getActivityFloatBannerException(String msg, Throwable t);
 
     void getUserInfos(UserInfo userInfo);
-    void getUserInfosErr(int p1);
+    void getUserInfosErr(int code);
     void getUserInfosException(String msg, Throwable t);
 
     void getFenreVelReward(FenreVelReward fenreVelReward);
@@ -63,7 +63,7 @@ public interface AdCallback {
     void autoBindInviteCodeException(String msg, Throwable t);
 
     void getUserPoints(PointsSummary p);
-    void getUserPointsErr(int p1);
+    void getUserPointsErr(int code);
     void getUserPointsException(String msg, Throwable t);
 
     void getLeaderboardRewardSuccess(LeaderboardReward rewardSummary);

@@ -7,6 +7,6 @@ import app.user.PointsSummary;
  */
 public interface PointsView {
     void getUserPoints(PointsSummary p);
-    void getUserPointsErr(int p1);
+    void getUserPointsErr(int code);
     void getUserPointsException(String msg, Throwable t);
 }

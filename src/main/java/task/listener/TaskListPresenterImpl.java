@@ -52,9 +52,9 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
         }
 
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             try {
-                TaskListResponse taskListResponse = (TaskListResponse) p2;
+                TaskListResponse taskListResponse = (TaskListResponse) data;
                 taskView.getTaskList(taskListResponse);
             } catch (Exception e) {
                 taskView.getTaskListException(limit, offset, priority, "data convert exception.", e);
@@ -62,8 +62,8 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.getTaskListErr(limit, offset, priority, p1);
+        public void onError(int code, Object data) {
+            taskView.getTaskListErr(limit, offset, priority, code);
         }
 
         @Override
@@ -88,13 +88,13 @@ public class TaskListPresenterImpl implements TaskListPresenter, OfferPresenter 
          * With no try here, an exception from the view leaves this method.
          */
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             taskView.doTaskAction(taskId, action);
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.doTaskActionErr(taskId, p1);
+        public void onError(int code, Object data) {
+            taskView.doTaskActionErr(taskId, code);
         }
 
         @Override

@@ -56,15 +56,15 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
 
     /**
      * All handlers here follow one pattern. onSuccess casts the payload, onError passes on only
-     * the code and drops p2, and onException is forwarded unchanged.
+     * the code and drops data, and onException is forwarded unchanged.
      */
     private class CategoryCallback implements ResultCallback {
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             // The try also covers the view call, so an exception thrown inside the view is
             // reported as a data convert exception too.
             try {
-                TaskCategories taskCategories = (TaskCategories) p2;
+                TaskCategories taskCategories = (TaskCategories) data;
                 taskView.getTaskCategory(taskCategories);
             } catch (Exception e) {
                 taskView.getTaskCategoryException("data convert exception.", e);
@@ -72,8 +72,8 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.getTaskCategoryErr(p1);
+        public void onError(int code, Object data) {
+            taskView.getTaskCategoryErr(code);
         }
 
         @Override
@@ -85,9 +85,9 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
     private class CheckInInfoCallback implements ResultCallback {
 
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             try {
-                CheckInEntity checkInEntity = (CheckInEntity) p2;
+                CheckInEntity checkInEntity = (CheckInEntity) data;
                 taskView.getCheckInInfo(checkInEntity);
             } catch (Exception e) {
                 taskView.getCheckInInfoException("Data convert exception.", e);
@@ -95,8 +95,8 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.getCheckInInfoErr(p1);
+        public void onError(int code, Object data) {
+            taskView.getCheckInInfoErr(code);
         }
 
         @Override
@@ -109,9 +109,9 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
     private class CheckInCallback implements ResultCallback {
 
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             try {
-                CheckInEntity checkInEntity = (CheckInEntity)p2;
+                CheckInEntity checkInEntity = (CheckInEntity)data;
                 taskView.checkIn(checkInEntity);
             } catch (Exception e) {
                 taskView.checkInException("Data convert exception.", e);
@@ -119,8 +119,8 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.checkInErr(p1);
+        public void onError(int code, Object data) {
+            taskView.checkInErr(code);
         }
 
         @Override
@@ -133,11 +133,11 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
     private class ScrollBannerCallback implements ResultCallback {
 
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             try {
-                // The cast checks only that p2 is an ArrayList. Element types are erased, so a
+                // The cast checks only that data is an ArrayList. Element types are erased, so a
                 // wrong element type shows up only where entries are read.
-                ArrayList<ScrollBannerEntity> rollBanners = (ArrayList<ScrollBannerEntity>) p2;
+                ArrayList<ScrollBannerEntity> rollBanners = (ArrayList<ScrollBannerEntity>) data;
                 taskView.getScrollBanner(rollBanners);
             } catch (Exception e) {
                 taskView.getScrollBannerException("data convert exception.", e);
@@ -145,8 +145,8 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.getScrollBannerErr(p1);
+        public void onError(int code, Object data) {
+            taskView.getScrollBannerErr(code);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onSuccess(int p1, Object p2) {
+        public void onSuccess(int code, Object data) {
             // Only the view call can throw here, and its exception is reported with the fixed
             // convert message.
             try {
@@ -180,8 +180,8 @@ public class TaskPresenterImpl implements TaskPresenter, HomePresenter {
         }
 
         @Override
-        public void onError(int p1, Object p2) {
-            taskView.clickScrollErr(entity, p1);
+        public void onError(int code, Object data) {
+            taskView.clickScrollErr(entity, code);
         }
 
         @Override
