@@ -23,25 +23,25 @@ public class ScratchCardPresenter implements ScratchCardApi {
 
 
     @Override
-    public void reportWatchedVideo(int actionId) {
-        // actionId is forwarded unchanged to report the watched video.
-        model.drawCard(actionId,new WatchedVideoCallback());
+    public void reportWatchedVideo(int cardId) {
+        // cardId is forwarded unchanged to report the watched video.
+        model.reportWatchedVideo(cardId,new WatchedVideoCallback());
     }
 
     @Override
     public void openScratchCard(int id) {
         // The card id is forwarded unchanged, and the result arrives in OpenScratchCardCallback.
-        model.loadCard(id,new OpenScratchCardCallback());
+        model.openScratchCard(id,new OpenScratchCardCallback());
     }
 
     @Override
     public void loadScratchCardDetail() {
-        model.loadCards(new ScratchCardDetailCallback());
+        model.loadScratchCardDetail(new ScratchCardDetailCallback());
     }
 
     @Override
     public void loadUserPoints() {
-        model.resetCards(new UserPointsCallback());
+        model.loadUserPoints(new UserPointsCallback());
     }
 
     private class ScratchCardDetailCallback implements ResultCallback {

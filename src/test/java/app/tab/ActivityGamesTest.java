@@ -124,7 +124,7 @@ public class ActivityGamesTest extends AppTest {
         Server.User u = logIn();
         scratch();
         int points = u.points, tokens = u.tokens;
-        assertTrue(reply(cb -> new ScratchCardServiceImpl().loadCard(2, cb)) < 0);
+        assertTrue(reply(cb -> new ScratchCardServiceImpl().openScratchCard(2, cb)) < 0);
         assertEquals(points + "/" + tokens, u.points + "/" + u.tokens);
     }
 

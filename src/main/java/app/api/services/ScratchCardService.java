@@ -3,16 +3,16 @@ package app.api.services;
 import app.api.ResultCallback;
 
 /**
- * In the implementation, passing -1 to drawCard sends an empty card id.
+ * In the implementation, passing -1 to reportWatchedVideo sends an empty card id.
  */
 public interface ScratchCardService {
 
-    public void drawCard(int cardId, ResultCallback callback );
+    public void reportWatchedVideo(int cardId, ResultCallback callback );
 
-    public void loadCards( ResultCallback callback );
+    public void loadScratchCardDetail( ResultCallback callback );
 
-    public void loadCard( int card_id, ResultCallback callback );
+    public void openScratchCard( int cardId, ResultCallback callback );
 
-    public void resetCards( ResultCallback callback );
+    public void loadUserPoints( ResultCallback callback );
 
 }

@@ -8,7 +8,7 @@ import app.api.ResultCallback;
 public class ScratchCardServiceImpl implements ScratchCardService{
 
     @Override
-    public void drawCard(int cardId, ResultCallback callback) {
+    public void reportWatchedVideo(int cardId, ResultCallback callback) {
 
         HashMap<String, String> params = new HashMap<>();
         // -1 means no specific card: the key is still sent, but with an empty value. Other
@@ -19,23 +19,23 @@ public class ScratchCardServiceImpl implements ScratchCardService{
     }
 
     @Override
-    public void loadCards(ResultCallback callback) {
+    public void loadScratchCardDetail(ResultCallback callback) {
 
         ApiClient.getInstance().getScratchCard(null,callback);
     }
 
     @Override
-    public void loadCard( int card_id, ResultCallback callback) {
+    public void openScratchCard( int cardId, ResultCallback callback) {
 
         HashMap<String, String> params = new HashMap<>();
         // There is no -1 special case here, so -1 is sent as "-1".
-        params.put("scratch_card_id",String.valueOf(card_id));
+        params.put("scratch_card_id",String.valueOf(cardId));
 
         ApiClient.getInstance().openScratch(params,callback);
     }
 
     @Override
-    public void resetCards(ResultCallback callback) {
+    public void loadUserPoints(ResultCallback callback) {
 
         ApiClient.getInstance().getPoints(null,callback);
     }
