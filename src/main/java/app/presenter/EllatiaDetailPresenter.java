@@ -24,7 +24,7 @@ public class EllatiaDetailPresenter implements EllatiaDetailApi {
 
     @Override
     public void loadEllatiaDetail(int id, int episode) {
-        model.endVideo(id,episode,new EllatiaDetailCallback());
+        model.loadEllatiaDetail(id,episode,new EllatiaDetailCallback());
     }
 
     /**
@@ -33,12 +33,12 @@ public class EllatiaDetailPresenter implements EllatiaDetailApi {
      */
     @Override
     public void uploadEllatia(int id, int episode, long position) {
-        model.saveProgress(id,episode,position,new UploadEllatiaCallback());
+        model.uploadEllatia(id,episode,position,new UploadEllatiaCallback());
     }
 
     @Override
     public void unlockEllatia(int id, int episode) {
-        model.startVideo(id,episode,new UnlockEllatiaCallback());
+        model.unlockEllatia(id,episode,new UnlockEllatiaCallback());
     }
 
     private class EllatiaDetailCallback implements ResultCallback {

@@ -3,14 +3,14 @@ package app.api.services;
 import app.api.ResultCallback;
 
 /**
- * Video calls keyed by pvid and lid; progress is in seconds.
+ * Video calls keyed by pvid and episode; progress is in seconds.
  */
 public interface VideoProgressService {
 
-    public void saveProgress(int pvid, int lid, long seconds, ResultCallback callback );
+    public void uploadEllatia(int pvid, int episode, long seconds, ResultCallback callback );
 
-    public void startVideo(int pvid, int lid, ResultCallback callback );
+    public void unlockEllatia(int pvid, int episode, ResultCallback callback );
 
-    public void endVideo(int pvid, int lid, ResultCallback callback );
+    public void loadEllatiaDetail(int pvid, int episode, ResultCallback callback );
 
 }
