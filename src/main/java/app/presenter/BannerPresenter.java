@@ -28,12 +28,12 @@ public class BannerPresenter implements BannerApi {
      */
     @Override
     public void loadFloatBanner() {
-        model.sendAction(new ActivityFloatBannerCallback());
+        model.loadFloatBanner(new ActivityFloatBannerCallback());
     }
 
     @Override
     public void loadBannerList() {
-        model.loadActions(new BannerListCallback());
+        model.loadBannerList(new BannerListCallback());
     }
 
 

@@ -6,7 +6,7 @@ import app.api.ResultCallback;
  * Action requests; results are delivered through the given callback.
  */
 public interface ActionService {
-    void loadActions(ResultCallback callback);
+    void loadBannerList(ResultCallback callback);
 
-    void sendAction(ResultCallback callback);
+    void loadFloatBanner(ResultCallback callback);
 }

@@ -6,12 +6,12 @@ import app.api.ResultCallback;
 public class ActionServiceImpl implements ActionService {
 
     @Override
-    public void loadActions(ResultCallback callback) {
+    public void loadBannerList(ResultCallback callback) {
         ApiClient.getInstance().getBannerList(null, callback);
     }
 
     @Override
-    public void sendAction(ResultCallback callback) {
+    public void loadFloatBanner(ResultCallback callback) {
         // Both calls here pass null for the parameter map.
         ApiClient.getInstance().getFloatBanner(null, callback);
     }
