@@ -30,7 +30,7 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
 
     @Override
     public void loadFloatBanner() {
-        model.loadBanners(new FloatBannerCallback());
+        model.loadFloatBanner(new FloatBannerCallback());
     }
 
     /**
@@ -43,7 +43,7 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
 
     @Override
     public void loadClickEarn() {
-        model.loadFeatured(new ActivityClickEarnCallback());
+        model.loadClickEarn(new ActivityClickEarnCallback());
     }
 
     @Override
@@ -54,17 +54,17 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
 
     @Override
     public void loadEntryVideo() {
-        model.loadRewards(new ActivityVideoCallback());
+        model.loadEntryVideo(new ActivityVideoCallback());
     }
 
     @Override
     public void loadUndoneTasks() {
-        model.loadHistory(new UndoneTaskCallback());
+        model.loadUndoneTasks(new UndoneTaskCallback());
     }
 
     @Override
     public void loadEntryList() {
-        model.loadCategories(new ActivityEntryCallback());
+        model.loadEntryList(new ActivityEntryCallback());
     }
 
     /**

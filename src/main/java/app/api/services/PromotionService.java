@@ -7,17 +7,17 @@ import app.api.ResultCallback;
  */
 public interface PromotionService {
 
-    public void loadFeatured(ResultCallback callback);
+    public void loadClickEarn(ResultCallback callback);
 
     public void loadPage(int limit, int page, ResultCallback callback);
 
-    public void loadCategories(ResultCallback callback);
+    public void loadEntryList(ResultCallback callback);
 
     public void loadPromotion(int promotionId, ResultCallback callback);
 
-    public void loadBanners(ResultCallback callback);
+    public void loadFloatBanner(ResultCallback callback);
 
-    public void loadRewards(ResultCallback callback);
+    public void loadEntryVideo(ResultCallback callback);
 
-    public void loadHistory(ResultCallback callback);
+    public void loadUndoneTasks(ResultCallback callback);
 }

@@ -12,7 +12,7 @@ import app.api.ResultCallback;
 public class PromotionServiceImpl implements PromotionService{
 
     @Override
-    public void loadFeatured(ResultCallback callback) {
+    public void loadClickEarn(ResultCallback callback) {
 
         // Passes null for the parameter map.
         ApiClient.getInstance().getClickEarn(null,callback);
@@ -31,7 +31,7 @@ public class PromotionServiceImpl implements PromotionService{
     }
 
     @Override
-    public void loadCategories(ResultCallback callback) {
+    public void loadEntryList(ResultCallback callback) {
 
         ApiClient.getInstance().getEntries(null,callback);
     }
@@ -47,19 +47,19 @@ public class PromotionServiceImpl implements PromotionService{
     }
 
     @Override
-    public void loadBanners(ResultCallback callback) {
+    public void loadFloatBanner(ResultCallback callback) {
 
         ApiClient.getInstance().getFloatBanner(null,callback);
     }
 
     @Override
-    public void loadRewards(ResultCallback callback) {
+    public void loadEntryVideo(ResultCallback callback) {
 
         ApiClient.getInstance().getVideoEntry(null,callback);
     }
 
     @Override
-    public void loadHistory(ResultCallback callback) {
+    public void loadUndoneTasks(ResultCallback callback) {
 
         ApiClient.getInstance().getUnfinishedTaskList(null,callback);
     }
