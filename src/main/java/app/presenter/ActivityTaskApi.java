@@ -9,7 +9,7 @@ public interface ActivityTaskApi {
     void loadFloatBanner();
 
     //微剧列表
-    void loadEllatiaList(int page,int limit);
+    void loadEllatiaList(int limit,int page);
 
     //点击赚
     void loadClickEarn();

@@ -34,11 +34,11 @@ public class ActivityTaskPresenter implements ActivityTaskApi {
     }
 
     /**
-     * Page and limit are passed through unchanged, and no range is checked here.
+     * Limit and page are passed through unchanged, and no range is checked here.
      */
     @Override
-    public void loadEllatiaList(int page, int limit) {
-        model.loadPage(page,limit,new EllatiaListCallback());
+    public void loadEllatiaList(int limit, int page) {
+        model.loadPage(limit,page,new EllatiaListCallback());
     }
 
     @Override

@@ -5,5 +5,5 @@ package app.presenter;
  */
 public interface EllatiaListApi {
     void loadEllatiaDetail(int id,int episode);
-    void loadEllatiaList(int page,int limit);
+    void loadEllatiaList(int limit,int page);
 }

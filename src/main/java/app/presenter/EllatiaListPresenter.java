@@ -28,9 +28,9 @@ public class EllatiaListPresenter implements EllatiaListApi {
     }
 
     @Override
-    public void loadEllatiaList(int page, int limit) {
-        // Page and limit are forwarded unchanged to the listing service.
-        model.loadPage(page,limit,new EllatiaListCallback());
+    public void loadEllatiaList(int limit, int page) {
+        // Limit and page are forwarded unchanged to the listing service.
+        model.loadPage(limit,page,new EllatiaListCallback());
     }
 
 
