@@ -8,7 +8,7 @@ import app.api.ResultCallback;
 public class BannerRepository implements BannerDataSource {
 
     @Override
-    public void fetchBanners(String banner_id, int source, boolean skip, ResultCallback callback) {
+    public void startH5GameExperience(String banner_id, int source, boolean skip, ResultCallback callback) {
         // Every value is sent as a string, so the flag goes out as "true" or "false".
         HashMap<String, String> params = new HashMap<>();
         params.put("banner_id", banner_id);
@@ -18,7 +18,7 @@ public class BannerRepository implements BannerDataSource {
     }
 
     @Override
-    public void reportBannerClick(String banner_id, int source, ResultCallback callback) {
+    public void reportH5GameAdClick(String banner_id, int source, ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("banner_id", banner_id);
         params.put("source", String.valueOf(source));
@@ -29,7 +29,7 @@ public class BannerRepository implements BannerDataSource {
     }
 
     @Override
-    public void fetchAdConfig(ResultCallback callback) {
+    public void loadGameCenterList(ResultCallback callback) {
         ApiClient.getInstance().getGameCenterList(callback);
     }
 }

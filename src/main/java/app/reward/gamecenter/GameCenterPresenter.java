@@ -14,31 +14,31 @@ import app.model.AdRewardConfig;
  * GameCallback given there.
  */
 public class GameCenterPresenter implements GameCenterContract {
-    private GameCallback v;
-    private BannerDataSource m;
+    private GameCallback view;
+    private BannerDataSource repository;
 
-    public GameCenterPresenter(GameCallback v) {
-        this.v = v;
-        m = new BannerRepository();
+    public GameCenterPresenter(GameCallback view) {
+        this.view = view;
+        repository = new BannerRepository();
     }
 
     @Override
-    public void startExperience(String entrance, int openThirdPartyBrowser, boolean isBanner) {
+    public void startExperience(String gameId, int source, boolean isBanner) {
         // All three arguments are forwarded unchanged. The result reaches ExperienceCallback,
         // which casts it to AdRewardConfig.
-        m.fetchBanners(entrance, openThirdPartyBrowser, isBanner, new ExperienceCallback());
+        repository.startH5GameExperience(gameId, source, isBanner, new ExperienceCallback());
     }
 
     @Override
-    public void clickAd2(String taskId, int type) {
+    public void clickAd(String taskId, int type) {
         // taskId is a String here and is forwarded unchanged. ClickAdCallback casts the response
         // to H5GameAdClickEntity.
-        m.reportBannerClick(taskId, type, new ClickAdCallback());
+        repository.reportH5GameAdClick(taskId, type, new ClickAdCallback());
     }
 
     @Override
     public void loadGameCenter() {
-        m.fetchAdConfig( new GameCenterCallback());
+        repository.loadGameCenterList( new GameCenterCallback());
     }
 
     /**
@@ -51,21 +51,21 @@ public class GameCenterPresenter implements GameCenterContract {
         public void onSuccess(int code, Object entity) {
             try {
                 GameOnlineListEntity data = (GameOnlineListEntity) entity;
-                v.getGameCenter(data);
+                view.getGameCenter(data);
             } catch (Exception e) {
-                v.getGameCenterException("data convert exception.", e);
+                view.getGameCenterException("data convert exception.", e);
             }
         }
 
         @Override
         public void onError(int status, Object errMsg) {
             // Only the status is forwarded; errMsg is dropped here and in the other callbacks.
-            v.getGameCenterErr(status);
+            view.getGameCenterErr(status);
         }
 
         @Override
         public void onException(String msg, Throwable tr) {
-            v.getGameCenterException(msg, tr);
+            view.getGameCenterException(msg, tr);
         }
     }
 
@@ -74,20 +74,20 @@ public class GameCenterPresenter implements GameCenterContract {
         public void onSuccess(int code, Object entity) {
             try {
                 AdRewardConfig data = (AdRewardConfig) entity;
-                v.experienceGame(data);
+                view.experienceGame(data);
             } catch (Exception e) {
-                v.experienceGameException("data convert exception.", e);
+                view.experienceGameException("data convert exception.", e);
             }
         }
 
         @Override
         public void onError(int status, Object errMsg) {
-            v.experienceGameErr(status);
+            view.experienceGameErr(status);
         }
 
         @Override
         public void onException(String msg, Throwable tr) {
-            v.experienceGameException(msg, tr);
+            view.experienceGameException(msg, tr);
         }
     }
 
@@ -96,20 +96,20 @@ public class GameCenterPresenter implements GameCenterContract {
         public void onSuccess(int code, Object entity) {
             try {
                 H5GameAdClickEntity data = (H5GameAdClickEntity) entity;
-                v.clickAd(data);
+                view.clickAd(data);
             } catch (Exception e) {
-                v.clickAdException("data convert exception.", e);
+                view.clickAdException("data convert exception.", e);
             }
         }
 
         @Override
         public void onError(int status, Object errMsg) {
-            v.clickAdErr(status);
+            view.clickAdErr(status);
         }
 
         @Override
         public void onException(String msg, Throwable tr) {
-            v.clickAdException(msg, tr);
+            view.clickAdException(msg, tr);
         }
     }
 }

@@ -326,7 +326,7 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
                                             AppLog.warn("shouldOverrideUrlLoading distance: $mIsInCertainInstanceToView")
                                             if (mIsInCertainInstanceToView && mCanClickAdSkip) {
                                                 showLoadingDialog(true)
-                                                mPresenter?.clickAd2(mGameId, 5)
+                                                mPresenter?.clickAd(mGameId, 5)
                                                 adClickFromFloatIcon = true
                                             } else {
                                                 adClickFromFloatIcon = false
