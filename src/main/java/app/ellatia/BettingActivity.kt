@@ -227,13 +227,13 @@ class BettingActivity : BaseActivity(), BeggingView {
         mActivityBettingFragment = BettingFragment()
         mActivityBettingFragment!!.setIBettingSubmitCallback(object : BettingFragment.BettingSubmitCallback {
             override fun onSubmit(
-                activityId: Int,
-                episodeId: Int,
-                rewardIncentivized: Int,
-                rewardCoins: Int
+                points: Int,
+                bettingId: Int,
+                optionId: Int,
+                tokens: Int
             ) {
                 showLoadingDialog(false)
-                mPresenter?.submitBegging(activityId, episodeId, rewardIncentivized, rewardCoins)
+                mPresenter?.submitBegging(points, bettingId, optionId, tokens)
             }
         })
         // The fragment is added before any load starts, so list callbacks always find it.

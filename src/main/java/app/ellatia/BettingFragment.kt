@@ -27,7 +27,7 @@ class BettingFragment : BaseFragment() {
     private var mCurrentPosition = 0
 
     interface BettingSubmitCallback {
-        fun onSubmit(p1: Int, p2: Int, p3: Int, p4: Int)
+        fun onSubmit(points: Int, bettingId: Int, optionId: Int, tokens: Int)
     }
 
 
@@ -56,12 +56,12 @@ class BettingFragment : BaseFragment() {
     override fun init() {
         mAdapter = ActivityBettingAdapter(requireActivity(), mDataList, lifecycleScope)
         mAdapter!!.setIBettingSubmitCallback(object : ActivityBettingAdapter.BettingSubmitCallback {
-            override fun onSubmit(position: Int, p1: Int, p2: Int, p3: Int, p4: Int) {
+            override fun onSubmit(position: Int, points: Int, bettingId: Int, optionId: Int, tokens: Int) {
                 // The row index is kept here because the outer callback only receives the four
                 // values.
                 mCurrentPosition = position
                 if (mIBettingSubmitCallback != null) {
-                    mIBettingSubmitCallback!!.onSubmit(p1, p2, p3, p4)
+                    mIBettingSubmitCallback!!.onSubmit(points, bettingId, optionId, tokens)
                 }
             }
         })

@@ -5,6 +5,6 @@ package app.presenter;
  */
 public interface BeggingApi {
     void loadFloatBanner();
-    void submitBegging(int itemId,int unitPoints,int itemQuantity,int selectedGifts);
+    void submitBegging(int points,int bettingId,int optionId,int tokens);
     void loadBeggingList();
 }

@@ -26,9 +26,9 @@ public class BeggingPresenter implements BeggingApi {
     }
 
     @Override
-    public void submitBegging(int itemId, int unitPoints, int itemQuantity, int selectedGifts) {
+    public void submitBegging(int points, int bettingId, int optionId, int tokens) {
         // All four values are forwarded unchanged, and none of them are checked here.
-        model.placeBet(itemId,unitPoints,itemQuantity,selectedGifts,new SubmitBeggingCallback());
+        model.placeBet(points,bettingId,optionId,tokens,new SubmitBeggingCallback());
     }
 
     @Override

@@ -207,8 +207,7 @@ class ActivityBettingAdapter(
             val points: String = holder.etBettingPoint.text.toString().trim()
             val tokens: String = holder.etBettingToken.text.toString().trim()
             if (mIBettingSubmitCallback != null) {
-                // An empty field is sent as 0. updEvidId receives the selected option's optionId
-                // and evidId the item id.
+                // An empty field is sent as 0.
                 mIBettingSubmitCallback!!.onSubmit(
                     position,
                     if (TextUtils.isEmpty(points)) 0 else points.toInt(),
@@ -273,7 +272,7 @@ class ActivityBettingAdapter(
     }
 
     interface BettingSubmitCallback {
-        fun onSubmit(position: Int, point: Int, evidId: Int, updEvidId: Int, token: Int)
+        fun onSubmit(position: Int, points: Int, bettingId: Int, optionId: Int, tokens: Int)
     }
 
     fun setIBettingSubmitCallback(iBettingSubmitCallback: BettingSubmitCallback) {
