@@ -28,10 +28,10 @@ public class AnswerRewardPresenter implements AnswerRewardApi {
     }
 
     @Override
-    public void answerQuestion(int questionId, int answerId, int doBet) {
-        // Each answer gets its own callback with its own doBet, so overlapping answers keep their
-        // own value.
-        model.submitAnswer(questionId,answerId,doBet,new AnswerQuestionCallback(doBet));
+    public void answerQuestion(int questionId, int optionId, int position) {
+        // Each answer gets its own callback with its own position, so overlapping answers keep
+        // their own value.
+        model.submitAnswer(questionId,optionId,position,new AnswerQuestionCallback(position));
     }
 
     @Override
@@ -62,29 +62,29 @@ public class AnswerRewardPresenter implements AnswerRewardApi {
     }
 
     /**
-     * Holds the doBet of the request so that success and error can report which kind of answer
+     * Holds the position of the request so that success and error can report which answer
      * finished, while the exception path does not carry it.
      */
     private class AnswerQuestionCallback implements ResultCallback {
 
-        int doBet;
+        int position;
 
-        public AnswerQuestionCallback(int doBet) {
-            this.doBet = doBet;
+        public AnswerQuestionCallback(int position) {
+            this.position = position;
         }
 
         @Override
         public void onSuccess(int code,Object o) {
             try {
                 // A success has no payload, so o is ignored here.
-                view.answerQuestion(doBet);
+                view.answerQuestion(position);
             } catch (Exception e) {
                 view.answerQuestionException("data convert exception",e);
             }
         }
         @Override
         public void onError(int code,Object o) {
-            view.answerQuestionErr(code,doBet);
+            view.answerQuestionErr(code,position);
         }
         @Override
         public void onException(String s, Throwable t) {

@@ -8,7 +8,7 @@ import app.api.ResultCallback;
 public interface QuizService {
     void loadQuestions(ResultCallback callback);
 
-    void submitAnswer(int id, int answerOption, int answer, ResultCallback callback);
+    void submitAnswer(int id, int answerOption, int position, ResultCallback callback);
 
     void loadResults(ResultCallback callback);
 

@@ -16,7 +16,7 @@ public class QuizServiceImpl implements QuizService {
     }
 
     @Override
-    public void submitAnswer(int id, int answerOption, int answer, ResultCallback callback) {
+    public void submitAnswer(int id, int answerOption, int position, ResultCallback callback) {
         // The request carries id and answer_option as decimal strings.
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
