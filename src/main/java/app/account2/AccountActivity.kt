@@ -1310,7 +1310,7 @@ class AccountActivity : BaseActivity(), AccountView {
     private fun bindGoogleAccount(isForce: Boolean) {
         try {
             showLoadingDialog(false)
-            mAccountPresenter?.loginByGoogle(AppSession.getInstance().getAppConfig().appType, AppInfo.getAppKey(), "",
+            mAccountPresenter?.bindGoogleAccount(AppSession.getInstance().getAppConfig().appType, AppInfo.getAppKey(), "",
                 isForce,
                 mGoogleAccount)
         } catch (e: Exception) {
@@ -1321,7 +1321,7 @@ class AccountActivity : BaseActivity(), AccountView {
         }
     }
 
-    override fun loginByGoogleSuccess(loginEntity: BindGoogleAccountEntity) {
+    override fun bindGoogleAccountSuccess(loginEntity: BindGoogleAccountEntity) {
         if (mIsDestroyed) {
             return
         }
@@ -1360,7 +1360,7 @@ class AccountActivity : BaseActivity(), AccountView {
 
     }
 
-    override fun loginByGoogleError(errCode: Int) {
+    override fun bindGoogleAccountError(errCode: Int) {
         if (mIsDestroyed) {
             return
         }
@@ -1403,7 +1403,7 @@ class AccountActivity : BaseActivity(), AccountView {
         googleAccountLogout()
     }
 
-    override fun loginByGoogleException(errMsg: String?, e: Throwable?) {
+    override fun bindGoogleAccountException(errMsg: String?, e: Throwable?) {
         if (mIsDestroyed) {
             return
         }

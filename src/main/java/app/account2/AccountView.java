@@ -51,9 +51,9 @@ public interface AccountView {
 
     void logoutException(String errMsg, Throwable e);
 
-    void loginByGoogleSuccess(BindGoogleAccountEntity loginEntity);
+    void bindGoogleAccountSuccess(BindGoogleAccountEntity loginEntity);
 
-    void loginByGoogleError(int errCode);
+    void bindGoogleAccountError(int errCode);
 
-    void loginByGoogleException(String errMsg, Throwable e);
+    void bindGoogleAccountException(String errMsg, Throwable e);
 }

@@ -13,7 +13,7 @@ public interface UserRepository {
 
     void fetchFenreVelDetail(ResultCallback callback);
 
-    void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account, ResultCallback callback);
+    void bindGoogleAccount(int appType, String appKey, String recaptchaToken, boolean force, GoogleSignInAccount account, ResultCallback callback);
 
     void checkNewVersion(ResultCallback callback);
 

@@ -32,17 +32,17 @@ public class UserRepositoryImpl implements UserRepository {
     }
 
     /**
-     * Binds the signed-in Google account to the current user; b forces the bind when the account
-     * already belongs to another user.
+     * Binds the signed-in Google account to the current user; force forces the bind when the
+     * account already belongs to another user.
      */
     @Override
-    public void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account, ResultCallback callback) {
+    public void bindGoogleAccount(int appType, String appKey, String recaptchaToken, boolean force, GoogleSignInAccount account, ResultCallback callback) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("platform_id", provider);
-            obj.put("app_key", token);
-            obj.put("recaptcha_token", token2);
-            obj.put("force", b);
+            obj.put("platform_id", appType);
+            obj.put("app_key", appKey);
+            obj.put("recaptcha_token", recaptchaToken);
+            obj.put("force", force);
             obj.put("access_token", account.getIdToken());
             obj.put("third_uid", account.getId());
             obj.put("user_name", account.getDisplayName());

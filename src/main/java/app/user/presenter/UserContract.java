@@ -12,7 +12,7 @@ public interface UserContract {
 
     void fetchFenreVelDetail();
 
-    void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account);
+    void bindGoogleAccount(int appType, String appKey, String recaptchaToken, boolean force, GoogleSignInAccount account);
 
     void checkNewVersion();
 

@@ -47,8 +47,8 @@ public class UserPresenter implements UserContract {
     }
 
     @Override
-    public void loginByGoogle(int provider, String token, String token2, boolean b, GoogleSignInAccount account) {
-        repository.loginByGoogle(provider, token, token2, b, account, new GoogleLoginCallback());
+    public void bindGoogleAccount(int appType, String appKey, String recaptchaToken, boolean force, GoogleSignInAccount account) {
+        repository.bindGoogleAccount(appType, appKey, recaptchaToken, force, account, new GoogleLoginCallback());
     }
 
     @Override
@@ -218,22 +218,22 @@ public class UserPresenter implements UserContract {
         public void onSuccess(int what, Object o) {
             try {
                 BindGoogleAccountEntity resp = (BindGoogleAccountEntity) o;
-                view.loginByGoogleSuccess(resp);
+                view.bindGoogleAccountSuccess(resp);
             } catch (Exception e) {
                 // A conversion failure here passes a null message, while the other callbacks pass
                 // a fixed text.
-                view.loginByGoogleException(null, e);
+                view.bindGoogleAccountException(null, e);
             }
         }
 
         @Override
         public void onError(int what, Object o) {
-            view.loginByGoogleError(what);
+            view.bindGoogleAccountError(what);
         }
 
         @Override
         public void onException(String s, Throwable throwable) {
-            view.loginByGoogleException(s, throwable);
+            view.bindGoogleAccountException(s, throwable);
         }
     }
 }
