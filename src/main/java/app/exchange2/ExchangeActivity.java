@@ -433,8 +433,8 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     }
 
     @Override
-    public void getExchangeGoodsDetailErr(long totalCnt, int moreFlag) {
-        AppLog.log(TAG, "getExchangeGoodsDetailErr: " + mIsDestroyed + ", " + totalCnt + ", " + moreFlag);
+    public void getExchangeGoodsDetailErr(long goodsId, int errCode) {
+        AppLog.log(TAG, "getExchangeGoodsDetailErr: " + mIsDestroyed + ", " + goodsId + ", " + errCode);
         if (!mIsDestroyed) {
             dismissLoadingDialog();
             toast(R.string.server_err_tip);
@@ -442,8 +442,8 @@ public class ExchangeActivity extends BaseActivity implements ExchangeGoodsCallb
     }
 
     @Override
-    public void getExchangeGoodsDetailException(long totalCnt, String resDesc, Throwable tr) {
-        AppLog.error(TAG, "getExchangeGoodsDetailException: " + mIsDestroyed + ", " + totalCnt + ", " + resDesc, tr);
+    public void getExchangeGoodsDetailException(long goodsId, String msg, Throwable tr) {
+        AppLog.error(TAG, "getExchangeGoodsDetailException: " + mIsDestroyed + ", " + goodsId + ", " + msg, tr);
         if (!mIsDestroyed) {
             dismissLoadingDialog();
             toast(R.string.server_err_tip);

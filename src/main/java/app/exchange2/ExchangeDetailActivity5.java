@@ -229,8 +229,8 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
     }
 
     @Override
-    public void getExchangeGoodsDetailErr(long mGoodsId, int errorCode) {
-        AppLog.warn(TAG, "getExchangeGoodsDetailErr: " + this.mIsDestroyed + ", " + mGoodsId + ", " + errorCode);
+    public void getExchangeGoodsDetailErr(long goodsId, int errorCode) {
+        AppLog.warn(TAG, "getExchangeGoodsDetailErr: " + this.mIsDestroyed + ", " + goodsId + ", " + errorCode);
         if (mIsDestroyed) {
             return;
         }
@@ -239,8 +239,8 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
     }
 
     @Override
-    public void getExchangeGoodsDetailException(long mGoodsId, String responseStr, Throwable error) {
-        AppLog.error(TAG, "getExchangeGoodsDetailException: " + this.mIsDestroyed + ", " + mGoodsId + ", " + responseStr, error);
+    public void getExchangeGoodsDetailException(long goodsId, String responseStr, Throwable error) {
+        AppLog.error(TAG, "getExchangeGoodsDetailException: " + this.mIsDestroyed + ", " + goodsId + ", " + responseStr, error);
         if (mIsDestroyed) {
             return;
         }

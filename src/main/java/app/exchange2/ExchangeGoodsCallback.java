@@ -16,16 +16,16 @@ public interface ExchangeGoodsCallback {
 
     /**
      * 获取商品详情接口错误
-     * @param code 错误编码
+     * @param errCode 错误编码
      */
-    public void getExchangeGoodsDetailErr(long err, int code);
+    public void getExchangeGoodsDetailErr(long goodsId, int errCode);
 
     /**
      * 获取商品详情异常
      * @param msg 错误信息
      * @param e 错误异常信息
      */
-    public void getExchangeGoodsDetailException(long code, String msg, Throwable e);
+    public void getExchangeGoodsDetailException(long goodsId, String msg, Throwable e);
 
     /**
      * 提交兑换商品

@@ -753,8 +753,8 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
     }
 
     @Override
-    public void getExchangeGoodsDetailException(long id, String url, Throwable throwable) {
-        AppLog.error(TAG, "getExchangeGoodsDetailException: " + mIsDestroyed + ", " + id + ", " + url, throwable);
+    public void getExchangeGoodsDetailException(long id, String msg, Throwable throwable) {
+        AppLog.error(TAG, "getExchangeGoodsDetailException: " + mIsDestroyed + ", " + id + ", " + msg, throwable);
         if (mIsDestroyed) {
             return;
         }
