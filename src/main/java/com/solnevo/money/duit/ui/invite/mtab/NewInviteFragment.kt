@@ -1168,9 +1168,9 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
 
     override fun clickScrollBanner(entity: ScrollBannerEntity?) {
         dismissLoadingDialog()
-        // Only action 1 opens anything. Links containing the share host always open in-app; other
+        // Only ACTION_LINK opens anything. Links containing the share host always open in-app; other
         // links use an external browser only when openThirdPartyBrowser is 1.
-        if (entity!!.action == 1) {
+        if (entity!!.action == ScrollBannerEntity.ACTION_LINK) {
             try {
                 if (entity.link.contains("https://share.invite.example")) {
                     ActivityNavigator.StartActivityOnResult(

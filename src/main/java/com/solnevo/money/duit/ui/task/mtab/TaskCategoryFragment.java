@@ -989,7 +989,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         dismissLoadingDialog();
         // Routes a banner by its action code. Codes not listed here are ignored.
         switch (bannerItem.getAction()) {
-            case 1:
+            case ScrollBannerEntity.ACTION_LINK:
                 try {
                     // Links with this prefix always open inside the app. Other links open in an
                     // external browser only when getOpenThirdPartyBrowser() is 1.
@@ -1006,25 +1006,25 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case ScrollBannerEntity.ACTION_TASK:
                 TaskNavigator.toTaskDetail(requireActivity(), bannerItem.getTaskId());
                 break;
-            case 6:
+            case ScrollBannerEntity.ACTION_INVITE_PAGE:
                 HomeActivity.ToInvitePage(requireActivity());
                 break;
-            case 3:
+            case ScrollBannerEntity.ACTION_BETTING:
                 BettingActivity.Companion.start(requireActivity());
                 break;
-            case 4:
+            case ScrollBannerEntity.ACTION_CASH_PRIZE:
                 FenreVelActivity.Companion.start(requireActivity());
                 break;
-            case 7:
+            case ScrollBannerEntity.ACTION_ANSWER_EARN:
                 AnswerRewardActivity.Companion.start(requireActivity());
                 break;
-            case 9:
+            case ScrollBannerEntity.ACTION_ELLATIA:
                 EllatiaListActivity.Companion.start(requireActivity());
                 break;
-            case 8:
+            case ScrollBannerEntity.ACTION_SCRATCH:
                 ScratchCardActivity.Companion.startForResult(requireActivity(), REQUEST_CODE_SCRATCH_DETAIL);
                 break;
             default:
@@ -1043,11 +1043,11 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
         dismissLoadingDialog();
         // Every error shows an expiry toast and then reloads the whole page through refreshPage().
         switch (bannerItem.getAction()) {
-            case 5:
+            case ScrollBannerEntity.ACTION_TASK:
                 toast(R.string.be_expired_task);
                 refreshPage();
                 break;
-            case 3:
+            case ScrollBannerEntity.ACTION_BETTING:
                 toast(R.string.be_expired_bettings);
                 refreshPage();
                 break;
