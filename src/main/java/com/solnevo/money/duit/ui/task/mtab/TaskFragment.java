@@ -202,7 +202,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                         isEmptyDoingTaskListRequest = true;
                         showLoadingDialog(true);
                         mPresenter.loadTaskList(10, -666, -666, emptyDoingTaskCategoryId);
-                    } else if (task.getType() == 1) {
+                    } else if (task.getType() == TaskEntity.TASK_TYPE_STEP) {
                         Intent intent = new Intent(getActivity(), TaskNavigator.class);
                         intent.putExtra("taskId", task.getId());
                         intent.putExtra("taskCategory", AppSession.getInstance().getFallbackTaskCategoryName());
@@ -211,14 +211,14 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                             intent.putExtra("task_click_url", task.getClickUrl());
                         }
                         startActivityForResult(intent, REQUEST_CODE_TASK_DETAIL);
-                    } else if (task.getType() == 4) {
+                    } else if (task.getType() == TaskEntity.TASK_TYPE_WEB) {
                         if (NetworkUtils.getNetworkType(getActivity()) != NetworkTypeEnum.NO_NETWORK) {
                             showLoadingDialog(false);
                             mPresenter.doTaskAction(task.getId(), task.getWebLink());
                         } else {
                             showNetErrDialog();
                         }
-                    } else if (task.getType() == 3 && (task.getSource() == 10 || task.getSource() == 12)
+                    } else if (task.getType() == TaskEntity.TASK_TYPE_THIRD && (task.getSource() == TaskEntity.SOURCE_TYPE_FYBER || task.getSource() == TaskEntity.SOURCE_TYPE_TAPJOY)
                             && NetworkUtils.getNetworkType(getActivity()) == NetworkTypeEnum.NO_NETWORK) {
                         showNetErrDialog();
                     }
@@ -265,7 +265,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 bundle.putString("reference_info", getReferenceInfo(task.getAngleUrl()) + "_" + task.getDownloadSize());
             }
 
-            if (task.getType() == 1) {
+            if (task.getType() == TaskEntity.TASK_TYPE_STEP) {
                 Intent intent = new Intent(getActivity(), TaskNavigator.class);
                 intent.putExtra("taskId", task.getId());
                 intent.putExtra("taskCategory", mCategoryName);
@@ -276,7 +276,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 startActivityForResult(intent, REQUEST_CODE_TASK_DETAIL);
                 bundle.putString("ex_a", "stepbystep");
 
-            } else if (task.getType() == 4) {
+            } else if (task.getType() == TaskEntity.TASK_TYPE_WEB) {
                 if (NetworkUtils.getNetworkType(getActivity()) != NetworkTypeEnum.NO_NETWORK) {
                     showLoadingDialog(false);
                     mPresenter.doTaskAction(task.getId(), task.getWebLink());
@@ -288,9 +288,9 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 }
                 bundle.putString("ex_a", "website_task");
 
-            } else if (task.getType() == 3) {
+            } else if (task.getType() == TaskEntity.TASK_TYPE_THIRD) {
                 int source = task.getSource();
-                if ((source == 10 || source == 12)
+                if ((source == TaskEntity.SOURCE_TYPE_FYBER || source == TaskEntity.SOURCE_TYPE_TAPJOY)
                         && NetworkUtils.getNetworkType(getActivity()) == NetworkTypeEnum.NO_NETWORK) {
                     showNetErrDialog();
                     return;
@@ -563,7 +563,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                         if (task != null) {
                             AppSession.getInstance().setTask(task);
 
-                            if (task.getType() == 1) {
+                            if (task.getType() == TaskEntity.TASK_TYPE_STEP) {
                                 Intent intent = new Intent(getActivity(), TaskNavigator.class);
                                 intent.putExtra("taskId", task.getId());
                                 intent.putExtra("taskCategory", AppSession.getInstance().getFallbackTaskCategoryName());
@@ -572,7 +572,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                                     intent.putExtra("task_click_url", task.getClickUrl());
                                 }
                                 startActivityForResult(intent, REQUEST_CODE_TASK_DETAIL);
-                            } else if (task.getType() == 4) {
+                            } else if (task.getType() == TaskEntity.TASK_TYPE_WEB) {
                                 if (NetworkUtils.getNetworkType(getActivity()) != NetworkTypeEnum.NO_NETWORK) {
                                     showLoadingDialog(false);
                                     mPresenter.doTaskAction(task.getId(), task.getWebLink());
@@ -580,9 +580,9 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                                     showNetErrDialog();
                                     return;
                                 }
-                            } else if (task.getType() == 3) {
+                            } else if (task.getType() == TaskEntity.TASK_TYPE_THIRD) {
                                 int source = task.getSource();
-                                if ((source == 10 || source == 12)
+                                if ((source == TaskEntity.SOURCE_TYPE_FYBER || source == TaskEntity.SOURCE_TYPE_TAPJOY)
                                         && NetworkUtils.getNetworkType(getActivity()) == NetworkTypeEnum.NO_NETWORK) {
                                     showNetErrDialog();
                                     return;

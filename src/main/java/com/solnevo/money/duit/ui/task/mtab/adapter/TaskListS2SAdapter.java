@@ -70,7 +70,7 @@ public class TaskListS2SAdapter extends ListAdapter<TaskEntity, RecyclerView.Vie
 
             // Type 6 uses its own pair of point strings. Every other type uses the generic number
             // and get strings.
-            if (task.getType() == 6) {
+            if (task.getType() == TaskEntity.TASK_TYPE_ADJOE) {
                 viewHolder.pointText.setText(mContext.getString(R.string.point_point_value, task.getPoint()));
                 viewHolder.pointSubText.setText(String.format(mContext.getString(R.string.point_search_value), task.getPoint()));
             } else {
