@@ -167,8 +167,7 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
             holder.webImageDesc.setOnLongClickListener(v -> true);
         }
 
-        // 6: 上傳圖片類型
-        if (step.getType() == 6) {
+        if (step.getType() == StepEntity.TYPE_UPLOAD_IMAGE) {
             //上傳
             holder.uploadImgCLayout.setVisibility(View.VISIBLE);
 
@@ -339,7 +338,7 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
             holder.doTaskCLayout.setVisibility(View.VISIBLE);
 
             if (step.isReady()) {
-                if (step.getType() == 6) {
+                if (step.getType() == StepEntity.TYPE_UPLOAD_IMAGE) {
                     // An upload step can proceed only after an image is chosen, unless a jump link
                     // is allowed without one.
                     holder.doTaskCLayout.setEnabled(!mImageList.isEmpty() || isUploadImageSupportJumpLink);
