@@ -393,7 +393,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                     boolean isHave = false;
                     int size = mTaskCategoryEntityList.size();
                     for (int i = 0 ; i < size; i++) {
-                        if (mTaskCategoryEntityList.get(i).getId() == 11) {
+                        if (mTaskCategoryEntityList.get(i).getId() == TaskFragment.TASK_CATEGORY_TYPE_EASY) {
                             index = i;
                             isHave = true;
                             break;
@@ -1567,14 +1567,14 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
                 if (categoryEntities.get(0).getId() == -1) {
                     int secondId = categoryEntities.get(1).getId();
                     String categoryName = categoryEntities.get(1).getName();
-                    if (secondId == 11 || secondId == 10) {
+                    if (secondId == TaskFragment.TASK_CATEGORY_TYPE_EASY || secondId == TaskFragment.TASK_CATEGORY_TYPE_HIGH_POINT) {
                     } else {
                         for (int i = 1; i < categoryEntities.size(); i++) {
-                            if (categoryEntities.get(i).getId() == 11) {
+                            if (categoryEntities.get(i).getId() == TaskFragment.TASK_CATEGORY_TYPE_EASY) {
                                 secondId = categoryEntities.get(i).getId();
                                 categoryName = categoryEntities.get(i).getName();
                                 break;
-                            } else if (categoryEntities.get(i).getId() == 10) {
+                            } else if (categoryEntities.get(i).getId() == TaskFragment.TASK_CATEGORY_TYPE_HIGH_POINT) {
                                 secondId = categoryEntities.get(i).getId();
                                 categoryName = categoryEntities.get(i).getName();
                                 break;
