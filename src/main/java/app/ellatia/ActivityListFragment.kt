@@ -924,7 +924,7 @@ class ActivityListFragment : BaseFragment(), ActivityTaskView, View.OnClickListe
             }
             // Only dismisses the loading dialog and reloads user info. No list refresh happens for
             // this request code.
-            requestCode == 1638 -> {
+            requestCode == ActivityNavigator.REQUEST_CODE -> {
                 dismissLoadingDialog()
 
                 mMainPresenter?.refreshUserInfo()

@@ -35,6 +35,7 @@ import app.config.AppSession
 import app.model.AdRewardConfig
 import main.MainPresenter
 import main.MainPresenterImpl
+import app.ellatia.ActivityNavigator
 import launcher.ActivityLauncher
 import app.reward.gamecenter.GameCenterContract
 import app.reward.gamecenter.GameCenterPresenter
@@ -989,7 +990,7 @@ class GameOnlineCenterFragment : BaseFragment(), GameCallback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1638 && null != data) {
+        if (requestCode == ActivityNavigator.REQUEST_CODE && null != data) {
             mCircleProgressView.restartTimer()
             mCircleProgressView.reset()
             mMainPresenter?.refreshUserInfo()

@@ -396,7 +396,7 @@ class NewInviteFragment : BaseFragment(), InviteCallback,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AppLog.verbose("ActivityFragment request code : $requestCode")
-        if (requestCode == 1638) {
+        if (requestCode == ActivityNavigator.REQUEST_CODE) {
             dismissLoadingDialog()
             mIMainPresenter?.refreshUserInfo()
         }

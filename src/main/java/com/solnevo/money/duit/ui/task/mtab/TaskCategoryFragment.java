@@ -1765,8 +1765,8 @@ public class TaskCategoryFragment extends BaseFragment implements TaskMtabCallba
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1638 refreshes the user info when the opened screen returns.
-        if (requestCode == 1638) {
+        // ActivityNavigator.REQUEST_CODE refreshes the user info when the opened screen returns.
+        if (requestCode == ActivityNavigator.REQUEST_CODE) {
             if (mMainPresenter != null) {
                 mMainPresenter.refreshUserInfo();
             }
