@@ -291,9 +291,9 @@ class BettingActivity : BaseActivity(), BeggingView {
     companion object {
         fun start(context: Activity) {
             val intent = Intent(context, BettingActivity::class.java)
-            // The caller must match request code 19 in its onActivityResult, which is why an
-            // Activity is required rather than any Context.
-            context.startActivityForResult(intent, 19)
+            // The caller must match ActivityListFragment.REQUEST_CODE_REFRESH in its
+            // onActivityResult, which is why an Activity is required rather than any Context.
+            context.startActivityForResult(intent, ActivityListFragment.REQUEST_CODE_REFRESH)
         }
     }
 

@@ -31,7 +31,7 @@ class EllatiaListActivity : BaseActivity(), EllatiaListView {
     companion object {
         fun start(context: Activity) {
             val intent = Intent(context, EllatiaListActivity::class.java)
-            context.startActivityForResult(intent, 19)
+            context.startActivityForResult(intent, ActivityListFragment.REQUEST_CODE_REFRESH)
         }
     }
 
