@@ -88,10 +88,10 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
 
     @Override
     protected void init() {
-        // -666 is the cursor value every pull-to-refresh sends, so both fields start out meaning
-        // "begin from the first page".
-        mOffset = -666;
-        mPriority = -666;
+        // FIRST_REQUEST_LIST_META_VALUE is the cursor value every pull-to-refresh sends, so both
+        // fields start out meaning "begin from the first page".
+        mOffset = FIRST_REQUEST_LIST_META_VALUE;
+        mPriority = FIRST_REQUEST_LIST_META_VALUE;
         mPresenter = new ExchangePresenterImpl(this);
         mDataList = new ArrayList<>();
         mExchangeGoodsListAdapter = new ExchangeGoodsAdapter(this, mDataList);
@@ -168,9 +168,10 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
             finishRefreshOrLoad(false);
         } else {
             hideNoNetworkLayout();
-            // A refresh always restarts from the -666 cursor and ignores the stored mOffset and
-            // mPriority. The page size of 10 must match the divisor in getPageNumber.
-            mPresenter.loadExchangeGoodsList(10, -666, -666, mExchangeType, mCurrentCountryType);
+            // A refresh always restarts from the FIRST_REQUEST_LIST_META_VALUE cursor and ignores
+            // the stored mOffset and mPriority. The page size LIMIT (10) must match the divisor in
+            // getPageNumber.
+            mPresenter.loadExchangeGoodsList(LIMIT, FIRST_REQUEST_LIST_META_VALUE, FIRST_REQUEST_LIST_META_VALUE, mExchangeType, mCurrentCountryType);
             Bundle bundleItemListRequest = new Bundle();
             bundleItemListRequest.putString("module", "exchange");
             bundleItemListRequest.putString("page", "itemlist");
@@ -205,7 +206,7 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
             AnalyticsHelper.getInstance().logEvent("itemlist_dropup", bundleItemListDropUp);
             if (NetworkTypeEnum.NO_NETWORK != NetworkUtils.getNetworkType(this)) {
                 // Load-more continues from the cursor saved from the previous response's meta.
-                mPresenter.loadExchangeGoodsList(10, mOffset, mPriority, mExchangeType, mCurrentCountryType);
+                mPresenter.loadExchangeGoodsList(LIMIT, mOffset, mPriority, mExchangeType, mCurrentCountryType);
                 Bundle bundleItemListRequest = new Bundle();
                 bundleItemListRequest.putString("module", "exchange");
                 bundleItemListRequest.putString("page", "itemlist");
@@ -336,8 +337,8 @@ public class ExchangeListActivity extends BaseRefreshListActivity implements Exc
             // list and rewinds the cursor; on load-more it just ends paging.
             if (-6001 == pCode) {
                 if (0 == mRefreshFlag) {
-                    mOffset = -666;
-                    mPriority = -666;
+                    mOffset = FIRST_REQUEST_LIST_META_VALUE;
+                    mPriority = FIRST_REQUEST_LIST_META_VALUE;
                     mDataList.clear();
                     this.showNoDataLayout(R.string.exchange_no_data);
                     // Because the list was cleared first, getPageNumber below reports "1".

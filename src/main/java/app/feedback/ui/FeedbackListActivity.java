@@ -109,7 +109,7 @@ public class FeedbackListActivity extends BaseRefreshListActivity implements Fee
             hideNoNetworkLayout();
             // Two independent requests. The history result only toggles the record button. Only
             // the QA-list callbacks end the refresh.
-            mPresenter.getFeedbackList(10, -666, -666);
+            mPresenter.getFeedbackList(LIMIT, FIRST_REQUEST_LIST_META_VALUE, FIRST_REQUEST_LIST_META_VALUE);
             mPresenter.getFeedbackQaList();
         }
     }

@@ -147,7 +147,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
 
         int versionType = list.get(0).getVersionType();
         mCurrentCountryType = versionType;
-        mPresenter.loadGoodsCategories(10, 0, -666, list.get(0).getVersionType());
+        mPresenter.loadGoodsCategories(LIMIT, 0, FIRST_REQUEST_LIST_META_VALUE, list.get(0).getVersionType());
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
         // The listener is attached again on every category response, so a listener set anywhere
         // else is overwritten on the next refresh.
         mExchangeCategoryListAdapter.setOngetExchangeCategoryItemsListener((category, view) -> {
-            mPresenter.loadGoodsList(true, 4, 0, -666, category, mCurrentCountryType, view);
+            mPresenter.loadGoodsList(true, 4, 0, FIRST_REQUEST_LIST_META_VALUE, category, mCurrentCountryType, view);
         });
     }
 
@@ -442,7 +442,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
      * the type is still 0.
      */
     public void lazyPreloadTabData() {
-        mPresenter.loadGoodsCategories(10, 0, -666, mCurrentCountryType);
+        mPresenter.loadGoodsCategories(LIMIT, 0, FIRST_REQUEST_LIST_META_VALUE, mCurrentCountryType);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
             // loadCountryConfig() reports back through getExchangeCountryConfig, which stores the
             // type and then loads the categories.
             if (mCurrentCountryType != 0) {
-                mPresenter.loadGoodsCategories(10, 0, -666, mCurrentCountryType);
+                mPresenter.loadGoodsCategories(LIMIT, 0, FIRST_REQUEST_LIST_META_VALUE, mCurrentCountryType);
             } else {
                 mPresenter.loadCountryConfig();
             }
@@ -714,7 +714,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeDataCa
 
     public void refreshExchangeGoodList() {
         if (mCurrentCountryType != 0) {
-            mPresenter.loadGoodsCategories(10, 0, -666, mCurrentCountryType);
+            mPresenter.loadGoodsCategories(LIMIT, 0, FIRST_REQUEST_LIST_META_VALUE, mCurrentCountryType);
         } else {
             mPresenter.loadCountryConfig();
         }

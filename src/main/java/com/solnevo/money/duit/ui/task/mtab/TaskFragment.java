@@ -201,7 +201,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                         // first-page cursor.
                         isEmptyDoingTaskListRequest = true;
                         showLoadingDialog(true);
-                        mPresenter.loadTaskList(10, -666, -666, emptyDoingTaskCategoryId);
+                        mPresenter.loadTaskList(LIMIT, FIRST_REQUEST_LIST_META_VALUE, FIRST_REQUEST_LIST_META_VALUE, emptyDoingTaskCategoryId);
                     } else if (task.getType() == TaskEntity.TASK_TYPE_STEP) {
                         Intent intent = new Intent(getActivity(), TaskNavigator.class);
                         intent.putExtra("taskId", task.getId());
@@ -438,10 +438,10 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
         }
 
         emptyDoingTaskCategoryId = AppSession.getInstance().getFallbackTaskCategoryId();
-        // -666 is the cursor sent for the first page. refreshList sends the same value, and a
-        // -6001 error resets the cursor to it.
-        mOffset = -666;
-        mPriority = -666;
+        // FIRST_REQUEST_LIST_META_VALUE is the cursor sent for the first page. refreshList sends the
+        // same value, and a -6001 error resets the cursor to it.
+        mOffset = FIRST_REQUEST_LIST_META_VALUE;
+        mPriority = FIRST_REQUEST_LIST_META_VALUE;
         // Lets the first refreshList call skip refreshing user info, banners and balance.
         mFirstInitIgnoreUserInfos = true;
         mMainPresenter = new MainPresenterImpl((HomeActivity) getActivity());
@@ -788,8 +788,8 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
 
             switch (mRefreshFlag) {
                 case 0:
-                    mOffset = -666;
-                    mPriority = -666;
+                    mOffset = FIRST_REQUEST_LIST_META_VALUE;
+                    mPriority = FIRST_REQUEST_LIST_META_VALUE;
 
                     if (mCategoryId == TASK_CATEGORY_TYPE_DOING_TASK) {
                         showNoDoingTaskDataLayout();
@@ -1159,7 +1159,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
 
             hideNoNetworkLayout();
             // A refresh always asks for the first page of ten and ignores the saved cursor.
-            mPresenter.loadTaskList(10, -666, -666, mCategoryId);
+            mPresenter.loadTaskList(LIMIT, FIRST_REQUEST_LIST_META_VALUE, FIRST_REQUEST_LIST_META_VALUE, mCategoryId);
 
             Bundle params2 = new Bundle();
             params2.putString("module", "main");
@@ -1209,7 +1209,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
                 params.putString("request_info", String.valueOf(getPageNumber()));
                 AnalyticsHelper.getInstance().logEvent("tasklist_request", params);
                 // Continues from the offset and priority returned in the last response's meta.
-                mPresenter.loadTaskList(10, mOffset, mPriority, mCategoryId);
+                mPresenter.loadTaskList(LIMIT, mOffset, mPriority, mCategoryId);
             } else {
                 showNetErrDialog();
                 finishLoadWithoutRefresh(false);
