@@ -235,7 +235,7 @@ public class TaskFragment extends BaseListFragment implements TaskActionCallback
         @Override
         public void onItemClick(View view, int position) {
             // Clicks on a holder with no adapter position (RecyclerView.NO_POSITION) are dropped.
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             // Sensor reporting is armed only once. The preference is set right after, so later
