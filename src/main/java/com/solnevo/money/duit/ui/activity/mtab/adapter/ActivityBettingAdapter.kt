@@ -296,17 +296,7 @@ class ActivityBettingAdapter(
         // Tokens round up the same way: 3 * 1.5 is 4.5, which becomes 5.
         val multiplyToken = BigDecimal.valueOf(token).multiply(BigDecimal.valueOf(odds))
             .setScale(0, RoundingMode.CEILING).toPlainString()
-
-
-        amountToken = if (multiplyToken.contains(".")) {
-            if (multiplyToken.split(".")[1].toDouble() > 0) {
-                multiplyToken.split(".")[0].toLong() + 1
-            } else {
-                multiplyToken.split(".")[0].toLong()
-            }
-        } else {
-            multiplyToken.toLong()
-        }
+        amountToken = multiplyToken.toLong()
 
         val htmlTempPointsText = StringBuffer()
         // An amount of 0 is left out, so a points-only or tokens-only stake shows just that part.
