@@ -182,8 +182,7 @@ class ScratchCardActivity : BaseActivity(), ScratchCardView {
                 val delayMillis = TimeUnit.SECONDS.toMillis(
                     2.0.pow(min(6, retryAttempt)).toLong()
                 )
-                val handler = mRetryHandler
-                handler.postDelayed(
+                mRetryHandler.postDelayed(
                     { mRewardedAd.loadAd() }, delayMillis
                 )
             }
