@@ -271,10 +271,8 @@ public class ReportExtraBoundsRunningTimeHelper {
 
             // Removes this threshold by value from the shared list and stores what is left, so it
             // is not posted again.
-            synchronized (targetTimes) {
-                targetTimes.remove(Long.valueOf(seconds));
-                saveTargetTimes(userId, packageName, ranTime, new ArrayList<>(targetTimes), adId);
-            }
+            targetTimes.remove(Long.valueOf(seconds));
+            saveTargetTimes(userId, packageName, ranTime, new ArrayList<>(targetTimes), adId);
         }
 
         @Override
