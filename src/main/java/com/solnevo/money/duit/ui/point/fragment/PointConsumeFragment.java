@@ -37,7 +37,7 @@ public class PointConsumeFragment extends BaseFragment {
     private void initViewPager() {
         dataList = new ArrayList<>();
         // The page order must match the title array. Index 2 is the activity-points list, which
-        // the red-dot handling in onTabSelected and onPageSelected depends on.
+        // the red-dot handling in onPageSelected depends on.
         dataList.add(ExchangeFragment.Companion.newInstance(1));
         dataList.add(ExchangeFragment.Companion.newInstance(2));
         dataList.add(PointActivityFragment.newInstance(PointActivityFragment.CONSUME_ACTIVITY_POINT_CATEGORY));
@@ -96,16 +96,6 @@ public class PointConsumeFragment extends BaseFragment {
 
                 mPointConsumeTabAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(position);
-                // the activity-points tab clears its red dot once opened
-                if (position == 2) {
-                    ((PointsHomeActivity) requireActivity()).removeConsumeRedPoint();
-
-                    // Records that the activity-points red dot has been seen. It is written only
-                    // the first time.
-                    if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_activity_point_red_point_is_show")) {
-                        PrefsHelper.getInstance(requireActivity()).putBoolean("key_activity_point_red_point_is_show", true);
-                    }
-                }
             }
         });
 
@@ -132,9 +122,13 @@ public class PointConsumeFragment extends BaseFragment {
 
                 mPointConsumeTabAdapter.notifyDataSetChanged();
                 mRvPointTab.scrollToPosition(position);
-                // the activity-points page clears its red dot once shown, also when reached by swiping
+                // the activity-points page clears its red dot once shown, whether reached by a tab tap
+                // (through setCurrentItem) or by swiping
                 if (position == 2) {
                     ((PointsHomeActivity) requireActivity()).removeConsumeRedPoint();
+
+                    // Records that the activity-points red dot has been seen. It is written only
+                    // the first time.
                     if (!PrefsHelper.getInstance(requireActivity()).getBoolean("key_activity_point_red_point_is_show")) {
                         PrefsHelper.getInstance(requireActivity()).putBoolean("key_activity_point_red_point_is_show", true);
                     }
