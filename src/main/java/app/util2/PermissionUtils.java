@@ -19,16 +19,16 @@ import java.util.Map;
  * Runtime permissions: which are denied, asking for them, and the app's settings page.
  */
 public class PermissionUtils {
-    /** Returns a map whose "denied" entry lists the permissions not granted yet. */
-    public static Map<String, List<String>> checkPermissions(Context context, String... permissions) {
+    /** Returns a map with a "denied" entry, the permissions not granted yet, only when there are any. */
+    public static Map<String, String[]> checkPermissions(Context context, String... permissions) {
         List<String> denied = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(p);
             }
         }
-        Map<String, List<String>> result = new HashMap<>();
-        result.put("denied", denied);
+        Map<String, String[]> result = new HashMap<>();
+        if (!denied.isEmpty()) result.put("denied", denied.toArray(new String[0]));
         return result;
     }
 
