@@ -284,14 +284,20 @@ public class Device {
         if (top() != null) top().c.windowFocusChanged(true);
     }
 
-    /** Starts the content providers of the manifest (androidx.startup's), as the system does at an app's start. */
+    /** The external storage: one folder for the process, as a phone's stays one, with the public folders in it. */
+    private static java.nio.file.Path externalStorage;
+
+    /** Starts the content providers of the manifest (androidx.startup's, the FileProvider), as the system does at an app's start. */
     @SuppressWarnings("unchecked")
     public static void startProviders(Application app) throws Exception {
+        if (externalStorage == null) externalStorage = java.nio.file.Files.createTempDirectory("external-storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(externalStorage);
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS);
         if (info.providers == null) return;
         for (android.content.pm.ProviderInfo p : info.providers) {
-            Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name), p.authority);
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name)).create(p);
         }
     }
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.gson.JsonObject;
 import com.solnevo.money.duit.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import ad.callback.HomeActivity;
 import app.AppTest;
@@ -78,6 +84,27 @@ public class AccountJobsTest extends AppTest {
         update.findViewById(R.id.right_button).performClick();
         assertEquals("https://download.service.example/duit-1.1.apk",
                 shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aDownloadedVersionGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        logIn();
+        JsonObject update = server.seed.getAsJsonObject("app_update");
+        update.addProperty("mode", 2);
+        try {
+            File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "duit-1.1.apk");
+            apk.getParentFile().mkdirs();
+            apk.createNewFile();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AccountActivity a = account(home());
+            a.findViewById(R.id.llayout_version).performClick();
+            waitFor(() -> a.findViewById(R.id.vi_dot2).getVisibility() == View.VISIBLE);
+            ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+            Intent install = shadowOf(a).getNextStartedActivity();
+            assertEquals("content://com.solnevo.money.duit.fileprovider/downloads/duit-1.1.apk", install.getDataString());
+        } finally {
+            update.addProperty("mode", 3);
+        }
     }
 
     @Test
