@@ -330,7 +330,7 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
         }
         if (!mIsDestroyed) {
             dismissLoadingDialog();
-            // Status 1 is remembered so the expired-dialog result can report it to the caller.
+            // Status 1 is remembered so the result can report it to the caller.
             isShowExchangeCheckProgressDialog = result.getStatus() == 1;
             showExchangeSuccessDialog();
         }
@@ -632,11 +632,13 @@ public class ExchangeDetailActivity2 extends BaseActivity implements ExchangeGoo
         final TextDialog textDialog = new TextDialog(this);
         textDialog.setMessage(R.string.exchange_submit_dialog_text1);
         // Dismissing the success dialog is the only way this screen finishes after a successful
-        // submit, and it returns RESULT_OK with no extras.
+        // submit, and it passes the progress-dialog flag to the caller.
         textDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(RESULT_OK);
+                Intent returdata = new Intent();
+                returdata.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+                setResult(RESULT_OK, returdata);
                 finish();
             }
         });

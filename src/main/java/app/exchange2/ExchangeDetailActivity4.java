@@ -2,6 +2,7 @@ package app.exchange2;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -455,7 +456,9 @@ public class ExchangeDetailActivity4 extends BaseActivity implements ExchangeGoo
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(RESULT_OK);
+                Intent intent = new Intent();
+                intent.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

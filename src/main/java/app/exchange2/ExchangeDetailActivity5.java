@@ -503,7 +503,9 @@ public class ExchangeDetailActivity5 extends BaseActivity implements ExchangeGoo
         TextDialog dialog = new TextDialog(this);
         dialog.setMessage(2131951933);
         dialog.setOnDismissListener(dialog1 -> {
-            setResult(RESULT_OK);
+            Intent intent = new Intent();
+            intent.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+            setResult(RESULT_OK, intent);
             finish();
         });
         dialog.show();

@@ -365,8 +365,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
         if (!mIsDestroyed) {
             dismissLoadingDialog();
 
-            // Status 1 is kept for the result intent, but only the expired dialog passes it back.
-            // The success dialog returns RESULT_OK with no extras.
+            // Status 1 goes back to the caller in the result intent.
             isShowExchangeCheckProgressDialog = exchangeResultEntity.getStatus() == 1;
 
             showExchangeSuccessDialog();
@@ -416,7 +415,9 @@ public class ExchangeGoodsActivity extends BaseActivity implements ExchangeGoods
         textDialog.setMessage(2131951933);
         // Any dismissal, not just a button press, sets RESULT_OK and closes the screen.
         textDialog.setOnDismissListener((dialog) -> {
-            setResult(RESULT_OK);
+            Intent intent = new Intent();
+            intent.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+            setResult(RESULT_OK, intent);
             finish();
         });
         textDialog.show();

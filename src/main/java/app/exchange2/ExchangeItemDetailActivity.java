@@ -408,8 +408,7 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             return;
         }
         dismissLoadingDialog();
-        // Only a status of exactly 1 sets the flag. It is passed back in the result of
-        // showExchangeExpiredDialog.
+        // Only a status of exactly 1 sets the flag. It is passed back in the result.
         isShowExchangeCheckProgressDialog = exchangeResultEntity.getStatus() == 1;
         showExchangeSuccessDialog();
     }
@@ -713,7 +712,9 @@ public class ExchangeItemDetailActivity extends BaseActivity implements Exchange
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Any way of closing the success dialog returns RESULT_OK and finishes.
-                setResult(RESULT_OK);
+                Intent intent = new Intent();
+                intent.putExtra("isShowExchangeCheckProgressDialog", isShowExchangeCheckProgressDialog);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -33,6 +33,7 @@ import ad.callback.HomeActivity;
 import app.AppTest;
 import app.api.ApiClient;
 import app.exchange2.ExchangeActivity;
+import app.exchange2.ExchangeGoodsActivity;
 import app.exchange2.GoodsExchangeActivity;
 import app.main.BindPhoneCodeActivity;
 import backend.Server;
@@ -55,6 +56,21 @@ public class ExchangeRedeemTest extends AppTest {
         assertEquals(1, record.get("status"));
         assertEquals("81234567890", record.get("account"));
         assertEquals(record, u.ledger.get(u.ledger.size() - 1).ref);
+    }
+
+    @Test
+    public void aGiftCardRedeemAsksTheTabForItsBeingProcessedDialog() {
+        Server.User u = logIn();
+        u.points = 6000;
+        ExchangeGoodsActivity a = open(homeOnTab(R.string.tab_exchange), "Google Play Rp20.000", ExchangeGoodsActivity.class);
+        waitFor(() -> "6000".equals(text(a, R.id.txt_point)));
+        ((EditText) a.findViewById(R.id.et_email)).setText("dewi.lestari");
+        a.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> dialogShows(a.getString(R.string.exchange_submit_dialog_text1)));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(a::isFinishing);
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isShowExchangeCheckProgressDialog", false));
     }
 
     @Test
