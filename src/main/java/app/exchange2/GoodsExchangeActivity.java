@@ -527,6 +527,11 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                 // Xyz 数据上报
                 reportXyz();
 
+                if (mDetailEntity == null) {
+                    toast(R.string.toast_exchange_failed);
+                    return;
+                }
+
                 String phoneNumberString;
 
                 // The account string depends on the account type. Types 2 and 4 add a fixed
@@ -558,11 +563,6 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                     }
                 }
 
-
-                if (mDetailEntity == null) {
-                    toast(R.string.toast_exchange_failed);
-                    return;
-                }
 
                 // 弹出确认对话框
                 showConfirmDialog(phoneNumberString);
