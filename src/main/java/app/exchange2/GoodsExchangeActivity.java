@@ -655,8 +655,9 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                 mNotEnoughPointTxt.setVisibility(View.VISIBLE);
             }
 
-            // A saved number goes into mEtPhoneNum for account type 1 and into mEtPhPhoneNum for
-            // every other type. The button state is then set here to match the prefilled length.
+            // A saved number goes into mEtPhoneNum for account type 1, into mEtIdPhoneNum for type 2
+            // and into mEtPhPhoneNum for every other type. The button state is then set here to
+            // match the prefilled length.
             if (mDetailEntity.isPointEnough()) {
                 if (!TextUtils.isEmpty(mDetailEntity.getAccount())) {
                     if (mDetailEntity.getAccountType() == 1) {
@@ -671,11 +672,12 @@ public class GoodsExchangeActivity extends BaseActivity implements ExchangeGoods
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.button_not_click));
                         }
                     } else {
-                        mEtPhPhoneNum.setText(mDetailEntity.getAccount());
-                        mEtPhPhoneNum.requestFocus();
-                        mEtPhPhoneNum.setSelection(mEtPhPhoneNum.getText().toString().trim().length());
+                        EditText phoneField = mDetailEntity.getAccountType() == 2 ? mEtIdPhoneNum : mEtPhPhoneNum;
+                        phoneField.setText(mDetailEntity.getAccount());
+                        phoneField.requestFocus();
+                        phoneField.setSelection(phoneField.getText().toString().trim().length());
                         // At least 9 characters enable the button here, while the watcher on the
-                        // same field needs exactly 9.
+                        // same field needs exactly 9 (10 for type 2).
                         if (mDetailEntity.getAccount().length() >= 9) {
                             mBtnConfirm.setEnabled(true);
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.button_red_7));

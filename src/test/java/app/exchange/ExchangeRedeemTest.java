@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solnevo.money.duit.R;
 
 import org.junit.Test;
@@ -56,6 +57,26 @@ public class ExchangeRedeemTest extends AppTest {
         assertEquals(1, record.get("status"));
         assertEquals("81234567890", record.get("account"));
         assertEquals(record, u.ledger.get(u.ledger.size() - 1).ref);
+    }
+
+    @Test
+    public void aSavedNumberForAnAccountTypeTwoCreditGoesOutWithItsPrefix() {
+        Server.User u = logIn();
+        u.points = 3000;
+        u.phone = "9123456789";
+        // The seed's fifth goods, the phone credit, here for an account of type 2 (a 10-digit number after "91").
+        JsonObject pulsa = server.seed.getAsJsonObject("exchange").getAsJsonArray("goods").get(4).getAsJsonObject();
+        pulsa.addProperty("account_type", 2);
+        try {
+            GoodsExchangeActivity a = open(homeOnTab(R.string.tab_exchange), "Pulsa Rp5.000", GoodsExchangeActivity.class);
+            waitFor(() -> "2500".equals(text(a, R.id.txt_points)));
+            a.findViewById(R.id.btn_confirm_exchange).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+            waitFor(() -> u.points == 500);
+            assertEquals("919123456789", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
+        } finally {
+            pulsa.addProperty("account_type", 1);
+        }
     }
 
     @Test
