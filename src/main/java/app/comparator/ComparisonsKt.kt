@@ -1,3 +1,5 @@
+@file:JvmName("ComparisonsKt")
+
 package app.comparator
 
 /** Compares two nullable values using a natural order. */
