@@ -90,6 +90,7 @@ public class AccountJobsTest extends AppTest {
     public void aDownloadedVersionGoesToTheInstallerThroughTheFileProvider() throws Exception {
         logIn();
         JsonObject update = server.seed.getAsJsonObject("app_update");
+        int mode = update.get("mode").getAsInt();
         update.addProperty("mode", 2);
         try {
             File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "duit-1.1.apk");
@@ -103,7 +104,7 @@ public class AccountJobsTest extends AppTest {
             Intent install = shadowOf(a).getNextStartedActivity();
             assertEquals("content://com.solnevo.money.duit.fileprovider/downloads/duit-1.1.apk", install.getDataString());
         } finally {
-            update.addProperty("mode", 3);
+            update.addProperty("mode", mode);
         }
     }
 

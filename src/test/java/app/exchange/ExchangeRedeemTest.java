@@ -66,6 +66,7 @@ public class ExchangeRedeemTest extends AppTest {
         u.phone = "9123456789";
         // The seed's fifth goods, the phone credit, here for an account of type 2 (a 10-digit number after "91").
         JsonObject pulsa = server.seed.getAsJsonObject("exchange").getAsJsonArray("goods").get(4).getAsJsonObject();
+        int accountType = pulsa.get("account_type").getAsInt();
         pulsa.addProperty("account_type", 2);
         try {
             GoodsExchangeActivity a = open(homeOnTab(R.string.tab_exchange), "Pulsa Rp5.000", GoodsExchangeActivity.class);
@@ -75,7 +76,7 @@ public class ExchangeRedeemTest extends AppTest {
             waitFor(() -> u.points == 500);
             assertEquals("919123456789", ((Map<?, ?>) u.exchanges.get(0)).get("account"));
         } finally {
-            pulsa.addProperty("account_type", 1);
+            pulsa.addProperty("account_type", accountType);
         }
     }
 
